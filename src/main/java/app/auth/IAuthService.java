@@ -1,0 +1,10 @@
+package app.auth;
+
+import android.os.IInterface;
+
+/**
+ * Marker type that l() returns for in-process binders; remote binders are wrapped in
+ * AuthServiceProxy.
+ */
+public interface IAuthService extends IInterface {
+}

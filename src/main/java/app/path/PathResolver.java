@@ -1,0 +1,20 @@
+package app.path;
+
+/**
+ * This abstract class serves as a base for all path resolvers.
+ */
+public abstract class PathResolver {
+    /**
+     * Implemented by subclasses to resolve the given path.
+     *
+     * @param path The path to be resolved.
+     * @return The resolved path.
+     */
+    public abstract String resolve(String path);
+
+    protected PathResolver() {
+        // Creates and discards an anonymous object on every construction; it has no effect on the
+        // resolver's state.
+        new Object() {};
+    }
+}

@@ -1,0 +1,41 @@
+package app.play;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.parcel.SafeParcelReader;
+
+import com.google.android.gms.common.internal.ClientIdentity;
+
+public final class ClientIdentityCreator implements Parcelable.Creator {
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    int packageName = 0;
+    int end = SafeParcelReader.validateObjectHeader(parcel);
+    String uid = null;
+    // Reads fields until the object's end, so field order does not matter and unknown ids are
+    // skipped.
+    while (parcel.dataPosition() < end) {
+      final int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
+        case 1:
+          packageName = SafeParcelReader.readInt(parcel, header);
+          break;
+        case 2:
+          uid = SafeParcelReader.createString(parcel, header);
+          break;
+        default:
+          SafeParcelReader.skipUnknownField(parcel, header);
+      }
+    }
+    // Fails if reading stopped past the object's end.
+    SafeParcelReader.ensureAtEnd(parcel, end);
+    return new ClientIdentity(packageName, uid);
+  }
+
+  @Override
+  public final Object[] newArray(int size) {
+    // Typed array so callers can cast to ClientIdentity[].
+    return new ClientIdentity[size];
+  }
+}

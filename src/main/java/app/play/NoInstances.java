@@ -1,0 +1,6 @@
+package app.play;
+
+/**
+ * Holds nothing and is never instantiated here.
+ */
+final class NoInstances {}

@@ -1,0 +1,11 @@
+package app.play;
+
+import app.api.Result;
+
+final class NullResultConverter implements CallbackHelper.ResultConverter {
+  @Override
+  public final Object convert(Result pendingResult) {
+    // Used for void tasks.
+    return null;
+  }
+}

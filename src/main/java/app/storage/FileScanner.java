@@ -1,0 +1,58 @@
+package app.storage;
+
+import android.text.TextUtils;
+
+import com.ixlanix.writer.entity.FileEntity;
+
+import java.io.File;
+
+import app.data.FileStore;
+import app.util.StorageFolders;
+import document.DocumentIo;
+
+public class FileScanner {
+
+    /**
+     * Lazily created without synchronisation.
+     */
+    private static FileScanner instance;
+
+    private FileScanner() {
+    }
+
+    public static FileScanner getInstance() {
+        if (instance == null) {
+            instance = new FileScanner();
+        }
+        return instance;
+    }
+
+    private void scanDirectory(File directory) {
+        // Recurses into subfolders. listFiles returns null on I/O or permission errors, so those
+        // folders are skipped.
+        if (directory.isDirectory()) {
+            final File[] files = directory.listFiles();
+            if (files != null && files.length != 0) {
+                for (File file : files) {
+                    scanDirectory(file);
+                }
+            }
+        } else if (directory.isFile()) {
+            String mimeType = DocumentIo.getMimeType(directory);
+            // Only files whose MIME type can be determined are stored; the timestamp is the scan
+            // time.
+            if (!TextUtils.isEmpty(mimeType)) {
+                long time = System.currentTimeMillis();
+                FileEntity file = FileEntity.build(directory.getAbsolutePath(), mimeType, time);
+                FileStore.persist(file);
+            }
+        }
+    }
+
+    public void scan() {
+        // Removes stored entries for deleted files before the documents folder is rescanned.
+        FileStore.purgeMissingFiles();
+        String documentsFolder = StorageFolders.getDocumentsFolder();
+        scanDirectory(new File(documentsFolder));
+    }
+}

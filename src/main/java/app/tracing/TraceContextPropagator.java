@@ -1,0 +1,58 @@
+package app.tracing;
+
+import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.List;
+
+import app.checks.Checks;
+import app.numbers.UnsignedLongs;
+import app.propagation.TextFormat;
+import app.span.SpanContext;
+import app.span.SpanId;
+import app.span.TraceOptions;
+import app.span.TraceState;
+
+final class TraceContextPropagator extends TextFormat {
+
+  static final List<String> TRACE_HEADER_NAMES =
+      Collections.singletonList("X-Cloud-Trace-Context");
+
+  static {
+    TraceOptions.builder().setIsSampled(true).build();
+    TraceOptions defaultOptions = TraceOptions.DEFAULT;
+    TraceState.builder().build();
+  }
+
+  /**
+   * Converts {@link SpanId} bytes to {@code long}.
+   */
+  private static long bytesToLong(SpanId spanId) {
+    // Eight bytes, the size of a long; the span id bytes are read back as one big-endian long.
+    ByteBuffer buf = ByteBuffer.allocate(Long.SIZE / Byte.SIZE);
+    buf.put(spanId.getBytes());
+    return buf.getLong(0);
+  }
+
+  @Override
+  public <C> void inject(SpanContext spanContext, C carrier, TextFormat.Setter<C> setter) {
+
+    // Sets the carrier as an X-Cloud-Trace-Context request header. The format is:
+    //
+    // X-Cloud-Trace-Context: TRACE_ID/SPAN_ID;o=TRACE_TRUE
+    Checks.checkNotNull(spanContext, "spanContext");
+    Checks.checkNotNull(setter, "setter");
+    Checks.checkNotNull(carrier, "carrier");
+
+    StringBuilder builder =
+        new StringBuilder()
+            .append(spanContext.getTraceId().toLowerBase16())
+            .append('/')
+            .append(UnsignedLongs.toUnsignedString(bytesToLong(spanContext.getSpanId())))
+            .append(";o=")
+            .append(spanContext.getTraceOptions().isSampled() ? "1" : "0");
+
+    String result = builder.toString();
+
+    setter.put(carrier, "X-Cloud-Trace-Context", result);
+  }
+}

@@ -1,0 +1,10 @@
+package app.transition;
+
+import app.load.DataSource;
+
+public interface TransitionFactory<R> {
+    /**
+     * Chooses a transition per load from the data source and whether this is the first resource.
+     */
+    ViewTransition<R> buildTransition(DataSource dataSource, boolean isFirstResource);
+}

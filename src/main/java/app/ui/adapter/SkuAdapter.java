@@ -1,0 +1,93 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+
+import app.data.ThemeUtils;
+import app.widget.BaseRecyclerAdapter;
+import app.widget.ItemViewHolder;
+
+import com.android.billingclient.api.SkuDetails;
+import com.ixlanix.writer.R;
+
+/**
+ * Purchase rows for the two known product ids. Other ids are left unbound, so a recycled holder
+ * keeps the previous row's text.
+ */
+public class SkuAdapter extends BaseRecyclerAdapter<SkuDetails> {
+
+    public SkuAdapter(Context context, int layout) {
+        super(context, layout);
+    }
+
+    /**
+     * Builds "old new": the old price is struck through, bold, at 90% size and alpha 200. The new
+     * price is bold at alpha 240. Both use the given colour.
+     */
+    private Spannable buildPriceSpan(String oldPrice, String newPrice, int color) {
+        SpannableString oldPriceSpannable = new SpannableString(oldPrice);
+        oldPriceSpannable.setSpan(new StrikethroughSpan(), 0, oldPriceSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        oldPriceSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, oldPriceSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        oldPriceSpannable.setSpan(new RelativeSizeSpan(0.9f), 0, oldPriceSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        oldPriceSpannable.setSpan(new ForegroundColorSpan(ThemeUtils.withAlpha(200, color)), 0, oldPriceSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        SpannableString newPriceSpannable = new SpannableString(newPrice);
+        newPriceSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, newPriceSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        newPriceSpannable.setSpan(new ForegroundColorSpan(ThemeUtils.withAlpha(240, color)), 0, newPriceSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
+        stringBuilder.append(oldPriceSpannable).append(" ").append(newPriceSpannable);
+        return stringBuilder;
+    }
+
+    @Override
+    public void bindItem(ItemViewHolder holder, int position, SkuDetails item) {
+        // Ids are compared without case. The lifetime item uses the accent button style.
+        if ("premium.forever".equalsIgnoreCase(item.e())) {
+            holder.setSpannableText(R.id.tv_description, getString(R.string.lifetime_membership_description));
+            holder.setSpannableText(R.id.tv_period, getString(R.string.lifetime_membership));
+
+            holder.setTextColor2(R.id.tv_period, ThemeUtils.getColorAttrWithAlpha(context, R.attr.colorOnAccent, 200));
+            holder.setTextColor2(R.id.tv_price, ThemeUtils.getColorAttr(context, R.attr.colorOnAccent));
+
+            holder.setBackgroundRes(R.id.layout_content, R.drawable.selector_purchase_accent_button);
+
+            String oldPrice = item.c();
+            String newPrice = item.d();
+            // When both prices are equal, only one is shown. A null on just one side counts as
+            // different.
+            if (TextUtils.equals(oldPrice, newPrice)) {
+                holder.setSpannableText(R.id.tv_price, item.d());
+            } else {
+                holder.setSpannableText(R.id.tv_price, buildPriceSpan(oldPrice, newPrice, ThemeUtils.getColorAttr(context, R.attr.colorOnAccent)));
+            }
+        } else if ("premium.subscription.yearly".equalsIgnoreCase(item.e())) {
+            holder.setSpannableText(R.id.tv_description, getString(R.string.yearly_subscription_description));
+            holder.setSpannableText(R.id.tv_period, getString(R.string.yearly_subscription));
+
+            holder.setTextColor2(R.id.tv_period, ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorPrimary, 200));
+            holder.setTextColor2(R.id.tv_price, ThemeUtils.getColorAttr(context, R.attr.textColorPrimary));
+
+            holder.setBackgroundRes(R.id.layout_content, R.drawable.selector_purchase_button);
+
+            // For the yearly item, d() is the base price and a() the offer. An empty offer falls
+            // back to the base price alone.
+            String oldPrice = item.d();
+            String newPrice = item.a();
+
+            if (TextUtils.equals(oldPrice, newPrice) || TextUtils.isEmpty(newPrice)) {
+                holder.setSpannableText(R.id.tv_price, item.d());
+            } else {
+                holder.setSpannableText(R.id.tv_price, buildPriceSpan(oldPrice, newPrice, ThemeUtils.getColorAttr(context, R.attr.textColorPrimary)));
+            }
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package app.widget;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixlanix.writer.base.ExtendedActivity;
+
+import logging.Logger;
+
+/**
+ * Base for fragments that forward UI calls to an ExtendedActivity host. Each forwarding helper
+ * does nothing when the host is another activity type or the fragment is detached, because
+ * getActivity() is then null and instanceof is false.
+ */
+public class BaseFragment extends Fragment {
+
+    /**
+     * Recreated as a transparent drawable on every attach.
+     */
+    protected ColorDrawable background;
+
+    protected int theme;
+    protected int mode;
+
+    /**
+     * Catches the NullPointerException thrown when called while detached, so a late call only
+     * logs.
+     */
+    public void finish() {
+        try {
+            getActivity().finish();
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Same no-op rule as the other forwarding helpers: nothing happens without an ExtendedActivity
+     * host.
+     */
+    public void showLoadingDialog() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof ExtendedActivity) {
+            ((ExtendedActivity) activity).showLoadingDialog();
+        }
+    }
+
+    public void hideLoadingDialog() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof ExtendedActivity) {
+            ((ExtendedActivity) activity).hideLoadingDialog();
+        }
+    }
+
+    public void showProgressBar() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof ExtendedActivity) {
+            ((ExtendedActivity)activity).showProgressBar();
+        }
+    }
+
+    public void showMessage(String message) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof ExtendedActivity) {
+            ((ExtendedActivity)activity).showMessage(message);
+        }
+    }
+
+    /**
+     * Resolves the string here, so getString needs the fragment attached; the instanceof check
+     * runs first and skips it when detached.
+     */
+    public void showMessageRes(int resId) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof ExtendedActivity) {
+            ((ExtendedActivity)activity).showMessage(getString(resId));
+        }
+    }
+
+    public void showSnackbar(CharSequence text, String key) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof ExtendedActivity) {
+            ((ExtendedActivity)activity).showSnackbar(text, key);
+        }
+    }
+
+    public void showSnackbarAction(CharSequence text, String actionText, View.OnClickListener listener) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof ExtendedActivity) {
+            ((ExtendedActivity)activity).showSnackbarAction(text, actionText, listener);
+        }
+    }
+
+    /**
+     * getContext() is null while detached; that failure and any registration error are logged, not
+     * thrown.
+     */
+    public void registerReceiverSafely(BroadcastReceiver receiver, IntentFilter intentFilter) {
+        try {
+            getContext().registerReceiver(receiver, intentFilter);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    /**
+     * Unregistering a receiver that was never registered throws; that error is logged, not thrown.
+     */
+    public void unregisterReceiverSafely(BroadcastReceiver receiver) {
+        try {
+            getContext().unregisterReceiver(receiver);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    public void sendBroadcastSafely(Intent intent) {
+        try {
+            getContext().sendBroadcast(intent);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    /**
+     * Calls setPaddingRelative and requestLayout only when one of the four values differs,
+     * avoiding layout passes when they all already match.
+     */
+    public void setPaddingIfChanged(View view, int sleft, int stop, int sright, int sbottom) {
+        if (view.getPaddingLeft() != sleft || view.getPaddingTop() != stop || view.getPaddingRight() != sright
+                || view.getPaddingBottom() != sbottom) {
+
+            view.setPaddingRelative(sleft, stop, sright, sbottom);
+            view.requestLayout();
+        }
+    }
+
+    /**
+     * Subclasses override this; the default is an empty title.
+     */
+    public String getTitle() {
+        return "";
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        background = new ColorDrawable(Color.TRANSPARENT);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+}

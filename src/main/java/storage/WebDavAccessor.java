@@ -1,0 +1,180 @@
+package storage;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ixlanix.writer.entity.AccountEntity;
+import com.ixlanix.writer.item.FileItem;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import a3.CloudService;
+import f3.PathUtils;
+import m4.WebDavClient;
+import m4.WebDavResource;
+import n4.DefaultWebDavClient;
+import app.util.StreamUtils;
+import app.path.PathResolver;
+import y1.CryptoProvider;
+import y2.Logger;
+
+/**
+ * 基于WebDav协议的存取代理
+ *
+ */
+
+public class WebDavAccessor extends CloudService<WebDavResource> {
+
+    /**
+     * Passed in by the constructor and read on each call for the base URL and credentials.
+     */
+    private AccountEntity account;
+    private WebDavClient webDav = new DefaultWebDavClient();
+
+    public WebDavAccessor(AccountEntity account) {
+        this.account = account;
+    }
+
+    /**
+     * Uploads files and directories recursively, and each directory is created before its children
+     * so they have a parent. Files always go up as "text/plain". A null or empty listing adds
+     * nothing, and a node that is neither a file nor a directory is skipped.
+     */
+    private void uploadTree(String parent, File node) throws Exception {
+        if (node.isFile()) {
+            String filePath = PathUtils.join(parent, node.getName());
+            webDav.put(filePath,node,"text/plain");
+        } else  if (node.isDirectory()){
+            String dirPath = PathUtils.join(parent, node.getName());
+            webDav.createDirectory(dirPath);
+            File[] children = node.listFiles();
+            if (children != null && children.length != 0) {
+                for (File child: children) {
+                    uploadTree(dirPath, child);
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public String upload(String folderId, String mimeType, File file) throws Exception {
+        String url;
+        // An empty id or "rootFolder" means the account URL. Any other value is used as the parent
+        // URL, and the returned URL serves as the new file's id.
+        if (TextUtils.isEmpty(folderId) || "rootFolder".equals(folderId)) {
+            url = PathUtils.join(account.getUrl(), file.getName());
+        } else {
+            url = PathUtils.join(folderId, file.getName());
+        }
+        webDav.put(url,file,mimeType);
+        return url;
+    }
+
+    @Override
+    public String createFolder(String parent, String name) throws Exception {
+        String dirPath;
+        // Uses the same root mapping as upload.
+        if (TextUtils.isEmpty(parent) || "rootFolder".equals(parent)) {
+            dirPath = PathUtils.join(account.getUrl(), name);
+        } else {
+            dirPath = PathUtils.join(parent, name);
+        }
+        webDav.createDirectory(dirPath);
+        return dirPath;
+    }
+
+    @Override
+    public void delete(String id) throws Exception {
+        // Children found one level down are removed first, then the id itself.
+        List<WebDavResource> children = webDav.list(id,1);
+        if (children != null && !children.isEmpty()) {
+            PathUtils.deleteChildren(account,webDav,children,id);
+        }
+        webDav.delete(id);
+    }
+
+    @Override
+    public String getAccountName() {
+        return account.getAccountName();
+    }
+
+    @Override
+    public void login(Context context) throws Exception {
+        setState(4);
+        webDav.setCredentials(account.getAccountName(),account.getPassword());
+        String baseUrl = account.getUrl();
+        // Creates the base URL if it is missing, so root listings have a folder to read.
+        if (!webDav.exists(baseUrl)) {
+            webDav.createDirectory(baseUrl);
+        }
+
+        // Set only after the credential and base-folder calls return without throwing.
+        connected = true;
+    }
+
+    @Override
+    public List<FileItem<WebDavResource>> list(String parent) throws Exception {
+        if (TextUtils.isEmpty(parent) || "rootFolder".equals(parent)) {
+            parent = account.getUrl();
+        }
+        List<FileItem<WebDavResource>> files = new ArrayList<>();
+        List<WebDavResource> resources = webDav.list(parent);
+        // Parent must be an absolute URL, or this throws. Its last path segment is compared below
+        // to drop the folder's own entry from the listing.
+        URL url = new URL(parent);
+        File targetFile = new File(url.getPath());
+        for (WebDavResource resource : resources) {
+            Logger.debug("SardineAccessor", "current resource is " + resource.getHref());
+            // Entries with a status other than 200 are left out.
+            if (HttpURLConnection.HTTP_OK == resource.getStatusCode()) {
+                if (!targetFile.getName().equals(resource.getName())) {
+                    if (shouldInclude(resource.isDirectory(), resource.getName())) {
+                        FileItem<WebDavResource> item = new FileItem<>();
+                        item.setDriveType(driveType);
+                        item.setParent(parent);
+                        item.setIdentifier(PathUtils.buildIdentifier(account, resource));
+                        item.setResource(resource);
+                        item.setName(resource.getName());
+                        item.setMimeType(resource.getContentType());
+                        item.setSize(resource.getContentLength());
+                        item.setEtag(resource.getEtag());
+                        item.setModificationDate(resource.getModified().getTime());
+                        item.setFolder(resource.isDirectory());
+                        files.add(item);
+                    }
+                }
+            }
+        }
+        return files;
+    }
+
+    @Override
+    public void writeFile(String path, String content) throws Exception {
+        // Renames the remote file to a sibling named by content, resolved through the resolver.
+        // Passing true lets the move replace an existing target.
+        String decryptedFile = PathUtils.getParentPath(path) + File.separator + content;
+        PathResolver resolver = CryptoProvider.getPathResolver();
+        webDav.move(path,resolver.resolve(decryptedFile),true);
+    }
+
+    @Override
+    public void uploadFolder(String parent, File folder,String mimeType) throws Exception {
+        // Uses the same root mapping as upload.
+        if (TextUtils.isEmpty(parent) || "rootFolder".equals(parent)) {
+            uploadTree(account.getUrl(), folder);
+        } else {
+            uploadTree(parent, folder);
+        }
+    }
+
+    @Override
+    public void download(String id, File file) throws Exception {
+        // The id is normalized before the GET.
+        StreamUtils.writeStreamToFile(webDav.get(PathUtils.normalizeUrl(id)),file);
+    }
+}
