@@ -22,8 +22,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.ixlanix.writer.application.BaseApplication;
 
-import logging.Logger;
-import settings.Preferences;
+import app.log.Logger;
+import app.prefs.Preferences;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -22,9 +22,9 @@ import com.ixlanix.writer.application.BaseApplication;
 import tasks.FailureListener;
 import tasks.SuccessListener;
 
-import logging.Logger;
-import settings.Preferences;
-import time.DateFormatter;
+import app.log.Logger;
+import app.prefs.Preferences;
+import format.DateFormatter;
 
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;

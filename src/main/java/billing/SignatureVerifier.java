@@ -11,7 +11,7 @@ import java.security.Signature;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Checks purchase JSON signatures against the embedded RSA public key.

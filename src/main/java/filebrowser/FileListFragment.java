@@ -39,15 +39,15 @@ import java.util.Collections;
 import java.util.List;
 
 import callback.BrowserCallback;
-import callback.DialogCallback;
+import app.callback.DialogCallback;
 import cloud.CloudService;
-import components.AppComponents;
+import component.AppComponents;
 import app.data.FileManager;
 import app.data.FileStore;
 import files.BaseFileListFragment;
 import launcher.DocumentLauncher;
-import log.Logger;
-import prefs.Preferences;
+import app.log.Logger;
+import app.prefs.Preferences;
 import app.util3.AppSettings;
 import storage.LocalStorage;
 import task.BackgroundTask;
@@ -58,7 +58,7 @@ import app.ui.ExportResultDialog;
 import app.ui.FileInformationDialog;
 import app.ui.FolderInformationDialog;
 import app.ui.FolderMoveSheet;
-import ui.RenameDialog;
+import app.ui.RenameDialog;
 import app.util.BackupUtils;
 import app.util.DrawableUtils;
 import app.util.FileNames;
@@ -220,7 +220,7 @@ public class FileListFragment extends BaseFileListFragment {
             }
         }, new TaskCallback<FileEntity>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 hideLoading();
             }
 
@@ -296,7 +296,7 @@ public class FileListFragment extends BaseFileListFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -370,14 +370,14 @@ public class FileListFragment extends BaseFileListFragment {
                 }
             }
         });
-        dialog.setDialogCallback(new DialogCallback<FolderMoveSheet>() {
+        dialog.setListener(new DialogCallback<FolderMoveSheet>() {
             @Override
-            public void onNegative(FolderMoveSheet dialog) {
+            public void onCancel(FolderMoveSheet dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositive(FolderMoveSheet dialog) {
+            public void onConfirm(FolderMoveSheet dialog) {
                 dialog.dismiss();
                 moveItems(dialog.getSelectedPath(), items);
             }
@@ -425,7 +425,7 @@ public class FileListFragment extends BaseFileListFragment {
             }
         }, new TaskCallback<String>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 hideLoading();
             }
 
@@ -468,7 +468,7 @@ public class FileListFragment extends BaseFileListFragment {
             }
         }, new TaskCallback<String>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 hideLoading();
             }
 
@@ -521,14 +521,14 @@ public class FileListFragment extends BaseFileListFragment {
     public void showRenameDialog(final FileItem<FileEntity> item) {
         RenameDialog dialog = new RenameDialog(getContext());
         dialog.setName(item.getName());
-        dialog.setDialogCallback(new DialogCallback<RenameDialog>() {
+        dialog.setCallback(new DialogCallback<RenameDialog>() {
             @Override
-            public void onNegative(RenameDialog dialog) {
+            public void onCancel(RenameDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositive(RenameDialog dialog) {
+            public void onConfirm(RenameDialog dialog) {
                 CharSequence newName = dialog.getInputText();
                 if (TextUtils.isEmpty(newName)) {
                     dialog.showEmptyError();
@@ -706,7 +706,7 @@ public class FileListFragment extends BaseFileListFragment {
                     menu.add(1, 8, 0, getString(R.string.upload));
                     menu.add(0, 9, 0, getString(R.string.information));
 
-                    LayoutUtils.setIconsVisible(menu, true);
+                    LayoutUtils.setMenuIconsVisible(menu, true);
                     dropDownMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
@@ -814,7 +814,7 @@ public class FileListFragment extends BaseFileListFragment {
             }
         }, new TaskCallback<String>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 hideLoading();
             }
 
@@ -871,14 +871,14 @@ public class FileListFragment extends BaseFileListFragment {
 
     public void createFolder() {
         CreateFolderDialog dialog = new CreateFolderDialog(getActivity());
-        dialog.setDialogCallback(new DialogCallback<CreateFolderDialog>() {
+        dialog.setCallback(new DialogCallback<CreateFolderDialog>() {
             @Override
-            public void onNegative(CreateFolderDialog dialog) {
+            public void onCancel(CreateFolderDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositive(CreateFolderDialog dialog) {
+            public void onConfirm(CreateFolderDialog dialog) {
                 CharSequence name = dialog.getInputText();
                 if (TextUtils.isEmpty(name)) {
                     dialog.showEmptyError();
@@ -922,7 +922,7 @@ public class FileListFragment extends BaseFileListFragment {
             }
         }, new TaskCallback<FileItem<FileEntity>>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 hideLoading();
             }
 
@@ -962,7 +962,7 @@ public class FileListFragment extends BaseFileListFragment {
             }
         }, new TaskCallback<Uri>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 // Cleared on completion whether or not the export succeeded, so a later export
                 // cannot reuse a stale item.
                 pendingItemState.clear();

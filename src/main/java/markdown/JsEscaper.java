@@ -8,7 +8,7 @@ import app.util.StorageFolders;
 
 import org.apache.commons.text.StringEscapeUtils;
 
-import log.Logger;
+import app.log.Logger;
 
 public class JsEscaper {
     //match image links into the gallery or assets folder; only the folder's first letter ignores case
@@ -23,14 +23,14 @@ public class JsEscaper {
         try {
             str = rewriteImagePaths(str);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         try {
             str = StringEscapeUtils.escapeEcmaScript(str);
-            Logger.log("MarkdownHelper",  "escaped text is " + str);
+            Logger.debug("MarkdownHelper",  "escaped text is " + str);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         return str;

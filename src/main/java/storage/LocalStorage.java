@@ -14,7 +14,7 @@ import app.data.FileManager;
 import app.util.FileNames;
 import app.util.StreamUtils;
 import cloud.CloudService;
-import mime.MimeTypes;
+import app.file.MimeTypes;
 
 /**
  * Account that keeps its files below a local root path
@@ -69,7 +69,7 @@ public class LocalStorage extends CloudService<File> {
       item.setName(next.getName());
       item.setSize(next.length());
       // The MIME type is guessed from the file itself, unlike the cloud accounts, which fix it.
-      item.setMimeType(MimeTypes.getMimeType(BaseApplication.getContext(), next));
+      item.setMimeType(MimeTypes.getMimeType(BaseApplication.getAppContext(), next));
       item.setFolder(next.isDirectory());
       item.setModificationDate(next.lastModified());
       output.add(item);

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.util.StreamUtils;
 import cloud.CloudService;
-import logging.Logger;
+import app.log.Logger;
 import onedrive.OneDriveAuth;
 
 /**
@@ -141,19 +141,19 @@ public class OneDriveStorage extends CloudService<DriveItem> {
     IProgressCallback<DriveItem> progressCallback = new IProgressCallback<DriveItem>() {
       @Override
       public void progress(long current, long max) {
-        Logger.log("OneDriveAccessor", "progress, current is " + current + ", maximum is " + max);
+        Logger.debug("OneDriveAccessor", "progress, current is " + current + ", maximum is " + max);
       }
 
       @Override
       public void success(DriveItem result) {
-        Logger.log("OneDriveAccessor", "success, name is " + result.name);
+        Logger.debug("OneDriveAccessor", "success, name is " + result.name);
         // Only success is passed on to the caller's callback. Failure is just logged.
         callback.success(result);
       }
 
       @Override
       public void failure(ClientException error) {
-        Logger.log("OneDriveAccessor", "failure, message is " + error.getMessage());
+        Logger.debug("OneDriveAccessor", "failure, message is " + error.getMessage());
       }
     };
 

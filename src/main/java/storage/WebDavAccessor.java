@@ -20,7 +20,7 @@ import n4.DefaultWebDavClient;
 import app.util.StreamUtils;
 import app.path.PathResolver;
 import y1.CryptoProvider;
-import y2.Logger;
+import app.log.Logger;
 
 /**
  * 基于WebDav协议的存取代理

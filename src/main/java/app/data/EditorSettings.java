@@ -13,7 +13,7 @@ import com.ixlanix.writer.R;
 
 import java.io.File;
 
-import app.logging.Logger;
+import app.log.Logger;
 import app.prefs.Preferences;
 
 public class EditorSettings {
@@ -79,7 +79,7 @@ public class EditorSettings {
             } catch (Exception e) {
                 // An exception keeps the stored path and still falls back to the surface colour
                 // below.
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
         // Fallback background used whenever no wallpaper bitmap could be returned.

@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.data.ThemeUtils;
-import app.database.AppComponents;
+import component.AppComponents;
 import app.log.Logger;
 import app.span.HighlightSpan;
 import org.greenrobot.greendao.query.WhereCondition;

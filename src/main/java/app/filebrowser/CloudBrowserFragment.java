@@ -52,12 +52,12 @@ import app.ui.ConfirmDialog;
 import app.ui.CreateFolderDialog;
 import app.ui.RenameDialog;
 import app.io.DocumentIo;
-import app.task.BackgroundTask;
-import app.task.TaskCallback;
-import app.task.TaskRunner;
-import app.dialog.DialogCallback;
+import task.BackgroundTask;
+import task.TaskCallback;
+import task.TaskRunner;
+import app.callback.DialogCallback;
 import app.cache.CacheHolder;
-import app.mime.MimeTypes;
+import app.file.MimeTypes;
 import app.log.Logger;
 
 /**
@@ -110,7 +110,7 @@ public class CloudBrowserFragment extends FileListFragment {
         BackgroundTask<FileItem> task = new BackgroundTask<FileItem>() {
 
             @Override
-            public FileItem call() {
+            public FileItem doInBackground() {
                 try {
                     callback.deleteFile(item.getIdentifier());
                 } catch (Exception e) {
@@ -167,7 +167,7 @@ public class CloudBrowserFragment extends FileListFragment {
         BackgroundTask<String> task = new BackgroundTask<String>() {
 
             @Override
-            public String call() {
+            public String doInBackground() {
                 File dir = StorageFolders.createTempDirectory();
                 File saveFile = new File(dir, item.getName());
                 try {
@@ -244,7 +244,7 @@ public class CloudBrowserFragment extends FileListFragment {
                     BackgroundTask<FileItem> task = new BackgroundTask<FileItem>() {
 
                         @Override
-                        public FileItem call() {
+                        public FileItem doInBackground() {
                             try {
                                 String newName = FileNames.appendExtension(
                                         name, item.isFile());
@@ -323,7 +323,7 @@ public class CloudBrowserFragment extends FileListFragment {
                     BackgroundTask<String> task = new BackgroundTask<String>() {
 
                         @Override
-                        public String call() {
+                        public String doInBackground() {
                             // Read when the task runs, so the folder is created in whichever
                             // folder is current at that moment.
                             String parentDirId = currentFolderId();
@@ -373,13 +373,13 @@ public class CloudBrowserFragment extends FileListFragment {
         BackgroundTask<String> task = new BackgroundTask<String>() {
 
             @Override
-            public String call() {
+            public String doInBackground() {
                 Context context = getContext();
                 File saveDir = StorageFolders.createTempDirectory();
                 // Used as the file name when the Uri gives no display name.
-                String defaultName = BackupUtils.getDefaultName(FileNames.getDefaultExtension());
+                String defaultName = BackupUtils.newFileName(FileNames.getDefaultExtension());
                 String name = FileUriUtils.getDisplayName(context, selectedFile, defaultName);
-                File saveFile = BackupUtils.createUniqueFile(saveDir, name);
+                File saveFile = BackupUtils.newFile(saveDir, name);
                 ContentResolver cr = context.getContentResolver();
                 try (InputStream in = cr.openInputStream(selectedFile)) {
                     StreamUtils.writeStreamToFile(in, saveFile);
@@ -523,7 +523,7 @@ public class CloudBrowserFragment extends FileListFragment {
         BackgroundTask<List<FileItem>> task = new BackgroundTask<List<FileItem>>() {
 
             @Override
-            public List<FileItem> call() {
+            public List<FileItem> doInBackground() {
                 List<FileItem> result;
                 try {
                     // The callback is set up lazily, on the first load that finds it not ready.

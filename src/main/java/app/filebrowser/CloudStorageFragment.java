@@ -33,7 +33,7 @@ import java.util.List;
 
 import app.ui.adapter.AccountAdapter;
 import callback.BrowserCallback;
-import callback.DialogCallback;
+import app.callback.DialogCallback;
 import cloud.AccountFragmentFactory;
 import app.data.AccountRepository;
 import dropbox.DropboxAuth;

@@ -1,6 +1,6 @@
 package app.filebrowser;
 
-import callback.DialogCallback;
+import app.callback.DialogCallback;
 import app.ui.ConfirmDialog;
 
 /**

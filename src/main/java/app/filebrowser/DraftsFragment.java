@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.ui.adapter.DraftAdapter;
 import app.anim.AnimationHelper;
-import callback.DialogCallback;
+import app.callback.DialogCallback;
 import app.data.FileStore;
 import app.data.ThemeUtils;
 import document.DocumentUriResolver;
@@ -285,9 +285,9 @@ public class DraftsFragment extends BaseFragment {
 
             refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
             refreshLayout.setColorSchemeColors(
-                    ThemeUtils.getAttrColor(getContext(), androidx.biometric.R.attr.colorAccent));
+                    ThemeUtils.getColorAttr(getContext(), androidx.biometric.R.attr.colorAccent));
             refreshLayout.setProgressBackgroundColorSchemeColor(
-                    ThemeUtils.getAttrColor(getContext(), R.attr.colorSurface));
+                    ThemeUtils.getColorAttr(getContext(), R.attr.colorSurface));
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {

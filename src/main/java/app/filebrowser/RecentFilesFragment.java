@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.FileStore;
-import log.Logger;
+import app.log.Logger;
 import app.util3.AppSettings;
 import task.BackgroundTask;
 import task.TaskCallback;
@@ -96,7 +96,7 @@ public class RecentFilesFragment extends FileListFragment {
         final int limit = days;
         TaskRunner.execute(new BackgroundTask<List<FileItem<FileEntity>>>() {
             @Override
-            public List<FileItem<FileEntity>> call() {
+            public List<FileItem<FileEntity>> doInBackground() {
                 List<FileItem<FileEntity>> items = new ArrayList<>();
                 List<FileEntity> entities = FileStore.loadRecentFiles(limit);
                 if (entities != null && !entities.isEmpty()) {
@@ -120,7 +120,7 @@ public class RecentFilesFragment extends FileListFragment {
             }
 
             @Override
-            public void onResult(List<FileItem<FileEntity>> items) {
+            public void onSuccess(List<FileItem<FileEntity>> items) {
                 refreshLayout.setRefreshing(false);
                 // The whole list is replaced rather than merged, so any items added by the
                 // receiver before the load finishes are overwritten.
@@ -130,7 +130,7 @@ public class RecentFilesFragment extends FileListFragment {
             }
 
             @Override
-            public void onError() {}
+            public void onFailure() {}
         });
     }
 
@@ -140,7 +140,7 @@ public class RecentFilesFragment extends FileListFragment {
     private void removeFiles(final FileItem<FileEntity>... fileItems) {
         TaskRunner.execute(new BackgroundTask<String>() {
             @Override
-            public String call() {
+            public String doInBackground() {
                 for (FileItem<FileEntity> item : fileItems) {
                     final FileEntity fileEntity = item.getResource();
                     FileStore.removeFromRecent(fileEntity);
@@ -154,7 +154,7 @@ public class RecentFilesFragment extends FileListFragment {
             }
 
             @Override
-            public void onResult(String s) {
+            public void onSuccess(String s) {
                 // Select mode is left first so the removed items do not stay counted in the
                 // selection.
                 if (adapter.isSelectMode()) {
@@ -172,7 +172,7 @@ public class RecentFilesFragment extends FileListFragment {
             }
 
             @Override
-            public void onError() {}
+            public void onFailure() {}
         });
     }
 
@@ -188,7 +188,7 @@ public class RecentFilesFragment extends FileListFragment {
     public void clearRecentFiles() {
         TaskRunner.execute(new BackgroundTask<String>() {
             @Override
-            public String call() {
+            public String doInBackground() {
                 // Clears the recent flags in the store in one call; the adapter is emptied only
                 // once that has finished.
                 FileStore.clearRecentFlags();
@@ -201,14 +201,14 @@ public class RecentFilesFragment extends FileListFragment {
             }
 
             @Override
-            public void onResult(String s) {
+            public void onSuccess(String s) {
                 refreshLayout.setRefreshing(false);
                 adapter.clear();
                 updateBackground();
             }
 
             @Override
-            public void onError() {}
+            public void onFailure() {}
         });
     }
 
@@ -243,7 +243,7 @@ public class RecentFilesFragment extends FileListFragment {
                     try {
                         file.delete();
                     } catch (Exception e) {
-                        Logger.log(e);
+                        Logger.error(e);
                     }
                 }
             }

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
-import log.Logger;
+import app.log.Logger;
 import app.ui.FileInformationDialog;
 import app.util.IntentLauncher;
 import app.util.LayoutUtils;
@@ -85,7 +85,7 @@ public class SearchResultsFragment extends FileListFragment {
                     try {
                         file.delete();
                     } catch (Exception e) {
-                        Logger.log(e);
+                        Logger.error(e);
                     }
                 }
             }

@@ -60,7 +60,7 @@ import app.widget.BaseRecyclerAdapter;
 import cloud.AccountFragmentFactory;
 import cloud.CloudService;
 
-import logging.Logger;
+import app.log.Logger;
 
 import span.PathSpan;
 
@@ -69,7 +69,7 @@ import task.TaskCallback;
 import task.TaskRunner;
 
 import callback.BrowserCallback;
-import callback.DialogCallback;
+import app.callback.DialogCallback;
 
 import upload.UploadTask;
 
@@ -198,7 +198,7 @@ public abstract class FileListFragment extends BaseFragment {
             adapter.setShowIcons(true);
 
             if (viewMode == 0) {
-                layoutManager = LayoutUtils.createListLayoutManager(getContext());
+                layoutManager = LayoutUtils.createLinearLayoutManager(getContext());
                 adapter.setDateFormat("MMMM dd, hh:mm");
             } else {
                 // Grid uses 3 columns in landscape and 2 in portrait, matching
@@ -208,7 +208,7 @@ public abstract class FileListFragment extends BaseFragment {
             }
 
             recyclerView = rootView.findViewById(R.id.recycler_view);
-            RecyclerView.ItemDecoration decoration = LayoutUtils.createItemDecoration(getResources().getDimensionPixelSize(R.dimen.dp_0));
+            RecyclerView.ItemDecoration decoration = LayoutUtils.createSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.dp_0));
             recyclerView.addItemDecoration(decoration);
             // A large view cache avoids rebinding rows when scrolling back and forth.
             recyclerView.setItemViewCacheSize(128);
@@ -273,7 +273,7 @@ public abstract class FileListFragment extends BaseFragment {
     public void setViewMode(int viewMode) {
         // Only 0 and 1 change the layout; other values just re-apply the current layout manager.
         if (viewMode == 0) {
-            layoutManager = LayoutUtils.createListLayoutManager(getContext());
+            layoutManager = LayoutUtils.createLinearLayoutManager(getContext());
             adapter.setLayoutResource(R.layout.item_list);
             adapter.setDateFormat("MMMM dd, hh:mm");
         } else if (1 == viewMode) {
@@ -395,7 +395,7 @@ public abstract class FileListFragment extends BaseFragment {
                         final int[] position = scrollPositions.remove(identifier);
                         contentScrollView.scrollTo(position[0], position[1]);
                     } catch (Exception e) {
-                        Logger.log(e);
+                        Logger.error(e);
                     }
                 }
             });
@@ -435,9 +435,9 @@ public abstract class FileListFragment extends BaseFragment {
         final FileBrowser browser = new FileBrowser(getActivity());
         browser.setTitle(getString(R.string.upload_to));
         // The file names are shown to the user joined by the semicolon resource.
-        browser.setFileNames(BackupUtils.join(getString(R.string.semicolon), files));
+        browser.setFileNames(BackupUtils.joinNames(getString(R.string.semicolon), files));
         browser.setCloudService(AccountFragmentFactory.create(getContext(), account));
-        browser.setDialogCallback(new DialogCallback<FileBrowser>() {
+        browser.setCallback(new DialogCallback<FileBrowser>() {
             @Override
             public void onCancel(FileBrowser dialog) {
 

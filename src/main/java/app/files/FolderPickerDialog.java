@@ -48,11 +48,11 @@ import java.util.Stack;
 
 import app.ui.adapter.FileListAdapter;
 import app.anim.AnimationHelper;
-import browser.BrowserCallback;
+import callback.BrowserCallback;
 import cloud.CloudService;
 import app.data.FontManager;
 import app.data.ThemeUtils;
-import logging.Logger;
+import app.log.Logger;
 import app.util3.AppSettings;
 import span.PathSpan;
 import app.ui.PathPopupWindow;
@@ -122,7 +122,7 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
      *
      * @param callback The callback to be set.
      */
-    public void setCallback(BrowserCallback callback) {
+    public void setBrowserCallback(BrowserCallback callback) {
         this.callback = callback;
     }
 
@@ -277,7 +277,7 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
                 WindowInsets rootWindowInsets = getWindow().getDecorView().getRootWindowInsets();
                 navigationBarHeight = rootWindowInsets.getStableInsetBottom();
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
 
             int padding = getResources2().getDimensionPixelSize(R.dimen.dp_8);
@@ -410,7 +410,7 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
                         // unchanged.
                         scrollView.scrollTo(position[0], position[1]);
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.error(e);
                     }
                 }
             });

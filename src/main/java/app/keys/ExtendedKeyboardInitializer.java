@@ -52,7 +52,7 @@ import app.widget.BaseRecyclerAdapter;
 
 import app.undo.UndoManager;
 import app.callback.DialogCallback;
-import app.time.DateFormatter;
+import format.DateFormatter;
 import app.drawable.RippleFactory;
 import app.log.Logger;
 import app.text.LineBounds;
@@ -251,45 +251,45 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
              if (adapter == extendedAdapter) {
                  if (showingSystemKeyboard) {
                      showingSystemKeyboard = false;
-                     KeyboardUtils.hide(editText);
+                     KeyboardUtils.hideKeyboard(editText);
                  } else {
                      showingSystemKeyboard = true;
-                     KeyboardUtils.show(editText);
+                     KeyboardUtils.showKeyboard(editText);
                  }
              } else {
                  showingSystemKeyboard = false;
                  recyclerView.setAdapter(extendedAdapter);
-                 KeyboardUtils.hide(editText);
+                 KeyboardUtils.hideKeyboard(editText);
              }
          } else if (R.id.key_special_characters == id) {
              RecyclerView.Adapter adapter = recyclerView.getAdapter();
              if (adapter == specialCharsAdapter) {
                  if (showingSystemKeyboard) {
                      showingSystemKeyboard = false;
-                     KeyboardUtils.hide(editText);
+                     KeyboardUtils.hideKeyboard(editText);
                  } else {
                      showingSystemKeyboard = true;
-                     KeyboardUtils.show(editText);
+                     KeyboardUtils.showKeyboard(editText);
                  }
              } else {
                  showingSystemKeyboard = false;
                  recyclerView.setAdapter(specialCharsAdapter);
-                 KeyboardUtils.hide(editText);
+                 KeyboardUtils.hideKeyboard(editText);
              }
          } else if (R.id.key_current_date == id) {
              RecyclerView.Adapter adapter = recyclerView.getAdapter();
              if (adapter == dateAdapter) {
                  if (showingSystemKeyboard) {
                      showingSystemKeyboard = false;
-                     KeyboardUtils.hide(editText);
+                     KeyboardUtils.hideKeyboard(editText);
                  } else {
                      showingSystemKeyboard = true;
-                     KeyboardUtils.show(editText);
+                     KeyboardUtils.showKeyboard(editText);
                  }
              } else {
                  showingSystemKeyboard = false;
                  recyclerView.setAdapter(dateAdapter);
-                 KeyboardUtils.hide(editText);
+                 KeyboardUtils.hideKeyboard(editText);
              }
          } else if (R.id.key_undo == id) {
              undo();
@@ -339,7 +339,7 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
              @Override
              public void onClick(View v) {
                  showingSystemKeyboard = true;
-                 KeyboardUtils.show(editText);
+                 KeyboardUtils.showKeyboard(editText);
              }
          });
 
@@ -359,7 +359,7 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
          recyclerView = rootView.findViewById(R.id.recycler_view);
          recyclerView.setLayoutManager(LayoutUtils.createLinearLayoutManager(rootView.getContext(),
                  RecyclerView.HORIZONTAL));
-         recyclerView.addItemDecoration(LayoutUtils.createItemDecoration(rootView.getContext()
+         recyclerView.addItemDecoration(LayoutUtils.createSpacingDecoration(rootView.getContext()
                  .getResources().getDimensionPixelSize(R.dimen.dp_2)));
 
          // The undo manager is registered before this watcher. That way afterTextChanged here sees
@@ -400,7 +400,7 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
                          MarkdownEditor.horizontalRule(editText);
                      } else if (2131296628L == identifier) {
                          InsertLinkDialog linkDialog = new InsertLinkDialog(activity);
-                         linkDialog.setCallback(new DialogCallback<InsertLinkDialog>() {
+                         linkDialog.setResultListener(new DialogCallback<InsertLinkDialog>() {
                              @Override
                              public void onConfirm(InsertLinkDialog dialog) {
                                  dialog.dismiss();
@@ -410,7 +410,7 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
                          linkDialog.show();
                      } else if (2131296625L == identifier) {
                          InsertImageDialog imageDialog = new InsertImageDialog(activity);
-                         imageDialog.setCallback(new DialogCallback<InsertImageDialog>() {
+                         imageDialog.setResultListener(new DialogCallback<InsertImageDialog>() {
                              @Override
                              public void onSecondary(InsertImageDialog dialog) {
                                  dialog.dismiss();
@@ -427,7 +427,7 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
                          imageDialog.show();
                      } else if (2131296645L == identifier) {
                          InsertTableDialog tableDialog = new InsertTableDialog(activity);
-                         tableDialog.setCallback(new DialogCallback<InsertTableDialog>() {
+                         tableDialog.setResultListener(new DialogCallback<InsertTableDialog>() {
                              @Override
                              public void onConfirm(InsertTableDialog dialog) {
                                  dialog.dismiss();

@@ -1,6 +1,6 @@
 package app.keys;
 
-import app.widget.BaseItem;
+import widget.BaseItem;
 
 /**
  * Describes one key in the row: its icon, the id its view is given, its sort weight, whether it is

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 
-import app.listener.KeyboardListener;
+import callback.KeyboardListener;
 import app.log.Logger;
 
 /**

@@ -9,7 +9,7 @@ import androidx.core.app.ActivityOptionsCompat;
 
 import com.ixlanix.writer.R;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class FileIntents {
 
@@ -31,7 +31,7 @@ public class FileIntents {
             // so callers get no result callback then.
             ActivityCompat.startActivityForResult(activity, intent, requestCode, options.toBundle());
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
     }
 
@@ -44,7 +44,7 @@ public class FileIntents {
             final ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.fade_in, R.anim.fade_out);
             ActivityCompat.startActivityForResult(activity, intent, requestCode, options.toBundle());
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
     }
 
@@ -58,7 +58,7 @@ public class FileIntents {
             final ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.fade_in, R.anim.fade_out);
             ActivityCompat.startActivityForResult(activity, intent, requestCode, options.toBundle());
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
     }
 
@@ -72,7 +72,7 @@ public class FileIntents {
             final ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.fade_in, R.anim.fade_out);
             ActivityCompat.startActivityForResult(activity, intent, requestCode, options.toBundle());
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
     }
 }

@@ -8,7 +8,7 @@ import java.io.File;
 
 import app.data.FileStore;
 import app.util.StorageFolders;
-import document.DocumentIo;
+import app.io.DocumentIo;
 
 public class FileScanner {
 
@@ -38,7 +38,7 @@ public class FileScanner {
                 }
             }
         } else if (directory.isFile()) {
-            String mimeType = DocumentIo.getMimeType(directory);
+            String mimeType = DocumentIo.readText(directory);
             // Only files whose MIME type can be determined are stored; the timestamp is the scan
             // time.
             if (!TextUtils.isEmpty(mimeType)) {

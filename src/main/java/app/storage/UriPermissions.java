@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import prefs.Preferences;
-import logging.Logger;
+import app.prefs.Preferences;
+import app.log.Logger;
 
 public class UriPermissions {
 
@@ -18,7 +18,7 @@ public class UriPermissions {
             resolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Preferences.putString("key_persistable_tree_uri", uri.toString());
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
         return uri;
     }

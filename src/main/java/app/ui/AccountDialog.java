@@ -62,14 +62,14 @@ public class AccountDialog extends BaseBottomSheetDialog {
                     try {
                         primaryAction.onClick(view);
                     } catch (Exception ex) {
-                        Logger.logError(ex);
+                        Logger.error(ex);
                     }
                 }
             }
         });
 
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(LayoutUtils.getGridLayoutManager(getContext(), columns));
+        recyclerView.setLayoutManager(LayoutUtils.createGridLayoutManager(columns));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }

@@ -85,7 +85,7 @@ public class ActivationCodeDialog extends BaseBottomSheetDialog {
                                         // taken here has been successful.
                                         callback.onActivated(code);
                                     } catch (Exception e) {
-                                        Logger.logError(e);
+                                        Logger.error(e);
                                     }
                                 }
                             });
@@ -130,7 +130,7 @@ public class ActivationCodeDialog extends BaseBottomSheetDialog {
                         submitCode(code);
                         return;
                     }
-                    Logger.log(className, "code is " + code);
+                    Logger.debug(className, "code is " + code);
                 }
             }
         });

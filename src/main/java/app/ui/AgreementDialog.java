@@ -39,7 +39,7 @@ public class AgreementDialog extends InsetCardDialog {
         try {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -60,10 +60,10 @@ public class AgreementDialog extends InsetCardDialog {
         refuseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag is stored before exiting, because exitApp ends the process and nothing
+                // The flag is stored before exiting, because exit ends the process and nothing
                 // after it can be relied on.
                 Preferences.putBoolean("key_first_tap_prompt", true);
-                BaseApplication.getInstance().exitApp();
+                BaseApplication.getInstance().exit();
             }
         });
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import app.listener.DialogCallback;
+import app.callback.DialogCallback;
 import app.log.Logger;
 import app.widget.InsetCardDialog;
 
@@ -82,7 +82,7 @@ public class ConfirmDialog extends InsetCardDialog {
                 try {
                     callback.onNeutral(this);
                 } catch (Exception ex) {
-                    Logger.logException(ex);
+                    Logger.error(ex);
                 }
             }
         });
@@ -94,9 +94,9 @@ public class ConfirmDialog extends InsetCardDialog {
         negativeButton.setOnClickListener(v -> {
             if (callback != null) {
                 try {
-                    callback.onNegative(this);
+                    callback.onCancel(this);
                 } catch (Exception ex) {
-                    Logger.logException(ex);
+                    Logger.error(ex);
                 }
             }
         });
@@ -106,9 +106,9 @@ public class ConfirmDialog extends InsetCardDialog {
         positiveButton.setOnClickListener(v -> {
             if (callback != null) {
                 try {
-                    callback.onPositive(this);
+                    callback.onConfirm(this);
                 } catch (Exception ex) {
-                    Logger.logException(ex);
+                    Logger.error(ex);
                 }
             }
         });

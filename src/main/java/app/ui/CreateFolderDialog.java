@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.listener.DialogCallback;
+import app.callback.DialogCallback;
 import app.util.KeyboardUtils;
 import app.util.LayoutUtils;
 import app.widget.BaseBottomSheetDialog;
@@ -62,7 +62,7 @@ public class CreateFolderDialog extends BaseBottomSheetDialog {
         // dialog, so the callback decides whether to close.
         primaryButton.setOnClickListener(v -> {
             if (callback != null) {
-                callback.onPositive(this);
+                callback.onConfirm(this);
             }
         });
 
@@ -76,7 +76,7 @@ public class CreateFolderDialog extends BaseBottomSheetDialog {
         nameInput.setOnEditorActionListener((v, actionId, event) -> {
             if (EditorInfo.IME_ACTION_DONE == actionId) {
                 if (callback != null) {
-                    callback.onPositive(this);
+                    callback.onConfirm(this);
                 }
                 // Returning true consumes Done so the IME does not act on it again.
                 return true;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.listener.DialogCallback;
+import app.callback.DialogCallback;
 import app.util.KeyboardUtils;
 import app.util.LayoutUtils;
 import app.widget.BaseBottomSheetDialog;
@@ -57,7 +57,7 @@ public class CreatePasskeyDialog extends BaseBottomSheetDialog {
             if (callback != null) {
                 // onPositive runs without dismissing the dialog. The callback compares
                 // getPasskeyText with getConfirmText and shows a message through showTitleText.
-                callback.onPositive(this);
+                callback.onConfirm(this);
             }
         });
 

@@ -46,7 +46,7 @@ public class DoneAnimationPopup extends PopupWindow {
                         try {
                             animationEndCallback.onAnimationEnd(drawable);
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            Logger.error(e);
                         }
                     }
                 }
@@ -88,7 +88,7 @@ public class DoneAnimationPopup extends PopupWindow {
                     cover.setAlpha(0);
                     parent.getOverlay().add(cover);
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class DoneAnimationPopup extends PopupWindow {
         try {
             doneDrawable.start();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -128,7 +128,7 @@ public class DoneAnimationPopup extends PopupWindow {
         try {
             doneDrawable.start();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -138,7 +138,7 @@ public class DoneAnimationPopup extends PopupWindow {
         try {
             doneDrawable.start();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -148,7 +148,7 @@ public class DoneAnimationPopup extends PopupWindow {
         try {
             doneDrawable.start();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 }

@@ -54,10 +54,10 @@ public class FeedbackDialog extends BaseBottomSheetDialog {
             final Editable body = contentInput.getText();
             if (TextUtils.isEmpty(title)) {
                 titleInput.requestFocus();
-                LayoutUtils.scrollIntoView(titleInput.getParent());
+                LayoutUtils.scrollToView(titleInput.getParent());
             } else if (TextUtils.isEmpty(body)) {
                 contentInput.requestFocus();
-                LayoutUtils.scrollIntoView(contentInput.getParent());
+                LayoutUtils.scrollToView(contentInput.getParent());
             } else {
                 IntentLauncher.sendFeedbackEmail(getContext(), String.valueOf(title), String.valueOf(body));
                 dismiss();

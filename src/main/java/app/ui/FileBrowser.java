@@ -30,9 +30,9 @@ import java.util.Map;
 import app.callback.DialogCallback;
 import app.files.FolderPickerDialog;
 import app.log.Logger;
-import app.task.BackgroundTask;
-import app.task.TaskCallback;
-import app.task.TaskRunner;
+import task.BackgroundTask;
+import task.TaskCallback;
+import task.TaskRunner;
 import app.util.FileNames;
 import app.util.PremiumManager;
 import app.widget.BaseRecyclerAdapter;
@@ -52,14 +52,14 @@ public class FileBrowser extends FolderPickerDialog {
     final void removeItem(final FileItem item) {
         TaskRunner.execute(new BackgroundTask<FileItem>() {
             @Override
-            public FileItem call() {
+            public FileItem doInBackground() {
                 try {
                     // A failed delete is only logged; the item is still returned and removed from
                     // the list, so the list can show a deletion that did not happen.
                     selectionListener.deleteFile(item.getIdentifier());
                 } catch (Exception e) {
                     // Save exception
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
 
                 return item;
@@ -85,7 +85,7 @@ public class FileBrowser extends FolderPickerDialog {
     private void loadFolder(final String folderId) {
         TaskRunner.execute(new BackgroundTask<List<FileItem>>() {
             @Override
-            public List<FileItem> call() {
+            public List<FileItem> doInBackground() {
                 try {
                     // Initialization happens at the first listing, off the main thread.
                     if (!selectionListener.isInitialized()) {
@@ -104,7 +104,7 @@ public class FileBrowser extends FolderPickerDialog {
                                     getSortOrder()));
                         } catch (Exception e) {
                             // Save exception
-                            Logger.logError(e);
+                            Logger.error(e);
                         }
                     }
                     // Only successful listings are cached; on failure an empty list is shown and
@@ -113,7 +113,7 @@ public class FileBrowser extends FolderPickerDialog {
                     return items;
                 } catch (Exception e) {
                     // Save exception
-                    Logger.logError(e);
+                    Logger.error(e);
                     return Collections.emptyList();
                 }
             }
@@ -161,7 +161,7 @@ public class FileBrowser extends FolderPickerDialog {
                 } else {
                     TaskRunner.execute(new BackgroundTask<FileItem>() {
                         @Override
-                        public FileItem call() {
+                        public FileItem doInBackground() {
                             try {
                                 // The extension is added only for files, per file.isFile().
                                 String extendedName = FileNames.appendExtension(name, file.isFile());
@@ -169,7 +169,7 @@ public class FileBrowser extends FolderPickerDialog {
                                         extendedName);
                             } catch (Exception e) {
                                 // Save exception
-                                Logger.logError(e);
+                                Logger.error(e);
                             }
                             return file;
                         }
@@ -295,7 +295,7 @@ public class FileBrowser extends FolderPickerDialog {
                 } else {
                     TaskRunner.execute(new BackgroundTask<String>() {
                         @Override
-                        public String call() {
+                        public String doInBackground() {
                             // The folder id is read when the task runs, so the new folder goes
                             // where the user is at that moment.
                             String currentFolderId = getCurrentFolderId();
@@ -304,7 +304,7 @@ public class FileBrowser extends FolderPickerDialog {
                                         currentFolderId, String.valueOf(name));
                             } catch (Exception e) {
                                 // Save exception
-                                Logger.logError(e);
+                                Logger.error(e);
                             }
                             return currentFolderId;
                         }
@@ -344,7 +344,7 @@ public class FileBrowser extends FolderPickerDialog {
                 }
             } catch (Exception e) {
                 // Save exception
-                Logger.logError(e);
+                Logger.error(e);
             }
         }
     };
@@ -377,7 +377,7 @@ public class FileBrowser extends FolderPickerDialog {
                                 new int[]{scrollView.getScrollX(), scrollView.getScrollY()});
                     } catch (Exception e) {
                         // Save exception
-                        Logger.logError(e);
+                        Logger.error(e);
                     }
                     folderStack.push(item);
                     loadFolder(item.getIdentifier());
@@ -401,7 +401,7 @@ public class FileBrowser extends FolderPickerDialog {
                             callback2.onConfirm(FileBrowser.this);
                         } catch (Exception e) {
                             // Save exception
-                            Logger.logError(e);
+                            Logger.error(e);
                         }
                     }
                 } else {

@@ -17,13 +17,13 @@ import com.ixlanix.writer.entity.FileEntity;
 import java.io.File;
 import java.util.Locale;
 
-import app.common.DateFormatter;
+import format.DateFormatter;
 import app.editor.TextStatistics;
 import app.io.DocumentIo;
 import app.log.Logger;
-import app.task.BackgroundTask;
-import app.task.TaskCallback;
-import app.task.TaskRunner;
+import task.BackgroundTask;
+import task.TaskCallback;
+import task.TaskRunner;
 import app.util.StorageFolders;
 import app.widget.BaseBottomSheetDialog;
 
@@ -62,7 +62,7 @@ public class FileInformationDialog extends BaseBottomSheetDialog {
     private void loadFileInfo(final FileEntity entity) {
         TaskRunner.execute(new BackgroundTask<TextStatistics>() {
             @Override
-            public TextStatistics call() {
+            public TextStatistics doInBackground() {
                 TextStatistics statistics = new TextStatistics();
                 String filePath = entity.getPath();
                 // An entity with no path, such as an unsaved document, is counted from
@@ -117,7 +117,7 @@ public class FileInformationDialog extends BaseBottomSheetDialog {
                     }
                 } catch (Exception e) {
                     // Save exception
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
             }
         });

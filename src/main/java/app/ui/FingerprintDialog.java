@@ -117,7 +117,7 @@ public class FingerprintDialog extends PasskeyDialog implements PermissionUtils.
                 }
             }, new Handler());
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 
@@ -147,7 +147,7 @@ public class FingerprintDialog extends PasskeyDialog implements PermissionUtils.
             // rather than thrown during teardown.
             cancellationSignal.cancel();
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 

@@ -16,11 +16,11 @@ import com.ixlanix.writer.R;
 import java.io.File;
 import java.util.Locale;
 
-import app.common.DateFormatter;
+import format.DateFormatter;
 import app.log.Logger;
-import app.task.BackgroundTask;
-import app.task.TaskCallback;
-import app.task.TaskRunner;
+import task.BackgroundTask;
+import task.TaskCallback;
+import task.TaskRunner;
 import app.util.FileOps;
 import app.util.StorageFolders;
 import app.widget.BaseBottomSheetDialog;
@@ -52,7 +52,7 @@ public class FolderInformationDialog extends BaseBottomSheetDialog {
     private void loadFolderInfo(final Context context, final String path) {
         TaskRunner.execute(new BackgroundTask<Long>() {
             @Override
-            public Long call() {
+            public Long doInBackground() {
                 File file = new File(path);
                 // A missing folder reports a size of 0 instead of failing.
                 return file.exists() ? FileOps.getSize(file) : 0L;
@@ -88,7 +88,7 @@ public class FolderInformationDialog extends BaseBottomSheetDialog {
                     }
                 } catch (Exception e) {
                     // Save exception
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
             }
         });

@@ -17,9 +17,9 @@ import com.ixlanix.writer.item.FileItem;
 import app.data.FileStore;
 import app.files.FolderPickerDialog;
 import app.util.StorageFolders;
-import app.task.BackgroundTask;
-import app.task.TaskCallback;
-import app.task.TaskRunner;
+import task.BackgroundTask;
+import task.TaskCallback;
+import task.TaskRunner;
 import app.callback.DialogCallback;
 import storage.LocalStorage;
 import app.prefs.Preferences;
@@ -81,7 +81,7 @@ public class FolderMoveSheet extends FolderPickerDialog {
                 // onPositive twice.
                 fab.hide();
                 try {
-                    listener.onPositive(FolderMoveSheet.this);
+                    listener.onConfirm(FolderMoveSheet.this);
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -173,12 +173,12 @@ public class FolderMoveSheet extends FolderPickerDialog {
         CreateFolderDialog dialog = new CreateFolderDialog(getContext());
         dialog.setCallback(new DialogCallback<CreateFolderDialog>() {
                                @Override
-                               public void onNegative(CreateFolderDialog dialog) {
+                               public void onCancel(CreateFolderDialog dialog) {
                                    dialog.dismiss();
                                }
 
                                @Override
-                               public void onPositive(CreateFolderDialog dialog) {
+                               public void onConfirm(CreateFolderDialog dialog) {
                                    // An empty name keeps the dialog open and returns focus to the
                                    // input instead of creating anything.
                                    CharSequence name = dialog.getName3();
@@ -275,7 +275,7 @@ public class FolderMoveSheet extends FolderPickerDialog {
                      },
                 new TaskCallback<List<FileItem>>() {
                     @Override
-                    public void onPreExecute() {
+                    public void onStart() {
                         swipeRefresh.setRefreshing(true);
                         // The breadcrumb is updated before the result arrives, from the stack the
                         // caller has already changed.
@@ -283,7 +283,7 @@ public class FolderMoveSheet extends FolderPickerDialog {
                     }
 
                     @Override
-                    public void onPostExecute(List<FileItem> result) {
+                    public void onSuccess(List<FileItem> result) {
                         swipeRefresh.setRefreshing(false);
                         adapter.replaceAll(result);
                         bottomBar.performShow();
@@ -294,7 +294,7 @@ public class FolderMoveSheet extends FolderPickerDialog {
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onFailure() {
 
                     }
                 }

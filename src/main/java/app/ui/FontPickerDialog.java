@@ -56,7 +56,7 @@ public class FontPickerDialog extends BaseBottomSheetDialog {
                     try {
                         resultListener.onConfirm(FontPickerDialog.this);
                     } catch (Exception ex) {
-                        Logger.logError(ex);
+                        Logger.error(ex);
                     }
                 }
             }
@@ -70,7 +70,7 @@ public class FontPickerDialog extends BaseBottomSheetDialog {
         adapter.setClickListener(selectionListener);
 
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(LayoutUtils.getLinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(LayoutUtils.createLinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }
 

@@ -17,9 +17,9 @@ import app.common.FtpServerController;
 import app.log.Logger;
 import app.net.EditorServer;
 import app.prefs.Preferences;
-import app.task.BackgroundTask;
-import app.task.TaskCallback;
-import app.task.TaskRunner;
+import task.BackgroundTask;
+import task.TaskCallback;
+import task.TaskRunner;
 import app.util.LayoutUtils;
 import app.util.StorageFolders;
 import app.widget.BaseBottomSheetDialog;
@@ -123,7 +123,7 @@ public class FtpServerDialog extends BaseBottomSheetDialog {
 
                 } catch (Exception e) {
                     // Save exception
-                    Logger.logError(e);
+                    Logger.error(e);
 
                     messageView.setText(e.getLocalizedMessage());
                 }
@@ -132,7 +132,7 @@ public class FtpServerDialog extends BaseBottomSheetDialog {
                 // replaces the dialog title.
                 TaskRunner.execute(new BackgroundTask<String>() {
                     @Override
-                    public String call() {
+                    public String doInBackground() {
                         return ftpController.getServerAddress(getContext());
                     }
                 }, new TaskCallback<String>() {

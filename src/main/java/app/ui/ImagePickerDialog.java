@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.DialogCallback;
 import app.data.FileStore;
 import app.log.Logger;
-import app.task.BackgroundTask;
-import app.task.TaskCallback;
-import app.task.TaskRunner;
+import task.BackgroundTask;
+import task.TaskCallback;
+import task.TaskRunner;
 import app.ui.adapter.CoverFileAdapter;
 import app.util.DrawableUtils;
 import app.util.LayoutUtils;
@@ -69,7 +69,7 @@ public class ImagePickerDialog extends BaseBottomSheetDialog {
                         // A failed sort is logged and the unsorted list is still shown.
                         Collections.sort(fileItems, new FileItemComparator(SortType.MODIFIED, SortOrder.DESCENDING));
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                 }
                 return fileItems;
@@ -80,13 +80,13 @@ public class ImagePickerDialog extends BaseBottomSheetDialog {
             }
 
             @Override
-            public void onResult(List<FileItem<FileEntity>> result) {
+            public void onSuccess(List<FileItem<FileEntity>> result) {
                 mediaAdapter.replaceAll(result);
                 applyBackground(DrawableUtils.getEmptyBackground(getContext()), mediaAdapter.isEmpty(), imageList);
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
         });
     }
@@ -109,9 +109,9 @@ public class ImagePickerDialog extends BaseBottomSheetDialog {
                     // Each callback is wrapped so that an exception it throws is logged and does
                     // not crash the dialog.
                     try {
-                        callback.onPrimaryAction(ImagePickerDialog.this);
+                        callback.onPrimary(ImagePickerDialog.this);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                 }
             }
@@ -125,9 +125,9 @@ public class ImagePickerDialog extends BaseBottomSheetDialog {
             public void onClick(View v) {
                 if (callback != null) {
                     try {
-                        callback.onSecondaryAction(ImagePickerDialog.this);
+                        callback.onSecondary(ImagePickerDialog.this);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class ImagePickerDialog extends BaseBottomSheetDialog {
                     try {
                         callback.onConfirm(ImagePickerDialog.this);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                 }
             }

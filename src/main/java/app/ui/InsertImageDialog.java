@@ -57,7 +57,7 @@ public class InsertImageDialog extends BaseBottomSheetDialog {
             @Override
             public void onClick(View view) {
                 if (resultListener != null) {
-                    resultListener.onAlternate(InsertImageDialog.this);
+                    resultListener.onSecondary(InsertImageDialog.this);
                 }
             }
         });

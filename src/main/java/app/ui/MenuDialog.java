@@ -58,14 +58,14 @@ public class MenuDialog extends BaseBottomSheetDialog {
                     try {
                         primaryAction.onClick(view);
                     } catch (Exception ex) {
-                        Logger.logError(ex);
+                        Logger.error(ex);
                     }
                 }
             }
         });
 
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(LayoutUtils.getGridLayoutManager(getContext(), columns));
+        recyclerView.setLayoutManager(LayoutUtils.createGridLayoutManager(columns));
 
         // Tells RecyclerView that adapter changes do not resize the list. This suits a menu that
         // is filled before it is shown.

@@ -62,7 +62,7 @@ public class NumberPickerDialog extends BaseBottomSheetDialog {
             @Override
             public void onClick(View view) {
                 if (confirmListener != null)
-                    confirmListener.onPositive(NumberPickerDialog.this);
+                    confirmListener.onConfirm(NumberPickerDialog.this);
             }
         });
 

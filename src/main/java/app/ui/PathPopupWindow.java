@@ -73,7 +73,7 @@ public class PathPopupWindow extends BasePopupWindow {
         // Filled once when the window is built; paths recorded later appear only in a new window.
         adapter.addAll(pathHistory.recordCurrentPath());
         recyclerView = findView(R.id.recycler_view);
-        recyclerView.setLayoutManager(LayoutUtils.createLayoutManager(context));
+        recyclerView.setLayoutManager(LayoutUtils.createLinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }
 

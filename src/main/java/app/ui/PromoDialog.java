@@ -160,7 +160,7 @@ public class PromoDialog extends InsetCardDialog {
                     try {
                         spannableDescription.setSpan(new ForegroundColorSpan(ThemeUtils.getColorAttr(PromoDialog.this.getContext(), androidx.biometric.R.attr.colorAccent)), index, index + 23, 33);
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.error(e);
                     }
                 }
                 // Opens on top; this dialog is not dismissed and stays underneath.

@@ -89,7 +89,7 @@ public class PurchaseDialog extends InsetCardDialog {
                                     R.anim.fade_out)
                                     .toBundle());
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
             }
         });

@@ -78,7 +78,7 @@ public class RenameDialog extends BaseBottomSheetDialog {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onSecondaryAction(RenameDialog.this);
+                    callback.onSecondary(RenameDialog.this);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class RenameDialog extends BaseBottomSheetDialog {
     }
 
     public void hideKeyboard() {
-        LayoutUtils.hideKeyboardFrom(nameInput.getParent());
+        KeyboardUtils.hideKeyboard(nameInput);
     }
 
     /**

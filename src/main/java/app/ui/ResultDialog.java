@@ -14,7 +14,7 @@ import com.ixlanix.writer.R;
 import java.util.List;
 
 import app.callback.UploadListener;
-import app.task.TaskRunner;
+import task.TaskRunner;
 import app.ui.adapter.UploadTaskAdapter;
 import app.upload.UploadItem;
 import app.upload.UploadTask;
@@ -85,8 +85,8 @@ public class ResultDialog extends BaseBottomSheetDialog {
         });
 
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setItemAnimator(LayoutUtils.getItemAnimator());
-        recyclerView.setLayoutManager(LayoutUtils.getLinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(LayoutUtils.createItemAnimator());
+        recyclerView.setLayoutManager(LayoutUtils.createLinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
         uploader.addListener(uploadListener);

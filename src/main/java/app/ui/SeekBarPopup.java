@@ -53,7 +53,7 @@ public class SeekBarPopup extends BasePopupWindow {
                     try {
                         progressListener.onProgressChanged(seekBar, progress, fromUser);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                 }
             }
@@ -64,7 +64,7 @@ public class SeekBarPopup extends BasePopupWindow {
                     try {
                         progressListener.onStartTrackingTouch(seekBar);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                 }
             }
@@ -75,7 +75,7 @@ public class SeekBarPopup extends BasePopupWindow {
                     try {
                         progressListener.onStopTrackingTouch(seekBar);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                 }
             }

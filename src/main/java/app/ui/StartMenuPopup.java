@@ -155,7 +155,7 @@ public class StartMenuPopup extends BasePopupWindow {
                 try {
                     itemClickListener.onMenuItemClick(item);
                 } catch (Exception ex) {
-                    Logger.logException(ex);
+                    Logger.error(ex);
                 }
             });
             menuItemLayout.addView(menuItem);

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.DialogCallback;
+import app.callback.DialogCallback;
 import app.log.Logger;
-import app.settings.Preferences;
+import app.prefs.Preferences;
 import app.ui.adapter.OptionAdapter;
 import app.util.LayoutUtils;
 import app.widget.BaseBottomSheetDialog;
@@ -60,9 +60,9 @@ public class StyleDialog extends BaseBottomSheetDialog {
             public void onClick(View v) {
                 if (null != customizeCallback) {
                     try {
-                        customizeCallback.onPositive(StyleDialog.this);
+                        customizeCallback.onConfirm(StyleDialog.this);
                     } catch (Exception ex) {
-                        Logger.logException(ex);
+                        Logger.error(ex);
                     }
                 }
             }

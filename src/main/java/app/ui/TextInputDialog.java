@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.listener.DialogCallback;
+import app.callback.DialogCallback;
 import app.util.KeyboardUtils;
 import app.widget.BaseBottomSheetDialog;
 
@@ -64,7 +64,7 @@ public class TextInputDialog extends BaseBottomSheetDialog {
         primaryButton.setVisibility(View.VISIBLE);
         primaryButton.setOnClickListener(v -> {
             if (callback != null) {
-                callback.onPositive(this);
+                callback.onConfirm(this);
             }
         });
 

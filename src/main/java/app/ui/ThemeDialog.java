@@ -83,7 +83,7 @@ public class ThemeDialog extends BaseBottomSheetDialog implements BaseRecyclerAd
         adapter = new FabAdapter(getContext(), R.layout.item_theme);
         adapter.setClickListener(this);
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(LayoutUtils.createLayoutManager(getContext()));
+        recyclerView.setLayoutManager(LayoutUtils.createLinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }
 }

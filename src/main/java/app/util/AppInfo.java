@@ -13,7 +13,7 @@ import com.ixlanix.writer.application.BaseApplication;
 
 import java.util.UUID;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 /**
  * Static helpers for device identity, store and version metadata, and haptic feedback, all reading
@@ -39,7 +39,7 @@ public class AppInfo
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         return "N/A";
@@ -62,7 +62,7 @@ public class AppInfo
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         return storeName;
@@ -83,7 +83,7 @@ public class AppInfo
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         return "";
@@ -110,7 +110,7 @@ public class AppInfo
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
     }
 }

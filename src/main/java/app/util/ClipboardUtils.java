@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 public class ClipboardUtils
 {
@@ -26,7 +26,7 @@ public class ClipboardUtils
             }
             catch(Exception ex)
             {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         }
     }

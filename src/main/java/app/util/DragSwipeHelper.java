@@ -16,7 +16,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.ixlanix.writer.R;
 
 import app.data.ThemeUtils;
-import app.logging.Logger;
+import app.log.Logger;
 import app.widget.BaseRecyclerAdapter;
 
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class DragSwipeHelper {
                 // final state.
                 recyclerView.getAdapter().notifyDataSetChanged();
             } catch(Exception exception) {
-                Logger.logException(exception);
+                Logger.error(exception);
             }
         }
 

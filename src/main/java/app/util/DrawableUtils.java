@@ -17,7 +17,7 @@ import app.data.FontManager;
 import app.data.ThemeUtils;
 import app.editor.CenteredTextDrawable;
 import app.editor.DualTextDrawable;
-import app.logging.Logger;
+import app.log.Logger;
 
 /**
  * Builders for icons and placeholder drawables sized to the shared 24dp dimension unless a size is
@@ -104,7 +104,7 @@ public class DrawableUtils
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         return new ColorDrawable(Color.TRANSPARENT);
@@ -126,7 +126,7 @@ public class DrawableUtils
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         return new ColorDrawable(Color.TRANSPARENT);

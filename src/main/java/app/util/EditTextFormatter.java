@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.Collections;
 import java.util.List;
 
-import app.logging.Logger;
+import app.log.Logger;
 import app.text.LineBounds;
 
 /**
@@ -35,7 +35,7 @@ public class EditTextFormatter
             SpannableStringBuilder ssb = new SpannableStringBuilder(editable);
             List<Integer> separators = LineBounds.findSeparators(ssb);
 
-            Logger.log(LOG_TAG, "separators is " + separators.toString());
+            Logger.debug(LOG_TAG, "separators is " + separators.toString());
 
             if(separators.size() > 0)
             {
@@ -97,7 +97,7 @@ public class EditTextFormatter
                             }
                             catch(Exception ex)
                             {
-                                Logger.logException(ex);
+                                Logger.error(ex);
                             }
                         }
                     }
@@ -113,7 +113,7 @@ public class EditTextFormatter
                         }
                         catch(Exception ex)
                         {
-                            Logger.logException(ex);
+                            Logger.error(ex);
                         }
                     }
                 }
@@ -140,7 +140,7 @@ public class EditTextFormatter
             SpannableStringBuilder ssb = new SpannableStringBuilder(editable);
             List<Integer> separators = LineBounds.findSeparators(ssb);
 
-            Logger.log(LOG_TAG, "separators is " + separators.toString());
+            Logger.debug(LOG_TAG, "separators is " + separators.toString());
 
             if(separators.size() > 0)
             {
@@ -173,7 +173,7 @@ public class EditTextFormatter
                                 }
                                 catch(Exception ex)
                                 {
-                                    Logger.logException(ex);
+                                    Logger.error(ex);
                                 }
                             }
                         }
@@ -200,7 +200,7 @@ public class EditTextFormatter
             SpannableStringBuilder ssb = new SpannableStringBuilder(editable);
             List<Integer> separators = LineBounds.findSeparators(ssb);
 
-            Logger.log(LOG_TAG, "separators is " + separators.toString());
+            Logger.debug(LOG_TAG, "separators is " + separators.toString());
 
             if(separators.size() > 0)
             {
@@ -250,7 +250,7 @@ public class EditTextFormatter
                             }
                             catch(Exception ex)
                             {
-                                Logger.logException(ex);
+                                Logger.error(ex);
                             }
                         }
                     }
@@ -277,7 +277,7 @@ public class EditTextFormatter
             SpannableStringBuilder ssb = new SpannableStringBuilder(editable);
             List<Integer> separators = LineBounds.findSeparators(ssb);
 
-            Logger.log(LOG_TAG, "separators is " + separators.toString());
+            Logger.debug(LOG_TAG, "separators is " + separators.toString());
 
             if(separators.size() > 0)
             {
@@ -306,7 +306,7 @@ public class EditTextFormatter
                                 }
                                 catch(Exception ex)
                                 {
-                                    Logger.logException(ex);
+                                    Logger.error(ex);
                                 }
                             }
                         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.Locale;
 
-import app.logging.Logger;
+import app.log.Logger;
 import app.util3.AppSettings;
 
 public class FileNames
@@ -43,7 +43,7 @@ public class FileNames
             }
             catch(Exception ex)
             {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         }
 

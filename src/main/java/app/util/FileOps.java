@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 public class FileOps
 {
@@ -34,7 +34,7 @@ public class FileOps
             }
             catch(Exception ex)
             {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         }
         else
@@ -45,7 +45,7 @@ public class FileOps
             }
             catch(Exception ex)
             {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         }
     }
@@ -132,7 +132,7 @@ public class FileOps
             }
             catch(Exception ex)
             {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
 
             File[] children = from.listFiles();
@@ -152,13 +152,13 @@ public class FileOps
             }
             catch(Exception ex)
             {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         }
         else if(from.isFile())
         {
             File insideFile = new File(to, from.getName());
-            insideFile = BackupUtils.uniqueFile(insideFile);
+            insideFile = BackupUtils.newFile(to, from.getName());
 
             StreamUtils.moveFile(from, insideFile);
         }

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 public class FileUriUtils {
 
@@ -31,7 +31,7 @@ public class FileUriUtils {
                 result = cursor.getString(nameIndex);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         finally {
             if (cursor != null) {
@@ -52,7 +52,7 @@ public class FileUriUtils {
                 uri = Uri.fromFile(file);
             }
         } catch (Exception exception) {
-            Logger.logException(exception);
+            Logger.error(exception);
             uri = Uri.EMPTY;
         }
         return uri;
@@ -84,7 +84,7 @@ public class FileUriUtils {
                 }
             }
         } catch (Exception exception) {
-            Logger.logException(exception);
+            Logger.error(exception);
         }
         // An exception partway keeps whatever URIs were collected before it.
         return uris.toArray(new Uri[uris.size()]);

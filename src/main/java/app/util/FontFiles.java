@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 /**
  * Lists bundled font file names.
@@ -31,7 +31,7 @@ public class FontFiles
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         fonts.add("System.ttf");

@@ -15,8 +15,8 @@ import com.ixlanix.writer.R;
 import com.ixlanix.writer.activity.WebViewActivity;
 
 import app.editor.BrowserLauncher;
-import app.logging.Logger;
-import app.system.MimeTypes;
+import app.log.Logger;
+import app.file.MimeTypes;
 
 import java.io.File;
 import java.util.List;
@@ -52,7 +52,7 @@ public class IntentLauncher {
             intent.setDataAndType(uri, type);
             ContextCompat.startActivity(context, intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.fade_in, R.anim.fade_out).toBundle());
         } catch (Exception exception) {
-            Logger.logException(exception);
+            Logger.error(exception);
         }
     }
 
@@ -69,7 +69,7 @@ public class IntentLauncher {
         try {
             context.startActivity(intent);
         } catch (Exception exception) {
-            Logger.logException(exception);
+            Logger.error(exception);
         }
     }
 
@@ -89,7 +89,7 @@ public class IntentLauncher {
                 try {
                     browserLauncher.openUrl(context, url);
                 } catch (Exception exception) {
-                    Logger.logException(exception);
+                    Logger.error(exception);
 
                     Intent serviceIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -98,7 +98,7 @@ public class IntentLauncher {
                     try {
                         ContextCompat.startActivity(context, serviceIntent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.fade_in, R.anim.fade_out).toBundle());
                     } catch (Exception innerException) {
-                        Logger.logException(innerException);
+                        Logger.error(innerException);
                     }
 
                 }
@@ -126,7 +126,7 @@ public class IntentLauncher {
                 ContextCompat.startActivity(context, intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.fade_in, R.anim.fade_out).toBundle());
             }
         } catch (Exception exception) {
-            Logger.logException(exception);
+            Logger.error(exception);
         }
     }
 
@@ -149,7 +149,7 @@ public class IntentLauncher {
                 ContextCompat.startActivity(context, intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.fade_in, R.anim.fade_out).toBundle());
             }
         } catch (Exception exception) {
-            Logger.logException(exception);
+            Logger.error(exception);
         }
     }
 
@@ -175,7 +175,7 @@ public class IntentLauncher {
             ContextCompat.startActivity(context, Intent.createChooser(intent, context.getString(R.string.share)),
                     ActivityOptionsCompat.makeCustomAnimation(context, R.anim.fade_in, R.anim.fade_out).toBundle());
         } catch (Exception exception) {
-            Logger.logException(exception);
+            Logger.error(exception);
         }
     }
 
@@ -214,7 +214,7 @@ public class IntentLauncher {
                 ContextCompat.startActivity(context, Intent.createChooser(intent, context.getString(R.string.share)),
                         ActivityOptionsCompat.makeCustomAnimation(context, R.anim.fade_in, R.anim.fade_out).toBundle());
             } catch (Exception exception) {
-                Logger.logException(exception);
+                Logger.error(exception);
             }
         }
     }

@@ -3,8 +3,8 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.logging.Logger;
-import app.settings.Preferences;
+import app.log.Logger;
+import app.prefs.Preferences;
 
 /**
  * Static wrapper over one private preferences file; init must run first or every call hits a null
@@ -23,7 +23,7 @@ public class Prefs {
 			resp=preferences.getBoolean(key, defaultValue);
 		} catch (Exception exception) {
 			resp=defaultValue;
-			Logger.logException(exception);
+			Logger.error(exception);
 		}
 		return resp;
 	}
@@ -34,7 +34,7 @@ public class Prefs {
 			resp=preferences.getFloat(key, defaultValue);
 		} catch (Exception exception) {
 			resp=defaultValue;
-			Logger.logException(exception);
+			Logger.error(exception);
 		}
 		return resp;
 	}
@@ -46,7 +46,7 @@ public class Prefs {
 			resp=preferences.getInt(key, defaultValue);
 		} catch (Exception exception) {
 			resp=defaultValue;
-			Logger.logException(exception);
+			Logger.error(exception);
 		}
 		return resp;
 	}
@@ -57,7 +57,7 @@ public class Prefs {
 			resp=preferences.getLong(key, defaultValue);
 		} catch (Exception exception) {
 			resp=defaultValue;
-			Logger.logException(exception);
+			Logger.error(exception);
 		}
 		return resp;
 	}	
@@ -68,7 +68,7 @@ public class Prefs {
 			resp=preferences.getString(key, defaultValue);
 		} catch (Exception exception) {
 			resp=defaultValue;
-			Logger.logException(exception);
+			Logger.error(exception);
 		}
 		return resp;
 	}
@@ -90,7 +90,7 @@ public class Prefs {
 			editor.putBoolean(key, value);
 			return editor.commit();
 		} catch (Exception exception) {
-			Logger.logException(exception);
+			Logger.error(exception);
 			return false;
 		}
 	}
@@ -101,7 +101,7 @@ public class Prefs {
 			editor.putFloat(key, value);
 			return editor.commit();
 		} catch (Exception exception) {
-			Logger.logException(exception);
+			Logger.error(exception);
 			return false;
 		}
 	}
@@ -112,7 +112,7 @@ public class Prefs {
 			editor.putInt(key, value);
 			return editor.commit();
 		} catch (Exception exception) {
-			Logger.logException(exception);
+			Logger.error(exception);
 			return false;
 		}
 	}
@@ -123,7 +123,7 @@ public class Prefs {
 			editor.putLong(key, value);
 			return editor.commit();
 		} catch (Exception exception) {
-			Logger.logException(exception);
+			Logger.error(exception);
 			return false;
 		}
 	}
@@ -134,7 +134,7 @@ public class Prefs {
 			editor.putString(key, value);
 			return editor.commit();
 		} catch (Exception exception) {
-			Logger.logException(exception);
+			Logger.error(exception);
 			return false;
 		}
 	}

@@ -16,8 +16,8 @@ import com.ixlanix.writer.application.BaseApplication;
 import app.billing.BillingManager;
 import app.billing.HuaweiBilling;
 import app.billing.PremiumCache;
-import app.logging.Logger;
-import app.settings.Preferences;
+import app.log.Logger;
+import app.prefs.Preferences;
 import app.system.NetworkUtils;
 import app.ui.PremiumDialog;
 import app.ui.PurchaseChannelDialog;
@@ -34,17 +34,17 @@ public class PremiumManager {
             BillingManager billingManager = BillingManager.getInstance();
             if (billingManager.isAvailable()) {
                 signedGMS = billingManager.isPurchased();
-                Logger.log("Premium", "is google play purchased? " + signedGMS);
+                Logger.debug("Premium", "is google play purchased? " + signedGMS);
             }
 
             boolean signedAppGallery = false;
             HuaweiBilling huaweiBilling = HuaweiBilling.getInstance();
             if (huaweiBilling.isAvailable()) {
                 signedAppGallery = huaweiBilling.isPurchased();
-                Logger.log("Premium", "is app gallery purchased? " + signedAppGallery);
+                Logger.debug("Premium", "is app gallery purchased? " + signedAppGallery);
             }
 
-            Logger.log("Premium", "purchased on google? " + signedGMS + " or on huawei? " + signedAppGallery);
+            Logger.debug("Premium", "purchased on google? " + signedGMS + " or on huawei? " + signedAppGallery);
 
             return signedGMS || signedAppGallery;
         } else {
@@ -57,12 +57,12 @@ public class PremiumManager {
     }
 
     public static boolean isAppGalleryStore() {
-        String storeName = AppInfo.getStoreName(BaseApplication.getContext());
+        String storeName = AppInfo.getStoreName(BaseApplication.getAppContext());
         return "AppGallery".equalsIgnoreCase(storeName);
     }
 
     public static boolean isGooglePlayStore() {
-        String storeName = AppInfo.getStoreName(BaseApplication.getContext());
+        String storeName = AppInfo.getStoreName(BaseApplication.getAppContext());
         return "GooglePlay".equalsIgnoreCase(storeName);
     }
 
@@ -120,13 +120,13 @@ public class PremiumManager {
      * consulted.
      */
     public static void verifyStoreAvailability() {
-        if (NetworkUtils.isAvailable(BaseApplication.getContext())) {
+        if (NetworkUtils.isAvailable(BaseApplication.getAppContext())) {
             String activationCode = Preferences.getString("key_activation_code");
             if (TextUtils.isEmpty(activationCode)) {
                 // google play
                 BillingManager billingManager = BillingManager.getInstance();
                 boolean isAvailable = billingManager.isAvailable();
-                Logger.log("Premium", "is gms available? " + isAvailable);
+                Logger.debug("Premium", "is gms available? " + isAvailable);
                 if (isAvailable) {
                     billingManager.queryPurchases();
                 }
@@ -134,11 +134,11 @@ public class PremiumManager {
                 // huawei
                 HuaweiBilling huaweiBilling = HuaweiBilling.getInstance();
                 isAvailable = huaweiBilling.isAvailable();
-                Logger.log("Premium", "is hms available? " + isAvailable);
+                Logger.debug("Premium", "is hms available? " + isAvailable);
                 if (isAvailable) {
                     // Purchases are queried before init is called on the Huawei client.
                     huaweiBilling.queryPurchases();
-                    huaweiBilling.init(BaseApplication.getContext());
+                    huaweiBilling.init(BaseApplication.getAppContext());
                 }
             }
         }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 /**
  * Process-wide list of folders, most recently recorded last.
@@ -66,7 +66,7 @@ public class RecentFiles {
             objectOutputStream.writeObject(paths);
         }
         catch(Exception exception) {
-            Logger.logException(exception);
+            Logger.error(exception);
         }
     }
 }

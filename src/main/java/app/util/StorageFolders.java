@@ -7,7 +7,7 @@ import com.ixlanix.writer.application.BaseApplication;
 
 import java.io.File;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 /**
  * Locates and creates the app's storage folders under the external documents directory's parent.
@@ -31,7 +31,7 @@ public class StorageFolders
                 }
                 catch(Exception ex)
                 {
-                    Logger.logException(ex);
+                    Logger.error(ex);
                 }
             }
         }
@@ -43,7 +43,7 @@ public class StorageFolders
             }
             catch(Exception ex)
             {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         }
 
@@ -64,11 +64,11 @@ public class StorageFolders
             {
                 boolean result = backups.renameTo(archives);
 
-                Logger.log("Folders", "rename to archive? " + result);
+                Logger.debug("Folders", "rename to archive? " + result);
             }
             catch(Exception ex)
             {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         }
 
@@ -87,11 +87,11 @@ public class StorageFolders
             {
                 boolean result = galleries.renameTo(assets);
 
-                Logger.log("Folders", "rename to assets? " + result);
+                Logger.debug("Folders", "rename to assets? " + result);
             }
             catch(Exception ex)
             {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         }
 
@@ -151,7 +151,7 @@ public class StorageFolders
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         return folder;

@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 /**
  * Stream helpers that log errors instead of throwing; callers get no failure signal.
@@ -36,7 +36,7 @@ public class StreamUtils
                 }
                 catch(Exception ex)
                 {
-                    Logger.logException(ex);
+                    Logger.error(ex);
                 }
             }
         }
@@ -63,7 +63,7 @@ public class StreamUtils
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         return dst;
@@ -86,7 +86,7 @@ public class StreamUtils
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         return destination;
@@ -112,7 +112,7 @@ public class StreamUtils
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
         finally
         {
@@ -141,7 +141,7 @@ public class StreamUtils
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
         finally
         {
@@ -161,7 +161,7 @@ public class StreamUtils
         }
         catch(Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
         finally
         {

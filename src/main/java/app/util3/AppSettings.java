@@ -13,12 +13,12 @@ public class AppSettings
 {
     public static boolean getExtendedKeyBackgroundEnabled(boolean defaultValue)
     {
-        return Preferences.putBoolean("key_extended_key_background_enabled", defaultValue);
+        return Preferences.getBoolean("key_extended_key_background_enabled", defaultValue);
     }
 
     public static boolean getExtendedKeyHighContrastEnabled(boolean defaultValue)
     {
-        return Preferences.putBoolean("key_extended_key_high_contrast_enabled", defaultValue);
+        return Preferences.getBoolean("key_extended_key_high_contrast_enabled", defaultValue);
     }
 
     public static void setExtendedKeyboardEnabled(boolean value)
@@ -33,7 +33,7 @@ public class AppSettings
 
     public static boolean getFocusModeEnabled(boolean defaultValue)
     {
-        return Preferences.putBoolean("key_focus_mode_enabled", defaultValue);
+        return Preferences.getBoolean("key_focus_mode_enabled", defaultValue);
     }
 
     public static void setLayoutStyle(int value)
@@ -43,7 +43,7 @@ public class AppSettings
 
     public static boolean getPreviewEnabled(boolean defaultValue)
     {
-        return Preferences.putBoolean("key_preview_enabled", defaultValue);
+        return Preferences.getBoolean("key_preview_enabled", defaultValue);
     }
 
     public static void setShowRecentDays(int value)
@@ -53,7 +53,7 @@ public class AppSettings
 
     public static boolean getShowFileExtensions(boolean defaultValue)
     {
-        return Preferences.putBoolean("key_show_file_extensions", defaultValue);
+        return Preferences.getBoolean("key_show_file_extensions", defaultValue);
     }
 
     public static void setSortType(SortType value)
@@ -63,17 +63,17 @@ public class AppSettings
 
     public static boolean getTranslucentStatusBar(boolean defaultValue)
     {
-        return Preferences.putBoolean("key_translucent_status_bar", defaultValue);
+        return Preferences.getBoolean("key_translucent_status_bar", defaultValue);
     }
 
     public static boolean getBiometricEnabled(boolean defaultValue)
     {
-        return Preferences.putBoolean("key_biometric_enabled", defaultValue);
+        return Preferences.getBoolean("key_biometric_enabled", defaultValue);
     }
 
     public static boolean getWordCountEnabled(boolean defaultValue)
     {
-        return Preferences.putBoolean("key_word_count_enabled", defaultValue);
+        return Preferences.getBoolean("key_word_count_enabled", defaultValue);
     }
 
     
@@ -213,12 +213,12 @@ public class AppSettings
 
     public static boolean getAutomaticallyDetectTextEncodingEnabled(boolean defaultValue)
     {
-        return Preferences.putBoolean("key_automatically_detect_text_encoding_enabled", defaultValue);
+        return Preferences.getBoolean("key_automatically_detect_text_encoding_enabled", defaultValue);
     }
 
     public static boolean getAutomaticallySaveEnabled(boolean defaultValue)
     {
-        return Preferences.putBoolean("key_automatically_save_enabled", defaultValue);
+        return Preferences.getBoolean("key_automatically_save_enabled", defaultValue);
     }
 
     

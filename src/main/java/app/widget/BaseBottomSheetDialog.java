@@ -114,7 +114,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
             builder.setSpan(styleSpan, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
         return builder;
     }
@@ -139,7 +139,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         try {
             getWindow().getDecorView().postDelayed(runnable, delayMillis);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 
@@ -147,7 +147,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         try {
             getContext().registerReceiver(receiver, filter);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 
@@ -164,7 +164,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(layout);
             behavior.setState(state);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 
@@ -175,7 +175,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
             ActivityOptionsCompat compat = ActivityOptionsCompat.makeCustomAnimation(getContext(), enterAnim, exitAnim);
             ContextCompat.startActivity(getContext(), intent, compat.toBundle());
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 
@@ -183,7 +183,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         try {
             getContext().unregisterReceiver(receiver);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
     @Override
@@ -203,7 +203,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
             };
             toolbar.setOutlineProvider(provider);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
             params.dimAmount = 0.3f;
             window.setAttributes(params);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 

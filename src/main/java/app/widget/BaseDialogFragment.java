@@ -70,7 +70,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 // Listener errors are logged so dismissal is not disrupted.
                 this.onDismissListener.onDismiss(dialog);
             } catch (Exception ex) {
-                Logger.logError(ex);
+                Logger.error(ex);
             }
         }
     }
@@ -99,7 +99,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             window.setAttributes(params);
 
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixlanix.writer.base.ExtendedActivity;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Base for fragments that forward UI calls to an ExtendedActivity host. Each forwarding helper

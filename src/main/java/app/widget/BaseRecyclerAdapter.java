@@ -49,7 +49,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             items.add(position, item);
             notifyItemInserted(position);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         } finally {
             refreshRange();
         }
@@ -67,7 +67,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 notifyItemRangeInserted(index, count);
             }
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         } finally {
             refreshRange();
         }
@@ -120,7 +120,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         try {
             notifyItemRangeChanged(0, items.size());
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
             notifyDataSetChanged();
         }
     }
@@ -149,7 +149,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             items.remove(index);
             notifyItemRemoved(index);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         } finally {
             refreshRange();
         }
@@ -161,7 +161,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             // Binding errors are logged so one bad item does not break the list.
             bindItem((ItemViewHolder) holder, index, items.get(index));
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 
@@ -175,7 +175,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 int adapterPosition = holder.getAdapterPosition();
                 this.clickListener.onItemClick(view, items.get(adapterPosition));
             } catch (Exception ex) {
-                Logger.logError(ex);
+                Logger.error(ex);
             }
         }
     }
@@ -188,7 +188,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 int adapterPosition = holder.getAdapterPosition();
                 this.longClickListener.onItemLongClick(holder.itemView, this.items.get(adapterPosition));
             } catch (Exception ex) {
-                Logger.logError(ex);
+                Logger.error(ex);
             }
         }
         // Always consumes the long press, even with no listener set.
@@ -211,7 +211,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             this.items.clear();
             this.items.addAll(models);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         } finally {
             notifyDataSetChanged();
         }

@@ -127,7 +127,7 @@ public abstract class InsetCardDialog extends AppCompatDialog {
             Window window = getWindow();
             window.getDecorView().postDelayed(runnable, delayMillis);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 
@@ -167,7 +167,7 @@ public abstract class InsetCardDialog extends AppCompatDialog {
                 }
             }
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
         }
     }
 

@@ -29,7 +29,7 @@ public class FabAdapter extends BaseRecyclerAdapter<Integer> {
     public void bindItem(ItemViewHolder holder, int position, final Integer themeStyle) {
         // The theme is applied over the application context, so the attributes resolve to that
         // theme's colours, not the current screen's.
-        Context wrapper = new ContextThemeWrapper(BaseApplication.getContext(), themeStyle.intValue());
+        Context wrapper = new ContextThemeWrapper(BaseApplication.getAppContext(), themeStyle.intValue());
         holder.setOnClickListener2(R.id.fab, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +38,7 @@ public class FabAdapter extends BaseRecyclerAdapter<Integer> {
                     // does nothing.
                     getClickListener().onItemClick(v, themeStyle);
                 } catch (Exception ignore) {
-                    Logger.log(ignore);
+                    Logger.error(ignore);
                 }
             }
         });
@@ -54,7 +54,7 @@ public class FabAdapter extends BaseRecyclerAdapter<Integer> {
             else
                 holder.setIconResource2(R.id.fab, R.drawable.ic_transparent);
         } catch (Exception ignore) {
-            Logger.log(ignore);
+            Logger.error(ignore);
         }
         holder.setSpannableText(R.id.fab, ThemeManager.getThemeNameFor(themeStyle));
     }

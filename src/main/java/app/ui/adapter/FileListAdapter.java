@@ -15,13 +15,13 @@ import android.view.ViewGroup;
 import androidx.cardview.widget.CardView;
 
 import app.data.ThemeUtils;
-import app.util.BackupUtils;
+import app.util.FileNames;
 import app.util.DrawableUtils;
 import app.util3.AppSettings;
 import app.widget.BaseRecyclerAdapter;
 import app.widget.ItemViewHolder;
 import app.text.HighlightSpan;
-import app.date.DateFormatter;
+import format.DateFormatter;
 import app.log.Logger;
 
 import com.ixlanix.writer.R;
@@ -116,7 +116,7 @@ public class FileListAdapter<T> extends BaseRecyclerAdapter<FileItem<T>> {
             cardView.setOnClickListener(this);
             cardView.setOnLongClickListener(this);
         } catch (Exception ignore) {
-            Logger.log(ignore);
+            Logger.error(ignore);
         }
         return holder;
     }
@@ -129,7 +129,7 @@ public class FileListAdapter<T> extends BaseRecyclerAdapter<FileItem<T>> {
         if (AppSettings.isShowFileExtensions()) {
             holder.setSpannableText(R.id.tv_name, item.getName());
         } else {
-            holder.setSpannableText(R.id.tv_name, BackupUtils.stripExtension(item.getName()));
+            holder.setSpannableText(R.id.tv_name, FileNames.removeExtension(item.getName()));
         }
 
         // Every visibility and gravity is set on both branches, because recycled holders still
@@ -255,7 +255,7 @@ public class FileListAdapter<T> extends BaseRecyclerAdapter<FileItem<T>> {
                             holder.appendString(R.id.tv_content, Character.toString('\u2026'));
                         }
                     } catch (Exception ignore) {
-                        Logger.log(ignore);
+                        Logger.error(ignore);
                     }
                 }
                 holder.setVisibility2(R.id.tv_content, View.VISIBLE);

@@ -15,7 +15,7 @@ import java.io.File;
 import app.anim.AnimationHelper;
 import cloud.AccountFragmentFactory;
 import cloud.CloudService;
-import callback.DialogCallback;
+import app.callback.DialogCallback;
 import app.data.AccountRepository;
 import task.BackgroundTask;
 import task.TaskCallback;
@@ -92,7 +92,7 @@ public class ExtendedFileActivity extends ExtendedActivity {
         browser.setCloudService(AccountFragmentFactory.create(this, account));
         browser.setCallback(new DialogCallback<FileBrowser>() {
             @Override
-            public void onPositive(final FileBrowser browser) {
+            public void onConfirm(final FileBrowser browser) {
                 // Background thread.
                 // Perform the upload.
                 TaskRunner.execute(new BackgroundTask<UploadTask>() {
@@ -128,14 +128,14 @@ public class ExtendedFileActivity extends ExtendedActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
                 });
             }
 
             @Override
-            public void onNegative(FileBrowser dialog) {
+            public void onCancel(FileBrowser dialog) {
 
             }
         });

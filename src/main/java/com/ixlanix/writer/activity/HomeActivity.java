@@ -60,7 +60,7 @@ import app.ui.adapter.HomePagerAdapter;
 import app.ui.adapter.OptionAdapter;
 
 import callback.BrowserCallback;
-import callback.DialogCallback;
+import app.callback.PasskeyListener;
 
 import app.data.FontManager;
 import app.data.ThemeManager;
@@ -73,11 +73,11 @@ import app.util3.AppSettings;
 import app.widget.BaseDialogFragment;
 import app.widget.BaseRecyclerAdapter;
 
-import prefs.Preferences;
+import app.prefs.Preferences;
 
 import app.storage.FileIntents;
 
-import log.Logger;
+import app.log.Logger;
 
 import span.IconSpan;
 
@@ -135,12 +135,12 @@ public class HomeActivity extends AuthenticatorActivity {
     private BrowserCallback fileSelectListener = new BrowserCallback() {
 
         @Override
-        public void onFileOpened(File file) {
+        public void onFolderOpened(File file) {
             bottomAppBar.performShow();
         }
 
         @Override
-        public void onFileClosed(File file) {
+        public void onFolderCreated(File file) {
         }
 
     };
@@ -409,7 +409,7 @@ public class HomeActivity extends AuthenticatorActivity {
 
         boolean firstTapPrompt = Preferences.getBoolean("key_first_tap_prompt", true);
         if (firstTapPrompt) {
-            Preferences.setBoolean("key_first_tap_prompt", false);
+            Preferences.putBoolean("key_first_tap_prompt", false);
             showTapTargetPrompt();
         }
     }
@@ -432,7 +432,7 @@ public class HomeActivity extends AuthenticatorActivity {
     }
 
     private void updateMenuState(Menu menu, boolean iconsInTitle) {
-        LayoutUtils.setOptionalIconsVisible(menu, true);
+        LayoutUtils.setMenuIconsVisible(menu, true);
 
         if (iconsInTitle) {
             int quantity = menu.size();
@@ -447,7 +447,7 @@ public class HomeActivity extends AuthenticatorActivity {
                 item.setTitle(builder);
             }
         } else {
-            LayoutUtils.applyMenuIcons(menu, true);
+            LayoutUtils.setMenuIconsVisible(menu, true);
         }
 
         if (R.id.item_navigation_recent_files == bottomNavigationView.getSelectedItemId()) {
@@ -463,14 +463,10 @@ public class HomeActivity extends AuthenticatorActivity {
     }
 
     private void showLockScreen() {
-        DialogCallback callback = new DialogCallback() {
+        PasskeyListener callback = new PasskeyListener() {
 
             @Override
-            public void onDialogShown(DialogFragment dialog) {
-            }
-
-            @Override
-            public void dismiss(final DialogFragment dialog) {
+            public void onPasskeyMatched(final PasskeyDialog dialog) {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -621,7 +617,7 @@ public class HomeActivity extends AuthenticatorActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_home, menu);
-        LayoutUtils.setOptionalIconsVisible(menu, true);
+        LayoutUtils.setMenuIconsVisible(menu, true);
         return true;
     }
 
@@ -691,7 +687,7 @@ public class HomeActivity extends AuthenticatorActivity {
                 }
             } else {
                 // Apply dark theme
-                Preferences.setInt("key_previous_theme", ThemeManager.getThemeStyle());
+                Preferences.putInt("key_previous_theme", ThemeManager.getThemeStyle());
                 ThemeManager.applyTheme(R.style.Theme131313);
             }
         } else if (R.id.item_create_folder == item.getItemId()) {
@@ -829,9 +825,9 @@ public class HomeActivity extends AuthenticatorActivity {
                     if (!PremiumManager.isAppGalleryStore()) {
                         long lastTimeMillis = Preferences.getLong("key_last_promote_purchase", 0L);
                         if (0 == lastTimeMillis) {
-                            Preferences.setLong("key_last_promote_purchase", currentTimeMillis);
+                            Preferences.putLong("key_last_promote_purchase", currentTimeMillis);
                         } else if (currentTimeMillis - lastTimeMillis > 172800000L) {
-                            Preferences.setLong("key_last_promote_purchase", currentTimeMillis);
+                            Preferences.putLong("key_last_promote_purchase", currentTimeMillis);
                             new PurchasePromoDialog(this).show();
                         }
                     }
@@ -852,8 +848,8 @@ public class HomeActivity extends AuthenticatorActivity {
             }
 
             // Store status bar and navigation bar height
-            Preferences.setInt("key_status_bar_height", getStatusBarHeight());
-            Preferences.setInt("key_navigation_bar_height", getNavigationBarHeight());
+            Preferences.putInt("key_status_bar_height", getStatusBarHeight());
+            Preferences.putInt("key_navigation_bar_height", getNavigationBarHeight());
         }
     }
 

@@ -53,9 +53,9 @@ public class LicensesActivity extends ExtendedActivity {
 
         // Setup recycler view
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(LayoutUtils.createItemDecoration(
+        recyclerView.addItemDecoration(LayoutUtils.createSpacingDecoration(
                 getResources().getDimensionPixelSize(R.dimen.dp_4)));
-        recyclerView.setLayoutManager(LayoutUtils.createLayoutManager(this));
+        recyclerView.setLayoutManager(LayoutUtils.createLinearLayoutManager(this));
         recyclerView.setAdapter(licenseAdapter);
     }
 

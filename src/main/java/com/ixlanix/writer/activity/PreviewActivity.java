@@ -38,21 +38,21 @@ import task.TaskRunner;
 import export.EpubExporter;
 import export.HtmlExporter;
 import export.WebPrinter;
-import export.DocumentIo;
-import log.Logger;
+import app.io.DocumentIo;
+import app.log.Logger;
 import app.editor.ScrollSeekBarController;
 import app.editor.TextStatistics;
-import callback.DialogCallback;
+import app.callback.DialogCallback;
 import app.data.FileManager;
 import format.DateFormatter;
-import format.MimeTypes;
+import app.file.MimeTypes;
 import markdown.JsEscaper;
-import pref.Preferences;
+import app.prefs.Preferences;
 import app.storage.DocumentHelper;
 import app.storage.FileIntents;
 import app.ui.DoneAnimationPopup;
 import app.ui.ExportResultDialog;
-import ui.RenameDialog;
+import app.ui.RenameDialog;
 import app.ui.StyleDialog;
 import app.util.AppInfo;
 import app.util.BackupUtils;
@@ -118,7 +118,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
                                 ActivityOptionsCompat.makeCustomAnimation(PreviewActivity.this,
                                         R.anim.fade_in, R.anim.fade_out).toBundle());
                     } catch (Exception e) {
-                        Logger.log(e);
+                        Logger.error(e);
                     } finally {
                         // The preview closes even when starting the editor throws, so the editor
                         // never sits on top of a stale preview.
@@ -167,7 +167,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
             }
         }, new TaskCallback<Uri>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 dismissProgress();
             }
 
@@ -194,7 +194,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
             }
         }, new TaskCallback<String>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 // The "item_trashed" broadcast goes out in onComplete, even when onSuccess doesn't
                 // run.
                 Intent intent = new Intent("item_trashed");
@@ -220,12 +220,12 @@ public class PreviewActivity extends ExtendedMarkedActivity {
         dialog.setInitialName(fileEntity.getName());
         dialog.setCallback(new DialogCallback<RenameDialog>() {
             @Override
-            public void onNegative(RenameDialog dialog) {
+            public void onCancel(RenameDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositive(RenameDialog dialog) {
+            public void onConfirm(RenameDialog dialog) {
                 CharSequence name = dialog.getInputText();
                 // An empty name just hides the keyboard and leaves the dialog open.
                 if (TextUtils.isEmpty(name)) {
@@ -271,7 +271,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
             }
         }, new TaskCallback<TextStatistics>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -294,7 +294,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
                             .toLowerCase(Locale.getDefault()));
                     pathView.setText(StorageFolders.toRelativePath(file.getParent()));
                 } catch (Exception e) {
-                    Logger.log(e);
+                    Logger.error(e);
                 } finally {
                     // Runs in finally, so the progress bar is hidden 300 ms later even if filling
                     // the stats throws.
@@ -317,11 +317,11 @@ public class PreviewActivity extends ExtendedMarkedActivity {
             public String doInBackground() {
                 // markdownText is assigned here on the background thread; share, copy, save-as and
                 // export all read this field, so they see null until the read completes.
-                return markdownText = DocumentIo.read(fileEntity.getPath());
+                return markdownText = DocumentIo.readText(new File(fileEntity.getPath()));
             }
         }, new TaskCallback<String>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -389,7 +389,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
                         runJavascript(webView, "javascript:setStyleUrl('" + fileUri.toString() + "')");
                     }
                 } catch (Exception e) {
-                    Logger.log(e);
+                    Logger.error(e);
                 }
             } else if (10008 == requestCode) {
                 // Save as
@@ -402,7 +402,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
                     }
                 }, new TaskCallback<Uri>() {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         dismissProgress();
                     }
 
@@ -462,13 +462,13 @@ public class PreviewActivity extends ExtendedMarkedActivity {
         try {
             setupViews();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
 
         // A file that no longer exists closes the preview before anything is loaded.
         File file = new File(fileEntity.getPath());
         if (file.exists()) {
-            setToolbarTitle(BackupUtils.getBaseName(file.getName()));
+            setToolbarTitle(FileNames.removeExtension(file.getName()));
             // Start loading the Marked page. When loading is finished, the markdown content
             // will be set by calling loadContent().
             webView.loadUrl("file:///android_asset/www/index.html");
@@ -481,7 +481,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_preview, menu);
-        LayoutUtils.showMenuIcons(menu, true);
+        LayoutUtils.setMenuIconsVisible(menu, true);
         return true;
     }
 
@@ -560,7 +560,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
             });
             dialog.setCustomizeCallback(new DialogCallback<StyleDialog>() {
                 @Override
-                public void onPositive(StyleDialog dialog) {
+                public void onConfirm(StyleDialog dialog) {
                     dialog.dismiss();
                     if (PremiumManager.checkPremium()) {
                         FileIntents.openDocument(PreviewActivity.this, 10001, "text/plain");

@@ -31,7 +31,7 @@ import com.ixlanix.writer.base.ExtendedActivity;
 import app.ui.adapter.SkuAdapter;
 import billing.BillingManager;
 import billing.PurchaseListener;
-import log.Logger;
+import app.log.Logger;
 import app.ui.ActivationCodeDialog;
 import app.util.LayoutUtils;
 import util.LocaleUtils;
@@ -178,7 +178,7 @@ public class PurchaseGooglePlayActivity extends ExtendedActivity {
             public void onPurchaseHistoryResponse(BillingResult responseCode, List<PurchaseHistoryRecord> purchases) {
                 dismissProgress();
                 boolean history = billingManager.isHistoryPremium(purchases);
-                Logger.log("PurchaseGooglePlayActivity", "is purchased? " + history);
+                Logger.debug("PurchaseGooglePlayActivity", "is purchased? " + history);
                 if (history) {
                     finish();
                 } else {
@@ -216,7 +216,7 @@ public class PurchaseGooglePlayActivity extends ExtendedActivity {
             }
         });
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(LayoutUtils.createLayoutManager(this, LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(LayoutUtils.createLinearLayoutManager(this, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
         descriptionView = findViewById(R.id.tv_description);
         descriptionView.append(Html.fromHtml(getString(R.string.google_subscription)));

@@ -28,21 +28,21 @@ import com.ixlanix.writer.entity.DraftEntity;
 import com.ixlanix.writer.entity.FileEntity;
 
 import cache.CacheHolder;
-import callback.DialogCallback;
+import app.callback.DialogCallback;
 import callback.KeyboardListener;
-import core.AppComponents;
+import component.AppComponents;
 import app.data.EditorSettings;
 import app.data.FileStore;
 import app.editor.ScrollSeekBarController;
 import app.editor.TextStatistics;
 import format.DateFormatter;
-import io.DocumentIo;
+import app.io.DocumentIo;
 import app.keys.KeyboardWatcher;
-import log.Logger;
+import app.log.Logger;
 import task.BackgroundTask;
 import task.TaskCallback;
 import task.TaskRunner;
-import ui.ConfirmDialog;
+import app.ui.ConfirmDialog;
 import app.ui.DoneAnimationPopup;
 import app.ui.FolderMoveSheet;
 import app.util.BackupUtils;
@@ -92,7 +92,7 @@ public class SaveActivity extends ExtendedFileActivity {
                             confirmDialog.setPositiveText(getString(R.string.save));
                             confirmDialog.setCallback(new DialogCallback<ConfirmDialog>() {
                                 @Override
-                                public void onNegative(ConfirmDialog dialog) {
+                                public void onCancel(ConfirmDialog dialog) {
                                     dialog.dismiss();
                                 }
 
@@ -102,7 +102,7 @@ public class SaveActivity extends ExtendedFileActivity {
                                 }
 
                                 @Override
-                                public void onPositive(ConfirmDialog dialog) {
+                                public void onConfirm(ConfirmDialog dialog) {
                                     dialog.dismiss();
                                     showSaveSheet();
                                 }
@@ -150,7 +150,7 @@ public class SaveActivity extends ExtendedFileActivity {
                         ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeCustomAnimation(SaveActivity.this, R.anim.fade_in, R.anim.fade_out);
                         ContextCompat.startActivity(SaveActivity.this, intent, optionsCompat.toBundle());
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     } finally {
                         // The screen closes even when starting the editor throws.
                         finish();
@@ -181,16 +181,16 @@ public class SaveActivity extends ExtendedFileActivity {
         folderMoveSheet.setDismissible(true);
         folderMoveSheet.setListener(new DialogCallback<FolderMoveSheet>() {
             @Override
-            public void onPositive(final FolderMoveSheet sheet) {
+            public void onConfirm(final FolderMoveSheet sheet) {
                 TaskRunner.execute(new BackgroundTask<FileEntity>() {
                     @Override
-                    public FileEntity compute() {
+                    public FileEntity doInBackground() {
                         String name = sheet.getInputText();
                         // Empty input falls back to the same name taken from the content.
                         if (TextUtils.isEmpty(name)) {
                             name = BackupUtils.getNameFromContent(text);
                         }
-                        File newFile = BackupUtils.createFile(sheet.getCurrentPath(), name);
+                        File newFile = BackupUtils.newFile(sheet.getCurrentPath(), name);
                         DocumentIo.write(newFile, text);
                         // fileEntity is filled only when the write produced a file. Otherwise its
                         // path stays empty, and onResult treats that as a failed save.
@@ -200,20 +200,20 @@ public class SaveActivity extends ExtendedFileActivity {
                             fileEntity.setPath(path);
                             fileEntity.setText(text);
                             fileEntity.setModificationDate(System.currentTimeMillis());
-                            AppComponents.saveFileEntity(fileEntity);
+                            AppComponents.addFile(fileEntity);
                         }
                         return fileEntity;
                     }
                 }, new TaskCallback<FileEntity>() {
                     @Override
-                    public void onStarted() {
+                    public void onStart() {
                         showProgress();
                     }
 
                     // Once the path is set, the fab opens EditorActivity instead of the save
                     // sheet.
                     @Override
-                    public void onResult(FileEntity target) {
+                    public void onSuccess(FileEntity target) {
                         sheet.dismiss();
                         String path = target.getPath();
                         if (TextUtils.isEmpty(path)) {
@@ -224,7 +224,7 @@ public class SaveActivity extends ExtendedFileActivity {
                                 contentView.setEnabled(false);
                                 fab.setImageResource(R.drawable.ic_edit);
                                 hideProgress();
-                                setTitle(BackupUtils.getTitle(file.getName()));
+                                setTitle(FileNames.removeExtension(file.getName()));
                                 showFileInfo(file);
                             } else {
                                 dismissProgress();
@@ -233,7 +233,7 @@ public class SaveActivity extends ExtendedFileActivity {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
                         // Lets onPrepareOptionsMenu swap Save to drafts for Show in folder after a
                         // save.
                         invalidateOptionsMenu();
@@ -244,7 +244,7 @@ public class SaveActivity extends ExtendedFileActivity {
             }
 
             @Override
-            public void onNegative(FolderMoveSheet dialog) {
+            public void onCancel(FolderMoveSheet dialog) {
             }
         });
         folderMoveSheet.show();
@@ -260,7 +260,7 @@ public class SaveActivity extends ExtendedFileActivity {
             pathView.setText(StorageFolders.toRelativePath(file.getParent()));
             sizeView.setText(Formatter.formatFileSize(this, file.length()).toLowerCase(Locale.getDefault()));
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -270,29 +270,29 @@ public class SaveActivity extends ExtendedFileActivity {
     private void updateStatistics(final String text) {
         TaskRunner.execute(new BackgroundTask<TextStatistics>() {
             @Override
-            public TextStatistics compute() {
+            public TextStatistics doInBackground() {
                 TextStatistics textStatistics = new TextStatistics();
                 textStatistics.update(text);
                 return textStatistics;
             }
         }, new TaskCallback<TextStatistics>() {
             @Override
-            public void onStarted() {
+            public void onStart() {
             }
 
             @Override
-            public void onResult(TextStatistics target) {
+            public void onSuccess(TextStatistics target) {
                 try {
                     charactersView.setText(String.valueOf(target.getCharCount()));
                     wordsView.setText(String.valueOf(target.getWordCount()));
                     paragraphsView.setText(String.valueOf(target.getLineCount()));
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
 
             @Override
-            public void onFinished() {
+            public void onFinish() {
             }
         });
     }
@@ -318,7 +318,7 @@ public class SaveActivity extends ExtendedFileActivity {
             try {
                 setupViews();
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             } finally {
                 // The keyboard watcher is attached even when setupViews throws.
                 KeyboardWatcher.attach(this, new KeyboardListener() {

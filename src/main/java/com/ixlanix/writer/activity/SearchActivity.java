@@ -40,7 +40,7 @@ import task.BackgroundTask;
 import task.TaskCallback;
 import task.TaskRunner;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class SearchActivity extends ExtendedActivity {
 

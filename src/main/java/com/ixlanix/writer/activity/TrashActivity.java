@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.adapter.FileListAdapter;
-import callback.DialogCallback;
+import app.callback.DialogCallback;
 import app.data.FileManager;
-import log.Logger;
+import app.log.Logger;
 import app.util3.AppSettings;
 import task.BackgroundTask;
 import task.TaskCallback;
 import task.TaskRunner;
-import ui.ConfirmDialog;
+import app.ui.ConfirmDialog;
 import app.ui.FileInformationDialog;
 import app.util.DrawableUtils;
 import app.util.LayoutUtils;
@@ -108,14 +108,14 @@ public class TrashActivity extends FileActivity {
         TaskRunner.execute(new BackgroundTask<String>() {
 
             @Override
-            public String call() {
+            public String doInBackground() {
                 FileManager.clearCache();
                 return "";
             }
         }, new TaskCallback<String>() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 dismissProgress();
             }
 
@@ -143,12 +143,12 @@ public class TrashActivity extends FileActivity {
         dialog.setCallback(new DialogCallback<ConfirmDialog>() {
 
             @Override
-            public void onNegativeClick(ConfirmDialog dialog) {
+            public void onCancel(ConfirmDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick(ConfirmDialog dialog) {
+            public void onConfirm(ConfirmDialog dialog) {
                 // The dialog closes before emptying starts. The negative button empties nothing.
                 dialog.dismiss();
                 emptyTrash();
@@ -200,7 +200,7 @@ public class TrashActivity extends FileActivity {
         try {
             initViews();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
 
         String trashPath = StorageFolders.getTrashFolder();
@@ -281,7 +281,7 @@ public class TrashActivity extends FileActivity {
                             // A failure is only logged, and navigation continues.
                             scrollPositions.put(currentPath, new int[]{nestedScrollView.getScrollX(), nestedScrollView.getScrollY()});
                         } catch (Exception e) {
-                            Logger.logError(e);
+                            Logger.error(e);
                         }
 
                         currentPath = file.getAbsolutePath();

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 
-import log.Logger;
+import app.log.Logger;
 import app.util.IntentLauncher;
 
 import com.ixlanix.writer.R;
@@ -101,14 +101,14 @@ public class WebViewActivity extends ExtendedActivity {
                     method.invoke(webView.getSettings(), 2);
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
         }
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                Logger.logDebug("WebViewActivity", "resource url is " + url);
+                Logger.debug("WebViewActivity", "resource url is " + url);
             }
 
             @Override
@@ -132,12 +132,12 @@ public class WebViewActivity extends ExtendedActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Logger.logDebug("WebViewActivity", "error code is " + errorCode + ", description is " + description + ", failing url is " + failingUrl);
+                Logger.debug("WebViewActivity", "error code is " + errorCode + ", description is " + description + ", failing url is " + failingUrl);
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                Logger.logDebug("WebViewActivity", "onReceivedSslError error is " + error.toString());
+                Logger.debug("WebViewActivity", "onReceivedSslError error is " + error.toString());
                 // Any certificate error replaces the page with about:blank.
                 webView.loadUrl("about:blank");
             }
@@ -173,7 +173,7 @@ public class WebViewActivity extends ExtendedActivity {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 String message = consoleMessage.message();
-                Logger.logDebug("WebViewActivity", "console message is " + message);
+                Logger.debug("WebViewActivity", "console message is " + message);
                 if (Build.VERSION.SDK_INT >= 21) {
                     // The mixed content mode is set again on every console message.
                     webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -213,9 +213,9 @@ public class WebViewActivity extends ExtendedActivity {
             toolbar.setTitle(title);
         }
         String url = intent.getStringExtra("key_url");
-        Logger.logDebug("WebViewActivity", "url is " + url);
+        Logger.debug("WebViewActivity", "url is " + url);
         postData = intent.getStringExtra("key_parameter");
-        Logger.logDebug("WebViewActivity", "parameter is " + postData);
+        Logger.debug("WebViewActivity", "parameter is " + postData);
 
         if (TextUtils.isEmpty(url)) {
             // Without a URL there is nothing to show, so the activity closes at once.
@@ -264,7 +264,7 @@ public class WebViewActivity extends ExtendedActivity {
                 ContextCompat.startActivity(this, intent, ActivityOptionsCompat.makeCustomAnimation(this,
                         R.anim.fade_in, R.anim.fade_out).toBundle());
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
 
             // The activity closes after handing the URL to an external viewer, even if starting

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import adapter.WelcomePagerAdapter;
-import log.Logger;
+import app.log.Logger;
 
 import com.ixlanix.writer.R;
 import com.ixlanix.writer.base.ExtendedActivity;
@@ -85,7 +85,7 @@ public class WelcomeActivity extends ExtendedActivity {
             // A setup failure is only logged, so the screen still opens.
             initViews();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 

@@ -24,7 +24,7 @@ import component.AppComponents;
 
 import task.TaskRunner;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Registers itself for activity lifecycle callbacks and keeps every live activity in a list, so
@@ -40,6 +40,10 @@ public class BaseApplication extends Application implements Application.Activity
         return instance;
     }
 
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -52,6 +56,14 @@ public class BaseApplication extends Application implements Application.Activity
         for (Activity activity : activities) {
             activity.finishAffinity();
         }
+    }
+
+    /**
+     * Leaves the app: every activity is finished, then the process ends.
+     */
+    public void exit() {
+        finishAllActivities();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     public void recreateAllActivities() {
@@ -114,7 +126,7 @@ public class BaseApplication extends Application implements Application.Activity
             theme.applyStyle(ThemeManager.getThemeStyle(), true);
         } catch (Exception e) {
             // A failed style lookup is only logged, and startup continues with the manifest theme.
-            Logger.logException(e);
+            Logger.error(e);
         }
         // remaining initialization runs off the main thread
         TaskRunner.execute(new Runnable() {

@@ -49,7 +49,7 @@ import app.util3.AppSettings;
 
 import app.ui.ProgressDialog;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Base activity for the app. It applies the font and theme styles, draws behind the system bars,
@@ -255,7 +255,7 @@ public class ExtendedActivity extends AppCompatActivity {
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         transparentBackground = new ColorDrawable(Color.TRANSPARENT);
     }
@@ -282,15 +282,15 @@ public class ExtendedActivity extends AppCompatActivity {
                     statusBarHeight = insets.getSystemWindowInsetTop();
                 }
                 navigationBarHeight = insets.getStableInsetBottom();
-                Logger.logInfo(className, "system status bar height is " + statusBarHeight + ", navigation bar height is " + navigationBarHeight);
+                Logger.info(className, "system status bar height is " + statusBarHeight + ", navigation bar height is " + navigationBarHeight);
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             try {
                 setElevationNone();
                 setAppBarScrolling(AppSettings.isScrollableToolbar());
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
     }
@@ -321,7 +321,7 @@ public class ExtendedActivity extends AppCompatActivity {
         try {
             getWindow().getDecorView().postDelayed(runnable, value);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -425,7 +425,7 @@ public class ExtendedActivity extends AppCompatActivity {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setStatusBarColor(Color.TRANSPARENT);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

@@ -50,7 +50,7 @@ import app.data.ThemeUtils;
 
 import app.util3.AppSettings;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.ui.ExportResultDialog;
 

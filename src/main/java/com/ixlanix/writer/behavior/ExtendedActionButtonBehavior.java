@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.ixlanix.writer.R;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Slides the button off on downward scroll and back on upward scroll, and lifts it above bottom

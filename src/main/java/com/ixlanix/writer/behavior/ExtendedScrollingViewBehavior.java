@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * The standard app bar scrolling behavior, plus hiding the soft keyboard whenever content scrolls

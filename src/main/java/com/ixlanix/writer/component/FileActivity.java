@@ -41,7 +41,7 @@ import task.TaskRunner;
 import app.util.FileNames;
 import app.util.LayoutUtils;
 import app.util.StringUtils;
-import util.UniqueFiles;
+import app.util.BackupUtils;
 
 import app.ui.adapter.FileListAdapter;
 
@@ -52,17 +52,17 @@ import app.data.ThemeUtils;
 import app.util3.AppSettings;
 
 import callback.BrowserCallback;
-import callback.DialogCallback;
+import app.callback.DialogCallback;
 
 import archive.ZipExtractor;
 
-import logging.Logger;
+import app.log.Logger;
 
-import dialog.ConfirmDialog;
+import app.ui.ConfirmDialog;
 import app.ui.ExportResultDialog;
 import app.ui.FolderInformationDialog;
 import app.ui.FolderMoveSheet;
-import dialog.RenameDialog;
+import app.ui.RenameDialog;
 
 /**
  * Base screen that lists one folder's contents and runs delete, move, trash and rename on its
@@ -126,7 +126,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                     }
                     catch (Exception e)
                     {
-                        Logger.log(e);
+                        Logger.error(e);
                     }
                 }
             });
@@ -162,7 +162,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                            }, new TaskCallback<String>()
                            {
                                @Override
-                               public void onStarted()
+                               public void onStart()
                                {
                                    showProgress();
                                }
@@ -180,7 +180,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                                }
 
                                @Override
-                               public void onFinished()
+                               public void onFinish()
                                {
                                    dismissProgress();
                                }
@@ -244,7 +244,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                                        }
                                        catch (Exception e)
                                        {
-                                           Logger.log(e);
+                                           Logger.error(e);
                                        }
                                    }
 
@@ -253,7 +253,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                            }, new TaskCallback<Uri>()
                            {
                                @Override
-                               public void onStarted()
+                               public void onStart()
                                {
                                    showProgress();
                                }
@@ -268,7 +268,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                                }
 
                                @Override
-                               public void onFinished()
+                               public void onFinish()
                                {
                                    dismissProgress();
                                }
@@ -314,7 +314,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                                            }
                                            catch (Exception e)
                                            {
-                                               Logger.log(e);
+                                               Logger.error(e);
                                            }
                                        }
                                    }
@@ -324,7 +324,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                            }, new TaskCallback<List<FileItem<FileEntity>>>()
                            {
                                @Override
-                               public void onStarted()
+                               public void onStart()
                                {
                                    swipeRefreshLayout.setRefreshing(true);
                                    // The title is built from currentPath, not the path being
@@ -345,7 +345,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                                }
 
                                @Override
-                               public void onFinished()
+                               public void onFinish()
                                {
 
                                }
@@ -362,12 +362,12 @@ public abstract class FileActivity extends ExtendedFileActivity
         FolderMoveSheet folderMoveSheet = new FolderMoveSheet(getActivity());
 
         folderMoveSheet.setTitle(getString(R.string.move_to));
-        folderMoveSheet.setItemNames(UniqueFiles.joinNames(getString(R.string.semicolon), items));
+        folderMoveSheet.setItemNames(BackupUtils.joinNames(getString(R.string.semicolon), items));
 
         folderMoveSheet.setBrowserCallback(new BrowserCallback()
         {
             @Override
-            public void onFileArrived(File file)
+            public void onFolderCreated(File file)
             {
                 // A file that arrives through the sheet is added here only if its parent is the
                 // folder on screen. It goes in at position 0 whatever the sort.
@@ -378,7 +378,7 @@ public abstract class FileActivity extends ExtendedFileActivity
             }
 
             @Override
-            public void onFileSelected(File file)
+            public void onFolderOpened(File file)
             {
 
             }
@@ -435,7 +435,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                            }, new TaskCallback<String>()
                            {
                                @Override
-                               public void onStarted()
+                               public void onStart()
                                {
                                    showProgress();
                                }
@@ -451,7 +451,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                                }
 
                                @Override
-                               public void onFinished()
+                               public void onFinish()
                                {
                                    dismissProgress();
                                }
@@ -483,7 +483,7 @@ public abstract class FileActivity extends ExtendedFileActivity
         }, new TaskCallback<String>()
         {
             @Override
-            public void onStarted()
+            public void onStart()
             {
                 showProgress();
             }
@@ -498,7 +498,7 @@ public abstract class FileActivity extends ExtendedFileActivity
             }
 
             @Override
-            public void onFinished()
+            public void onFinish()
             {
                 dismissProgress();
             }
@@ -585,7 +585,7 @@ public abstract class FileActivity extends ExtendedFileActivity
         }
         catch (Exception e)
         {
-            Logger.log(e);
+            Logger.error(e);
         }
 
         IntentFilter intentFilter1 = new IntentFilter();

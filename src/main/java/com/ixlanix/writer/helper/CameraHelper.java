@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.data.FileStore;
-import log.Logger;
+import app.log.Logger;
 import task.BackgroundTask;
 import task.TaskCallback;
 import task.TaskRunner;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Edit text that reports every selection change to any number of registered listeners.
@@ -137,7 +137,7 @@ public class ExtendedEditText extends AppCompatEditText {
                     try {
                         listener.onSelectionChanged2( getText(), selStart, selEnd );
                     } catch ( Exception e ) {
-                        Logger.logError( e );
+                        Logger.error( e );
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.widget.NestedScrollView;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Nested scroll view with animated scrolling, damped fling, a fixed vertical overscroll limit and
@@ -52,7 +52,7 @@ public class ExtendedNestedScrollView extends NestedScrollView {
                             int scroll_y = ( int ) animation.getAnimatedValue();
                             scrollTo( x, scroll_y );
                         } catch ( Exception e ) {
-                            Logger.logError( e );
+                            Logger.error( e );
                         }
                     }
 
@@ -95,7 +95,7 @@ public class ExtendedNestedScrollView extends NestedScrollView {
             try {
                 scrollListener.onScrollChanged2( this, l, t, oldl, oldt );
             } catch ( Exception e ) {
-                Logger.logError( e );
+                Logger.error( e );
             }
         }
         // dirListener has no setter in this class, so it stays null unless assigned elsewhere
@@ -116,7 +116,7 @@ public class ExtendedNestedScrollView extends NestedScrollView {
                     dirListener.onScrollDirectionChanged( this, 0 );
                 }
             } catch ( Exception e ) {
-                Logger.logError( e );
+                Logger.error( e );
             }
         }
     }

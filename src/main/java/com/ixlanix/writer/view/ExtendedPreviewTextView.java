@@ -8,7 +8,7 @@ import android.text.style.LeadingMarginSpan;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Preview text view that caps text at 1024 characters and at getMaxLines lines.
@@ -50,7 +50,7 @@ public class ExtendedPreviewTextView extends AppCompatTextView {
                                     editable.removeSpan( span );
                                     editable.setSpan( span, spanStart, spanEnd, spanFlags );
                                 } catch ( Exception e ) {
-                                    Logger.logError( e );
+                                    Logger.error( e );
                                 }
                             }
                         }
@@ -59,7 +59,7 @@ public class ExtendedPreviewTextView extends AppCompatTextView {
                 }
             }
         } catch ( Exception e ) {
-            Logger.logError( e );
+            Logger.error( e );
         }
     }
 
@@ -80,7 +80,7 @@ public class ExtendedPreviewTextView extends AppCompatTextView {
                 super.setText( text.subSequence( 0, max_char_count ), type );
             }
         } catch ( Exception e ) {
-            Logger.logError( e );
+            Logger.error( e );
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * View pager that logs and swallows touch exceptions and applies its page transformer itself.
@@ -31,7 +31,7 @@ public class ExtendedViewPager extends ViewPager {
         try {
             return super.onInterceptTouchEvent( event );
         } catch ( Exception e ) {
-            Logger.logError( e );
+            Logger.error( e );
             return false;
         }
     }
@@ -41,7 +41,7 @@ public class ExtendedViewPager extends ViewPager {
         try {
             return super.onTouchEvent( event );
         } catch ( Exception e ) {
-            Logger.logError( e );
+            Logger.error( e );
             return false;
         }
     }
@@ -74,7 +74,7 @@ public class ExtendedViewPager extends ViewPager {
                     }
                 }
             } catch ( Exception e ) {
-                Logger.logError( e );
+                Logger.error( e );
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.widget.NestedScrollView;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Scroll view that lets its first child be dragged past the top or bottom edge and animates it
@@ -138,7 +138,7 @@ public class ReboundScrollView extends NestedScrollView {
             try {
                 handleTouch( event );
             } catch ( Exception e ) {
-                Logger.logError( e );
+                Logger.error( e );
             }
         }
         // Rebound handling only observes events; normal scrolling always gets them too.

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import r6.c0_2;
 import r6.d0_2;
 
-import util.Logger;
+import app.log.Logger;
 
 /**
  * Response wrapper whose data field holds the activation code.

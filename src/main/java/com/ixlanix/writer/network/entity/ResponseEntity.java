@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 import r6.c0_2;
 
-import util.Logger;
+import app.log.Logger;
 
 /**
  * Base server reply with a status code and description.
