@@ -30,7 +30,7 @@ class DraftMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         // The choice is found by comparing titles with the same string resources used to build the
         // menu, so the labels must stay unique.
         if (listener.fragment.getString(R.string.copy).equals(item.getTitle())) {
-            ClipboardUtils.copy(listener.fragment.getContext(), entity.getText());
+            ClipboardUtils.copyToClipboard(listener.fragment.getContext(), entity.getText());
             AppInfo.vibrate(50L);
         } else if (listener.fragment.getString(R.string.share).equals(item.getTitle())) {
             IntentLauncher.shareText(listener.fragment.getContext(), entity.getText());

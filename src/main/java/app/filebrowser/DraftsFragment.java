@@ -270,7 +270,7 @@ public class DraftsFragment extends BaseFragment {
 
         // Built once per attach and reused for every empty state.
         emptyBackground = DrawableUtils.createTextDrawable(context, getResources().getString(
-                R.string.nothing_to_see_here));
+                R.string.nothing_to_see_here), ThemeUtils.getColorAttr(context, R.attr.textColorTertiary));
     }
 
     @Nullable

@@ -289,7 +289,7 @@ public class FileBrowser extends FolderPickerDialog {
 
             @Override
             public void onConfirm(final CreateFolderDialog dialog) {
-                final CharSequence name = dialog.getName3();
+                final CharSequence name = dialog.getNameText();
                 if (TextUtils.isEmpty(name)) {
                     dialog.requestInputFocus();
                 } else {

@@ -181,7 +181,7 @@ public class FolderMoveSheet extends FolderPickerDialog {
                                public void onConfirm(CreateFolderDialog dialog) {
                                    // An empty name keeps the dialog open and returns focus to the
                                    // input instead of creating anything.
-                                   CharSequence name = dialog.getName3();
+                                   CharSequence name = dialog.getNameText();
                                    if (TextUtils.isEmpty(name)) {
                                        dialog.requestInputFocus();
                                    } else {

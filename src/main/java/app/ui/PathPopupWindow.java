@@ -42,7 +42,7 @@ public class PathPopupWindow extends BasePopupWindow {
 
         setBackgroundDrawable(new ColorDrawable(ThemeUtils.getColorAttr(context, R.attr.colorSurface)));
 
-        ImageView clearButton = findView(R.id.iv_empty);
+        ImageView clearButton = findContentView(R.id.iv_empty);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class PathPopupWindow extends BasePopupWindow {
 
         // Filled once when the window is built; paths recorded later appear only in a new window.
         adapter.addAll(pathHistory.recordCurrentPath());
-        recyclerView = findView(R.id.recycler_view);
+        recyclerView = findContentView(R.id.recycler_view);
         recyclerView.setLayoutManager(LayoutUtils.createLinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }

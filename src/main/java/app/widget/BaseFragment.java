@@ -58,21 +58,21 @@ public class BaseFragment extends Fragment {
     public void showLoadingDialog() {
         FragmentActivity activity = getActivity();
         if (activity instanceof ExtendedActivity) {
-            ((ExtendedActivity) activity).showLoadingDialog();
+            ((ExtendedActivity) activity).showProgress();
         }
     }
 
     public void hideLoadingDialog() {
         FragmentActivity activity = getActivity();
         if (activity instanceof ExtendedActivity) {
-            ((ExtendedActivity) activity).hideLoadingDialog();
+            ((ExtendedActivity) activity).dismissProgress();
         }
     }
 
     public void showProgressBar() {
         FragmentActivity activity = getActivity();
         if (activity instanceof ExtendedActivity) {
-            ((ExtendedActivity)activity).showProgressBar();
+            ((ExtendedActivity)activity).showProgress();
         }
     }
 
@@ -97,14 +97,14 @@ public class BaseFragment extends Fragment {
     public void showSnackbar(CharSequence text, String key) {
         FragmentActivity activity = getActivity();
         if (activity instanceof ExtendedActivity) {
-            ((ExtendedActivity)activity).showSnackbar(text, key);
+            ((ExtendedActivity)activity).showMessageWithAction(text, key);
         }
     }
 
     public void showSnackbarAction(CharSequence text, String actionText, View.OnClickListener listener) {
         FragmentActivity activity = getActivity();
         if (activity instanceof ExtendedActivity) {
-            ((ExtendedActivity)activity).showSnackbarAction(text, actionText, listener);
+            ((ExtendedActivity)activity).showSnackbar(text, actionText, listener);
         }
     }
 

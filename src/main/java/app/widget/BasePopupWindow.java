@@ -33,7 +33,7 @@ public class BasePopupWindow extends PopupWindow {
     /**
      * Needs setContentView to have run first; otherwise getContentView() is null.
      */
-    public View findViewInContent(int id) {
+    public <T extends View> T findContentView(int id) {
         return getContentView().findViewById(id);
     }
 

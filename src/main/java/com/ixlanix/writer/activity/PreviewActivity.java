@@ -512,11 +512,11 @@ public class PreviewActivity extends ExtendedMarkedActivity {
         } else if (R.id.item_share_as_html == item.getItemId()) {
             IntentLauncher.shareText(this, HtmlExporter.toHtml(markdownText));
         } else if (R.id.item_copy_as_text == item.getItemId()) {
-            ClipboardUtils.copy(this, markdownText);
+            ClipboardUtils.copyToClipboard(this, markdownText);
             AppInfo.vibrate(AppInfo.defaultVibrateMillis);
             new DoneAnimationPopup(this).showAtLocation(webView, Gravity.CENTER, 0, 0);
         } else if (R.id.item_copy_as_html == item.getItemId()) {
-            ClipboardUtils.copy(this, HtmlExporter.toHtml(markdownText));
+            ClipboardUtils.copyToClipboard(this, HtmlExporter.toHtml(markdownText));
             AppInfo.vibrate(AppInfo.defaultVibrateMillis);
             new DoneAnimationPopup(this).showAtLocation(webView, Gravity.CENTER, 0, 0);
         } else if (R.id.item_save_to_device == item.getItemId()) {

@@ -128,7 +128,6 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
         webView.addJavascriptInterface(blobBridge, "Java");
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setLoadWithOverviewMode(false);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setUseWideViewPort(false);
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setBuiltInZoomControls(false);
@@ -156,7 +155,7 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
                     // contrast with the surface for the separator.
                     int alpha;
                     // 背景亮度
-                    float text = ColorUtils.calculateLuminance(ThemeUtils.getColorAttr(ExtendedMarkedActivity.this, R.attr.colorSurface));
+                    double text = ColorUtils.calculateLuminance(ThemeUtils.getColorAttr(ExtendedMarkedActivity.this, R.attr.colorSurface));
                     // Luminance runs from 0 to 1; above 0.5 means a light surface, so dark lines
                     // are used.
                     if (text > 0.5) {
@@ -362,7 +361,7 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
     }
 
     @Override
-    public void updateElevation() {
+    public void setElevationNone() {
         if (TextUtils.isEmpty(background)) {
             applyElevation(R.drawable.selector_elevation);
         } else {
