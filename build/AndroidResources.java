@@ -29,7 +29,10 @@ public class AndroidResources {
         for (Path aar : aars) {
             if (Files.isDirectory(aar.resolve("res"))) { cmd.add("-S"); cmd.add(aar.resolve("res").toString()); }
         }
-        if (Files.isDirectory(base.resolve("src/main/assets"))) { cmd.add("-A"); cmd.add(base.resolve("src/main/assets").toString()); }
+        // the app's assets beside those the build unpacked into target/assets (the page's renderer)
+        Path assets = target.resolve("assets");
+        copyTree(base.resolve("src/main/assets"), assets);
+        cmd.add("-A"); cmd.add(assets.toString());
         Process aapt = new ProcessBuilder(cmd).inheritIO().start();
         if (aapt.waitFor() != 0) throw new IllegalStateException("aapt failed");
 
@@ -45,6 +48,17 @@ public class AndroidResources {
             Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(manifest));
             if (!m.find() || !done.add(m.group(1))) continue;
             writeR(gen, m.group(1), Files.readAllLines(rtxt), values);
+        }
+    }
+
+    static void copyTree(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) return;
+        try (var files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path dest = to.resolve(from.relativize(f).toString());
+                Files.createDirectories(dest.getParent());
+                Files.copy(f, dest, StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 

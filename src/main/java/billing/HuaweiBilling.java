@@ -19,8 +19,8 @@ import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 import com.ixlanix.writer.application.BaseApplication;
 
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 
 import app.log.Logger;
 import app.prefs.Preferences;
@@ -231,7 +231,7 @@ public class HuaweiBilling {
      */
     public void validatePurchases() {
         final IapClient iapClient = Iap.getIapClient(BaseApplication.getAppContext());
-        iapClient.isEnvReady().addOnSuccessListener(new SuccessListener<IsEnvReadyResult>() {
+        iapClient.isEnvReady().addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
             @Override
             public void onSuccess(IsEnvReadyResult isEnvReadyResult) {
                 Logger.debug("HuaweiPurchaseHelper", "validate, return code is " + isEnvReadyResult.getReturnCode());
@@ -240,33 +240,33 @@ public class HuaweiBilling {
                 ownedPurchasesReq.setPriceType(IapClient.PriceType.IN_APP_SUBSCRIPTION);
 
                 // Query owned subscriptions, then owned non-consumables
-                iapClient.obtainOwnedPurchases(ownedPurchasesReq).addOnSuccessListener(new SuccessListener<OwnedPurchasesResult>() {
+                iapClient.obtainOwnedPurchases(ownedPurchasesReq).addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
                     @Override
                     public void onSuccess(OwnedPurchasesResult result1) {
                         saveOwnedPurchases(result1);
 
                         OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
                         ownedPurchasesReq.setPriceType(IapClient.PriceType.IN_APP_NONCONSUMABLE);
-                        iapClient.obtainOwnedPurchases(ownedPurchasesReq).addOnSuccessListener(new SuccessListener<OwnedPurchasesResult>() {
+                        iapClient.obtainOwnedPurchases(ownedPurchasesReq).addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
                             @Override
                             public void onSuccess(OwnedPurchasesResult result2) {
                                 saveOwnedPurchases(result2);
                             }
-                        }).addOnFailureListener(new FailureListener() {
+                        }).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
                                 Logger.error(e);
                             }
                         });
                     }
-                }).addOnFailureListener(new FailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Logger.error(e);
                     }
                 });
             }
-        }).addOnFailureListener(new FailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // Only IapApiException failures log a status code; other failures of the readiness

@@ -44,8 +44,7 @@ import cloud.CloudService;
 import component.AppComponents;
 import app.data.FileManager;
 import app.data.FileStore;
-import files.BaseFileListFragment;
-import launcher.DocumentLauncher;
+import app.storage.FileIntents;
 import app.log.Logger;
 import app.prefs.Preferences;
 import app.util3.AppSettings;
@@ -62,6 +61,7 @@ import app.ui.RenameDialog;
 import app.util.BackupUtils;
 import app.util.DrawableUtils;
 import app.util.FileNames;
+import app.util.FileOps;
 import app.util.FileUriUtils;
 import app.util.IntentLauncher;
 import app.util.LayoutUtils;
@@ -69,10 +69,10 @@ import app.util.StorageFolders;
 import app.util.StreamUtils;
 import app.util.StringUtils;
 import app.widget.BaseRecyclerAdapter;
-import widget.FileItemStub;
+import app.widget.BaseModel;
 import zip.ZipExtractor;
 
-public class FileListFragment extends BaseFileListFragment {
+public class FileListFragment extends app.files.FileListFragment {
     private CloudService fileRepository;
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
@@ -83,7 +83,7 @@ public class FileListFragment extends BaseFileListFragment {
             } else if ("item_updated".equals(action)) {
                 if (intent.hasExtra("key_file_entity")) {
                     FileEntity newItem = (FileEntity) intent.getSerializableExtra("key_file_entity");
-                    for (FileItem<FileEntity> item : adapter.getItems()) {
+                    for (FileItem<FileEntity> item : (List<FileItem<FileEntity>>) adapter.getItems()) {
                         FileEntity file = item.getResource();
                         // Every row with the same identifier is refreshed, not just the first, and
                         // refreshRange redraws them afterwards.
@@ -96,7 +96,7 @@ public class FileListFragment extends BaseFileListFragment {
             } else if ("item_renamed".equals(action)) {
                 if (intent.hasExtra("key_file_entity")) {
                     FileEntity newItem = (FileEntity) intent.getSerializableExtra("key_file_entity");
-                    for (FileItem<FileEntity> item : adapter.getItems()) {
+                    for (FileItem<FileEntity> item : (List<FileItem<FileEntity>>) adapter.getItems()) {
                         FileEntity file = item.getResource();
                         if (StringUtils.equalsIgnoreEmpty(newItem.getIdentifier(), file.getIdentifier())) {
                             FileStore.refreshItem(item, newItem);
@@ -108,7 +108,7 @@ public class FileListFragment extends BaseFileListFragment {
                 if (intent.hasExtra("key_file_entity")) {
                     FileEntity newItem = (FileEntity) intent.getSerializableExtra("key_file_entity");
 
-                    for (FileItem<FileEntity> item : adapter.getItems()) {
+                    for (FileItem<FileEntity> item : (List<FileItem<FileEntity>>) adapter.getItems()) {
                         FileEntity file = item.getResource();
                         // Archived items are matched by path rather than identifier, and the entry
                         // is dropped only when the file is really gone from disk.
@@ -131,7 +131,7 @@ public class FileListFragment extends BaseFileListFragment {
                 if (intent.hasExtra("key_file_entity")) {
                     FileEntity newItem = (FileEntity) intent.getSerializableExtra("key_file_entity");
 
-                    for (FileItem<FileEntity> item : adapter.getItems()) {
+                    for (FileItem<FileEntity> item : (List<FileItem<FileEntity>>) adapter.getItems()) {
                         FileEntity file = item.getResource();
                         if (StringUtils.equalsIgnoreEmpty(newItem.getIdentifier(), file.getIdentifier())) {
                             // The row is removed only if the move actually took the file away, so
@@ -148,7 +148,7 @@ public class FileListFragment extends BaseFileListFragment {
                 if (intent.hasExtra("key_file_entity")) {
                     FileEntity newItem = (FileEntity) intent.getSerializableExtra("key_file_entity");
 
-                    for (FileItem<FileEntity> item : adapter.getItems()) {
+                    for (FileItem<FileEntity> item : (List<FileItem<FileEntity>>) adapter.getItems()) {
                         FileEntity file = item.getResource();
                         if (StringUtils.equalsIgnoreEmpty(newItem.getIdentifier(), file.getIdentifier())) {
                             if (!new File(file.getPath()).exists()) {
@@ -203,7 +203,7 @@ public class FileListFragment extends BaseFileListFragment {
                         // and onSuccess reports that the file cannot be opened.
                         if (currentFile.length() > 0) {
                             String path = currentFile.getAbsolutePath();
-                            entity.setIdentifier(FileItemStub.obtainId(path));
+                            entity.setIdentifier(BaseModel.obtainId(path));
                             entity.setPath(path);
                             entity.setModificationDate(System.currentTimeMillis());
                             AppComponents.addFile(entity);
@@ -221,12 +221,12 @@ public class FileListFragment extends BaseFileListFragment {
         }, new TaskCallback<FileEntity>() {
             @Override
             public void onFinish() {
-                hideLoading();
+                hideLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -238,7 +238,7 @@ public class FileListFragment extends BaseFileListFragment {
                     reload();
 
                     // Then open the file in preview or editor
-                    if (AppSettings.isPreviewFirst()) {
+                    if (AppSettings.isPreviewEnabled()) {
                         Intent intent = new Intent(getContext(), PreviewActivity.class);
                         intent.putExtra("key_file_entity", resultData);
                         ContextCompat.startActivity(getContext(), intent, ActivityOptionsCompat.makeCustomAnimation(getContext(), R.anim.fade_in, R.anim.fade_out).toBundle());
@@ -352,7 +352,7 @@ public class FileListFragment extends BaseFileListFragment {
     public void showMoveDialog(final FileItem<FileEntity>... items) {
         FolderMoveSheet dialog = new FolderMoveSheet(getActivity());
         dialog.setTitle(getString(R.string.move_to));
-        dialog.setMessage(BackupUtils.joinNames(getString(R.string.semicolon), items));
+        dialog.setDefaultName(BackupUtils.joinNames(getString(R.string.semicolon), items));
         dialog.setBrowserCallback(new BrowserCallback() {
             @Override
             public void onFolderOpened(File folder) {
@@ -379,7 +379,7 @@ public class FileListFragment extends BaseFileListFragment {
             @Override
             public void onConfirm(FolderMoveSheet dialog) {
                 dialog.dismiss();
-                moveItems(dialog.getSelectedPath(), items);
+                moveItems(dialog.getCurrentPath(), items);
             }
         });
         dialog.show();
@@ -411,11 +411,11 @@ public class FileListFragment extends BaseFileListFragment {
                         // The broadcast goes out for every item whose file existed, whether or not
                         // the move succeeded; the receiver removes the row only if the source is
                         // really gone.
-                        FileManager.moveToDirectory(targetPath, currentFile);
+                        FileOps.moveToDirectory(targetPath, currentFile);
                         // Then send local broadcast
                         Intent intent = new Intent("item_moved");
                         intent.putExtra("key_file_entity", current);
-                        sendLocalBroadcast(intent);
+                        sendBroadcastSafely(intent);
                     }
                 }
 
@@ -426,19 +426,19 @@ public class FileListFragment extends BaseFileListFragment {
         }, new TaskCallback<String>() {
             @Override
             public void onFinish() {
-                hideLoading();
+                hideLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(String response) {
                 // Need to quit selection mode
                 if (adapter.isSelectionMode()) {
-                    setSelectionMode(false);
+                    setSelectMode(false);
                 }
                 updateBackground();
             }
@@ -460,7 +460,7 @@ public class FileListFragment extends BaseFileListFragment {
                         // Then send local broadcast
                         Intent intent = new Intent("item_trashed");
                         intent.putExtra("key_file_entity", current);
-                        sendLocalBroadcast(intent);
+                        sendBroadcastSafely(intent);
                     }
                 }
 
@@ -469,19 +469,19 @@ public class FileListFragment extends BaseFileListFragment {
         }, new TaskCallback<String>() {
             @Override
             public void onFinish() {
-                hideLoading();
+                hideLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(String response) {
                 // Need to quit selection mode
                 if (adapter.isSelectionMode()) {
-                    setSelectionMode(false);
+                    setSelectMode(false);
                 }
                 updateBackground();
             }
@@ -520,7 +520,7 @@ public class FileListFragment extends BaseFileListFragment {
 
     public void showRenameDialog(final FileItem<FileEntity> item) {
         RenameDialog dialog = new RenameDialog(getContext());
-        dialog.setName(item.getName());
+        dialog.setInitialName(item.getName());
         dialog.setCallback(new DialogCallback<RenameDialog>() {
             @Override
             public void onCancel(RenameDialog dialog) {
@@ -531,7 +531,7 @@ public class FileListFragment extends BaseFileListFragment {
             public void onConfirm(RenameDialog dialog) {
                 CharSequence newName = dialog.getInputText();
                 if (TextUtils.isEmpty(newName)) {
-                    dialog.showEmptyError();
+                    dialog.hideKeyboard();
                 } else {
                     FileEntity entity = item.getResource();
                     File oldFile = new File(entity.getPath());
@@ -540,7 +540,7 @@ public class FileListFragment extends BaseFileListFragment {
                     File newFile = new File(oldFile.getParent(), FileNames.appendExtension(newName, oldFile.isFile()));
                     // An existing target is rejected before renaming, so nothing is overwritten.
                     if (newFile.exists()) {
-                        dialog.showError(getString(R.string.file_already_exists));
+                        dialog.setNameError(getString(R.string.file_already_exists));
                     } else {
                         if (FileManager.renameFile(oldFile, newFile)) {
                             dialog.dismiss();
@@ -551,9 +551,9 @@ public class FileListFragment extends BaseFileListFragment {
 
                             Intent intent = new Intent("item_renamed");
                             intent.putExtra("key_file_entity", entity);
-                            sendLocalBroadcast(intent);
+                            sendBroadcastSafely(intent);
                         } else {
-                            dialog.showError(getString(R.string.failed));
+                            dialog.setNameError(getString(R.string.failed));
                         }
                     }
                 }
@@ -665,7 +665,7 @@ public class FileListFragment extends BaseFileListFragment {
                         }
                     } else {
                         // Check whether open file immediately in preview mode or not
-                        if (AppSettings.isPreviewFirst()) {
+                        if (AppSettings.isPreviewEnabled()) {
                             Intent intent = new Intent(getContext(), PreviewActivity.class);
                             intent.putExtra("key_file_entity", entity);
                             intent.putExtra("key_editable", true);
@@ -691,7 +691,7 @@ public class FileListFragment extends BaseFileListFragment {
 
                 // Check is selection mode, if in selection mode, long click will disable it
                 if (adapter.isSelectionMode()) {
-                    setSelectionMode(false);
+                    setSelectMode(false);
                 } else {
                     final PopupMenu dropDownMenu = new PopupMenu(getContext(), itemView.findViewById(R.id.tv_name), Gravity.BOTTOM);
                     Menu menu = dropDownMenu.getMenu();
@@ -718,7 +718,7 @@ public class FileListFragment extends BaseFileListFragment {
                                 pendingItemState.putSerializable("key_file_item", item);
                                 String defaultFileName = item.getName() + ".zip";
                                 // 10009 is the request code for the document the export writes to.
-                                DocumentLauncher.createDocument(getActivity(), 10009, "application/zip", defaultFileName);
+                                FileIntents.createDocument(getActivity(), 10009, "application/zip", defaultFileName);
                             } else if (getString(R.string.archive).equals(menuItem.getTitle())) {
                                 archiveItems(item);
                             } else if (getString(R.string.duplicate).equals(menuItem.getTitle())) {
@@ -727,7 +727,7 @@ public class FileListFragment extends BaseFileListFragment {
                                 showMoveDialog(item);
                             } else if (getString(R.string.select).equals(menuItem.getTitle())) {
                                 item.setSelected(true);
-                                setSelectionMode(true);
+                                setSelectMode(true);
                             } else if (getString(R.string.rename).equals(menuItem.getTitle())) {
                                 showRenameDialog(item);
                             } else if (getString(R.string.move_to_trash).equals(menuItem.getTitle())) {
@@ -741,13 +741,13 @@ public class FileListFragment extends BaseFileListFragment {
                             } else if (getString(R.string.information).equals(menuItem.getTitle())) {
                                 if (item.isFolder()) {
                                     FolderInformationDialog dialog = new FolderInformationDialog(getContext());
-                                    dialog.setFolderPath(item.getIdentifier());
-                                    dialog.setPopupMenu(dropDownMenu);
+                                    dialog.setPath(item.getIdentifier());
+                                    dialog.setMenu(dropDownMenu);
                                     dialog.show();
                                 } else {
                                     FileInformationDialog informationDialog = new FileInformationDialog(getContext());
-                                    informationDialog.setFileEntity(item.getResource());
-                                    informationDialog.setPopupMenu(dropDownMenu);
+                                    informationDialog.setEntity(item.getResource());
+                                    informationDialog.setMenu(dropDownMenu);
                                     informationDialog.show();
                                 }
                             }
@@ -768,15 +768,18 @@ public class FileListFragment extends BaseFileListFragment {
         super.onDestroyView();
         // Unregistered here because the receiver is registered in onViewCreated and is tied to the
         // view's lifetime.
-        unregisterLocalReceiver(refreshReceiver);
+        unregisterReceiverSafely(refreshReceiver);
         pendingItemState.clear();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Save current state for next navigation
-        Preferences.putString("key_last_open_path", currentPath());
+        // Save current state for next navigation; subclasses without a folder of their own (an
+        // empty path) leave the browse list's saved folder alone.
+        if (!TextUtils.isEmpty(currentPath())) {
+            Preferences.putString("key_last_open_path", currentPath());
+        }
     }
 
     @Override
@@ -792,7 +795,7 @@ public class FileListFragment extends BaseFileListFragment {
         intentFilter.addAction("item_trashed");
         intentFilter.addAction("item_renamed");
         intentFilter.addAction("item_archived");
-        registerLocalReceiver(refreshReceiver, intentFilter);
+        registerReceiverSafely(refreshReceiver, intentFilter);
     }
 
     public void archiveItems(final FileItem<FileEntity>... items) {
@@ -807,7 +810,7 @@ public class FileListFragment extends BaseFileListFragment {
                         FileManager.archive(currentFile);
                         Intent intent = new Intent("item_archived");
                         intent.putExtra("key_file_entity", current);
-                        sendLocalBroadcast(intent);
+                        sendBroadcastSafely(intent);
                     }
                 }
                 return getString(R.string.done);
@@ -815,19 +818,19 @@ public class FileListFragment extends BaseFileListFragment {
         }, new TaskCallback<String>() {
             @Override
             public void onFinish() {
-                hideLoading();
+                hideLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(String response) {
                 // Need to quit selection mode
                 if (adapter.isSelectionMode()) {
-                    setSelectionMode(false);
+                    setSelectMode(false);
                 }
 
                 // Update file list state
@@ -879,23 +882,23 @@ public class FileListFragment extends BaseFileListFragment {
 
             @Override
             public void onConfirm(CreateFolderDialog dialog) {
-                CharSequence name = dialog.getInputText();
+                CharSequence name = dialog.getNameText();
                 if (TextUtils.isEmpty(name)) {
-                    dialog.showEmptyError();
+                    dialog.requestInputFocus();
                 } else {
                     try {
                         // The name is used as typed; mkdirs also creates any intermediate folders
                         // it names.
                         File folder = new File(currentPath(), String.valueOf(name));
                         if (folder.exists()) {
-                            dialog.showError(getString(R.string.folder_already_exists));
+                            dialog.setError(getString(R.string.folder_already_exists));
                         } else {
                             if (folder.mkdirs()) {
                                 adapter.insert(FileStore.toItemFromFile(folder), 0);
                                 updateBackground();
                                 dialog.dismiss();
                             } else {
-                                dialog.showError(getString(R.string.failed));
+                                dialog.setError(getString(R.string.failed));
                             }
                         }
                     } catch (Exception e) {
@@ -923,12 +926,12 @@ public class FileListFragment extends BaseFileListFragment {
         }, new TaskCallback<FileItem<FileEntity>>() {
             @Override
             public void onFinish() {
-                hideLoading();
+                hideLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -966,18 +969,18 @@ public class FileListFragment extends BaseFileListFragment {
                 // Cleared on completion whether or not the export succeeded, so a later export
                 // cannot reuse a stale item.
                 pendingItemState.clear();
-                hideLoading();
+                hideLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(Uri uri) {
                 ExportResultDialog dialog = new ExportResultDialog(getContext());
-                dialog.setUri(uri);
+                dialog.setFileUri(uri);
                 dialog.show();
             }
         });

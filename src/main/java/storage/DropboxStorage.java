@@ -148,7 +148,7 @@ public class DropboxStorage extends CloudService<Metadata> {
   ) throws Exception {
     UploadBuilder builder;
 
-    if (TextUtils.isEmpty(parent)) {
+    if (TextUtils.isEmpty(parent) || "rootFolder".equals(parent)) {
       builder = client.files().uploadBuilder(File.separator + source.getName());
     } else {
       builder = client.files().uploadBuilder(parent + File.separator + source.getName());

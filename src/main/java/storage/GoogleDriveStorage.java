@@ -17,13 +17,14 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
+
 import cloud.CloudService;
-import factory.CredentialFactory;
-import http.FileContent;
-import http.HttpTransport;
-import initializer.CredentialInitializer;
-import transport.AndroidHttpTransport;
 
 /**
  * Cloud account backed by Google Drive. Identifiers are Drive file ids, "root" is Drive's own
@@ -35,8 +36,8 @@ public class GoogleDriveStorage extends CloudService<File> {
   public static final Collection<String> DRIVE_SCOPES = Collections.singleton("https://www.googleapis.com/auth/drive");
 
   private Drive drive;
-  private HttpTransport transport = new AndroidHttpTransport();
-  private CredentialInitializer credential = CredentialFactory.create();
+  private HttpTransport transport = new NetHttpTransport();
+  private JsonFactory jsonFactory = GsonFactory.getDefaultInstance();
 
   public GoogleDriveStorage(AccountEntity account) {
     this.account = account;
@@ -159,7 +160,7 @@ public class GoogleDriveStorage extends CloudService<File> {
     metaData.setName(source.getName());
     metaData.setMimeType(mimeType);
 
-    if (TextUtils.isEmpty(parent)) {
+    if (TextUtils.isEmpty(parent) || "rootFolder".equals(parent)) {
       // An empty parent means Drive's "root" alias.
       metaData.setParents(Collections.singletonList("root"));
     } else {
@@ -225,7 +226,7 @@ public class GoogleDriveStorage extends CloudService<File> {
 
       drive = new Drive.Builder(
           transport,
-          credential,
+          jsonFactory,
           googleAccount
       ) .setApplicationName("GoodWriter")
         .build();

@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.FileManager;
+import app.util.FileOps;
 import app.util.FileNames;
 import app.util.StreamUtils;
 import cloud.CloudService;
@@ -86,7 +86,7 @@ public class LocalStorage extends CloudService<File> {
   ) throws Exception {
     File target;
 
-    if (TextUtils.isEmpty(parent)) {
+    if (TextUtils.isEmpty(parent) || "rootFolder".equals(parent)) {
       target = new File(rootPath, source.getName());
     } else {
       target = new File(parent, source.getName());
@@ -176,9 +176,9 @@ public class LocalStorage extends CloudService<File> {
   ) throws Exception {
     if (TextUtils.isEmpty(identifier)) {
       // The source is moved, not copied, so it is gone from its old place afterwards.
-      FileManager.moveToDirectory(rootPath, source);
+      FileOps.moveToDirectory(rootPath, source);
     } else {
-      FileManager.moveToDirectory(identifier, source);
+      FileOps.moveToDirectory(identifier, source);
     }
   }
 }

@@ -242,7 +242,7 @@ public class OneDriveStorage extends CloudService<DriveItem> {
 
     IBaseDriveItemRequestBuilder builder;
 
-    if (TextUtils.isEmpty(parent)) {
+    if (TextUtils.isEmpty(parent) || "rootFolder".equals(parent)) {
       builder = graphClient.getMe().getDrive().getRoot().getChildren(source.getName());
     } else {
       builder = graphClient.getMe().getDrive().getItems(parent).getChildren(source.getName());
@@ -323,6 +323,8 @@ public class OneDriveStorage extends CloudService<DriveItem> {
 
   @Override
   public void init(Context context) throws Exception {
+    // Drive type 3 marks OneDrive items.
+    super.setDriveType(3);
     // The token is looked up by account id. Without a token, no client is built and the account
     // stays disconnected.
     String token = OneDriveAuth.getToken(context, account.getId());

@@ -8,15 +8,16 @@ import com.ixlanix.writer.item.FileItem;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import a3.CloudService;
+import cloud.CloudService;
 import f3.PathUtils;
-import m4.WebDavClient;
-import m4.WebDavResource;
-import n4.DefaultWebDavClient;
+import com.github.sardine.DavResource;
+import com.github.sardine.Sardine;
+import com.github.sardine.impl.SardineImpl;
 import app.util.StreamUtils;
 import app.path.PathResolver;
 import y1.CryptoProvider;
@@ -27,13 +28,9 @@ import app.log.Logger;
  *
  */
 
-public class WebDavAccessor extends CloudService<WebDavResource> {
+public class WebDavAccessor extends CloudService<DavResource> {
 
-    /**
-     * Passed in by the constructor and read on each call for the base URL and credentials.
-     */
-    private AccountEntity account;
-    private WebDavClient webDav = new DefaultWebDavClient();
+    private Sardine webDav = new SardineImpl();
 
     public WebDavAccessor(AccountEntity account) {
         this.account = account;
@@ -62,7 +59,7 @@ public class WebDavAccessor extends CloudService<WebDavResource> {
     }
 
     @Override
-    public String upload(String folderId, String mimeType, File file) throws Exception {
+    public String uploadFile(String folderId, String mimeType, File file) throws Exception {
         String url;
         // An empty id or "rootFolder" means the account URL. Any other value is used as the parent
         // URL, and the returned URL serves as the new file's id.
@@ -89,9 +86,9 @@ public class WebDavAccessor extends CloudService<WebDavResource> {
     }
 
     @Override
-    public void delete(String id) throws Exception {
+    public void deleteFile(String id) throws Exception {
         // Children found one level down are removed first, then the id itself.
-        List<WebDavResource> children = webDav.list(id,1);
+        List<DavResource> children = webDav.list(id,1);
         if (children != null && !children.isEmpty()) {
             PathUtils.deleteChildren(account,webDav,children,id);
         }
@@ -104,8 +101,8 @@ public class WebDavAccessor extends CloudService<WebDavResource> {
     }
 
     @Override
-    public void login(Context context) throws Exception {
-        setState(4);
+    public void init(Context context) throws Exception {
+        setDriveType(4);
         webDav.setCredentials(account.getAccountName(),account.getPassword());
         String baseUrl = account.getUrl();
         // Creates the base URL if it is missing, so root listings have a folder to read.
@@ -118,23 +115,24 @@ public class WebDavAccessor extends CloudService<WebDavResource> {
     }
 
     @Override
-    public List<FileItem<WebDavResource>> list(String parent) throws Exception {
+    public List<FileItem<DavResource>> listFiles(String parent) throws Exception {
         if (TextUtils.isEmpty(parent) || "rootFolder".equals(parent)) {
             parent = account.getUrl();
         }
-        List<FileItem<WebDavResource>> files = new ArrayList<>();
-        List<WebDavResource> resources = webDav.list(parent);
+        List<FileItem<DavResource>> files = new ArrayList<>();
+        List<DavResource> resources = webDav.list(parent);
         // Parent must be an absolute URL, or this throws. Its last path segment is compared below
         // to drop the folder's own entry from the listing.
         URL url = new URL(parent);
-        File targetFile = new File(url.getPath());
-        for (WebDavResource resource : resources) {
+        // Decoded, as the resources' names are ("My%20Notes" is "My Notes").
+        File targetFile = new File(URI.create(PathUtils.normalizeUrl(parent)).getPath());
+        for (DavResource resource : resources) {
             Logger.debug("SardineAccessor", "current resource is " + resource.getHref());
             // Entries with a status other than 200 are left out.
             if (HttpURLConnection.HTTP_OK == resource.getStatusCode()) {
                 if (!targetFile.getName().equals(resource.getName())) {
-                    if (shouldInclude(resource.isDirectory(), resource.getName())) {
-                        FileItem<WebDavResource> item = new FileItem<>();
+                    if (include(resource.isDirectory(), resource.getName())) {
+                        FileItem<DavResource> item = new FileItem<>();
                         item.setDriveType(driveType);
                         item.setParent(parent);
                         item.setIdentifier(PathUtils.buildIdentifier(account, resource));
@@ -154,7 +152,7 @@ public class WebDavAccessor extends CloudService<WebDavResource> {
     }
 
     @Override
-    public void writeFile(String path, String content) throws Exception {
+    public void renameFile(String path, String content) throws Exception {
         // Renames the remote file to a sibling named by content, resolved through the resolver.
         // Passing true lets the move replace an existing target.
         String decryptedFile = PathUtils.getParentPath(path) + File.separator + content;
@@ -163,7 +161,7 @@ public class WebDavAccessor extends CloudService<WebDavResource> {
     }
 
     @Override
-    public void uploadFolder(String parent, File folder,String mimeType) throws Exception {
+    public void upload(String parent, File folder,String mimeType) throws Exception {
         // Uses the same root mapping as upload.
         if (TextUtils.isEmpty(parent) || "rootFolder".equals(parent)) {
             uploadTree(account.getUrl(), folder);
@@ -173,7 +171,7 @@ public class WebDavAccessor extends CloudService<WebDavResource> {
     }
 
     @Override
-    public void download(String id, File file) throws Exception {
+    public void downloadFile(String id, File file) throws Exception {
         // The id is normalized before the GET.
         StreamUtils.writeStreamToFile(webDav.get(PathUtils.normalizeUrl(id)),file);
     }

@@ -195,7 +195,7 @@ public class CloudBrowserFragment extends FileListFragment {
             @Override
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)) {
-                    CacheHolder.get().store(result);
+                    CacheHolder.getInstance().store(result);
                     Intent intent = new Intent(getContext(), SaveActivity.class);
                     intent.putExtra("key_empty_cache", true);
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(getContext(),
@@ -236,7 +236,7 @@ public class CloudBrowserFragment extends FileListFragment {
 
             @Override
             public void onConfirm(final RenameDialog dialog) {
-                final CharSequence name = dialog.getEnteredName();
+                final CharSequence name = dialog.getInputText();
                 // An empty name keeps the dialog open; only the keyboard is hidden.
                 if (TextUtils.isEmpty(name)) {
                     dialog.hideKeyboard();
@@ -316,7 +316,7 @@ public class CloudBrowserFragment extends FileListFragment {
 
             @Override
             public void onConfirm(final CreateFolderDialog confirmed) {
-                final CharSequence name = confirmed.getEnteredName();
+                final CharSequence name = confirmed.getNameText();
                 if (TextUtils.isEmpty(name)) {
                     confirmed.requestInputFocus();
                 } else {
@@ -408,7 +408,7 @@ public class CloudBrowserFragment extends FileListFragment {
                 // Success is recognised only by an exact match with the "done" string returned
                 // above.
                 if (getString(R.string.done).equals(result)) {
-                    showLoadingDialog();
+                    completeProgress();
                 } else {
                     hideLoadingDialog();
                     showSnackbar(result, getString(R.string.dismiss));
@@ -442,7 +442,7 @@ public class CloudBrowserFragment extends FileListFragment {
             @Override
             public void onItemClick(View view, FileItem item) {
                 // In select mode a tap only toggles selection; nothing is opened.
-                if (adapter.isSelectMode()) {
+                if (adapter.isSelectionMode()) {
                     item.setSelected(!item.isSelected());
                     adapter.refreshRange();
                 } else if (item.isFolder()) {
@@ -480,7 +480,7 @@ public class CloudBrowserFragment extends FileListFragment {
 
             @Override
             public void onItemLongClick(View view, final FileItem item) {
-                if (adapter.isSelectMode()) return;
+                if (adapter.isSelectionMode()) return;
                 PopupMenu popupMenu = new PopupMenu(getContext(), view.findViewById(R.id.tv_name), Gravity.BOTTOM);
                 Menu menu = popupMenu.getMenu();
                 menu.add(0, 0, 0, getString(R.string.rename));
@@ -527,8 +527,8 @@ public class CloudBrowserFragment extends FileListFragment {
                 List<FileItem> result;
                 try {
                     // The callback is set up lazily, on the first load that finds it not ready.
-                    if (!callback.isReady()) {
-                        callback.initialize(getContext());
+                    if (!callback.isConnected()) {
+                        callback.init(getContext());
                     }
                     result = callback.listFiles(folderId);
                     if (result.size() > 0) {

@@ -107,7 +107,7 @@ public class CloudStorageFragment extends BaseFragment {
      */
     public void forwardUri(Uri uri) {
         if (browserFragment.isAdded()) {
-            browserFragment.handleUri(uri);
+            browserFragment.uploadFile(uri);
         }
     }
 
@@ -239,7 +239,7 @@ public class CloudStorageFragment extends BaseFragment {
                             // open with an error and nothing is saved.
                             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(name)
                                     || TextUtils.isEmpty(password)) {
-                                dialog.showEmptyFieldError();
+                                dialog.focusFirstEmptyField();
                                 return;
                             }
                             TaskRunner.execute(new BackgroundTask<AccountEntity>() {
@@ -293,7 +293,7 @@ public class CloudStorageFragment extends BaseFragment {
                     // invalidateOptionsMenu sees it added.
                     scrollView.setVisibility(View.GONE);
                     rootView.findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
-                    browserFragment.setSource(AccountFragmentFactory.create(getContext(), account));
+                    browserFragment.setCallback(AccountFragmentFactory.create(getContext(), account));
                     getChildFragmentManager().beginTransaction()
                             .replace(R.id.fragment_container, browserFragment).commitNow();
                     getActivity().invalidateOptionsMenu();
@@ -363,13 +363,13 @@ public class CloudStorageFragment extends BaseFragment {
         // Paired with the registration in onViewCreated. The receiver lives only while a view
         // exists, and the view is cached, so both adapter and view state stay valid while it is
         // registered.
-        unregisterLocalReceiver(accountReceiver);
+        unregisterReceiverSafely(accountReceiver);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        registerLocalReceiver(accountReceiver, new IntentFilter("add_cloud_account"));
+        registerReceiverSafely(accountReceiver, new IntentFilter("add_cloud_account"));
     }
 
     public void setBrowserCallback(BrowserCallback callback) {
@@ -381,7 +381,7 @@ public class CloudStorageFragment extends BaseFragment {
      */
     public void setBrowserPage(int page) {
         if (browserFragment.isAdded()) {
-            browserFragment.setPage(page);
+            browserFragment.setViewMode(page);
         }
     }
 
@@ -391,7 +391,7 @@ public class CloudStorageFragment extends BaseFragment {
      */
     public void handleBack() {
         if (browserFragment.canNavigateUp()) {
-            browserFragment.navigateUp();
+            browserFragment.goBack();
         } else {
             showAccountList();
         }

@@ -77,7 +77,7 @@ public class DraftsFragment extends BaseFragment {
             // an already-empty list is updated.
             if (recyclerView.getBackground() != emptyBackground) {
                 recyclerView.setBackground(emptyBackground);
-                AnimationHelper.startAnimation(emptyBackground);
+                AnimationHelper.fadeInDrawables(emptyBackground);
             }
         } else {
             recyclerView.setBackground(defaultBackground);
@@ -193,25 +193,25 @@ public class DraftsFragment extends BaseFragment {
         TaskRunner.execute(new BackgroundTask<String>() {
             @Override
             public String doInBackground() {
-                // The result string is ignored by onSuccess. Only the loading indicator brackets
-                // the import.
+                // The result string is ignored by onSuccess, which rebuilds the list from page 0
+                // so the imported drafts show.
                 DocumentUriResolver.importFile(getContext(), uri);
                 return getString(R.string.done);
             }
         }, new TaskCallback<String>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void onSuccess(String s) {
-                //empty
+                reload();
             }
 
             @Override
             public void onFinish() {
-                hideLoading();
+                hideLoadingDialog();
             }
         });
     }
@@ -226,7 +226,7 @@ public class DraftsFragment extends BaseFragment {
         }, new TaskCallback<String>() {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -237,7 +237,7 @@ public class DraftsFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                hideLoading();
+                hideLoadingDialog();
             }
         });
     }
@@ -259,7 +259,7 @@ public class DraftsFragment extends BaseFragment {
         int padding = getResources().getDimensionPixelSize(R.dimen.dp_8);
         // Bottom padding adds bottomInset so the last item is not hidden under the system bar. The
         // view is cached, so recyclerView already exists here.
-        setViewPadding(recyclerView, padding, padding, padding, padding + bottomInset);
+        setPaddingIfChanged(recyclerView, padding, padding, padding, padding + bottomInset);
 
         loadDrafts(pageOffset);
     }
@@ -280,8 +280,9 @@ public class DraftsFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_draft, container, false);
 
-            // Top padding keeps the content below the status bar.
-            rootView.setPaddingRelative(0, topInset, 0, 0);
+            // Top padding is the one the host gives through setMode; inside the drawer it is 0, as
+            // the drawer itself is padded below the status bar.
+            rootView.setPaddingRelative(0, mode, 0, 0);
 
             refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
             refreshLayout.setColorSchemeColors(
@@ -353,7 +354,7 @@ public class DraftsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unregisterLocalReceiver(draftReceiver);
+        unregisterReceiverSafely(draftReceiver);
     }
 
     @Override
@@ -362,7 +363,7 @@ public class DraftsFragment extends BaseFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("add_draft");
-        registerLocalReceiver(draftReceiver, filter);
+        registerReceiverSafely(draftReceiver, filter);
     }
     
 }

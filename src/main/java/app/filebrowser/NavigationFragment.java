@@ -150,13 +150,20 @@ public class NavigationFragment extends BaseFragment {
         draftsFragment.exportFile(selectedFile);
     }
 
-    public void onUiReady() {
+    /**
+     * Home calls this and onDrawerClosed as the drawer opens and closes. The drafts keep
+     * themselves current through their broadcasts, so nothing needs doing here.
+     */
+    public void onDrawerOpened() {
     }
 
+    /**
+     * The answer to request 100010 ("Export files"), whose menu item is never added.
+     */
     public void onFileSelected(Uri selectedFile) {
     }
 
-    public void onRefresh() {
+    public void onDrawerClosed() {
     }
 
 }

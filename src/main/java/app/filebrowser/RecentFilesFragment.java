@@ -44,6 +44,7 @@ import app.util.IntentLauncher;
 import app.util.LayoutUtils;
 import app.util.StringUtils;
 import app.widget.BaseRecyclerAdapter;
+import filebrowser.FileListFragment;
 
 /**
  * Shows recently used files; the list is rebuilt from the store on navigate and reload, not from a
@@ -67,7 +68,7 @@ public class RecentFilesFragment extends FileListFragment {
                     FileEntity fileEntity = (FileEntity) intent.getSerializableExtra("key_file_entity");
 
                     boolean exists = false;
-                    for (FileItem<FileEntity> item : adapter.getItems()) {
+                    for (FileItem<FileEntity> item : (List<FileItem<FileEntity>>) adapter.getItems()) {
                         final FileEntity itemEntity = item.getResource();
                         // Entries are matched by identifier, so a file saved under a new path but
                         // the same identifier still counts as present.
@@ -150,14 +151,19 @@ public class RecentFilesFragment extends FileListFragment {
         }, new TaskCallback<String>() {
             @Override
             public void onStart() {
-                showProgress();
+                showLoadingDialog();
+            }
+
+            @Override
+            public void onFinish() {
+                hideLoadingDialog();
             }
 
             @Override
             public void onSuccess(String s) {
                 // Select mode is left first so the removed items do not stay counted in the
                 // selection.
-                if (adapter.isSelectMode()) {
+                if (adapter.isSelectionMode()) {
                     setSelectMode(false);
                 }
 
@@ -165,9 +171,6 @@ public class RecentFilesFragment extends FileListFragment {
                     adapter.remove(item);
                 }
 
-                // Runs after the removals so the selection count matches what is left in the
-                // adapter.
-                updateSelection();
                 updateBackground();
             }
 
@@ -267,14 +270,14 @@ public class RecentFilesFragment extends FileListFragment {
         pathScrollView.setVisibility(View.GONE);
         separatorView.setVisibility(View.GONE);
 
-        adapter.setCheckable(true);
-        adapter.setSelectable(false);
+        adapter.setSearchMode(true);
+        adapter.setSelectionMode(false);
 
         adapter.setLongClickListener(new BaseRecyclerAdapter.OnItemLongClickListener<FileItem<FileEntity>>() {
             @Override
-            public void onLongClick(View itemView, final FileItem<FileEntity> item) {
+            public void onItemLongClick(View itemView, final FileItem<FileEntity> item) {
                 // A long press while selecting leaves select mode instead of opening the menu.
-                if (adapter.isSelectMode()) {
+                if (adapter.isSelectionMode()) {
                     setSelectMode(false);
                 } else {
                     PopupMenu popupMenu = new PopupMenu(getContext(), itemView.findViewById(R.id.tv_name),
@@ -298,7 +301,7 @@ public class RecentFilesFragment extends FileListFragment {
 
                                 Intent intent = new Intent("show_in_folder");
                                 intent.putExtra("key_file_entity", (Serializable) item.getResource());
-                                startActivityWithFade(intent);
+                                sendBroadcastSafely(intent);
 
                             } else if (getString(R.string.remove_from_recent_files).equals(menuItem.getTitle())) {
 
@@ -341,7 +344,7 @@ public class RecentFilesFragment extends FileListFragment {
         super.onDestroyView();
         // Paired with the register in onViewCreated, so the receiver lives only as long as the
         // view.
-        unregisterReceiver2(itemUpdateReceiver);
+        unregisterReceiverSafely(itemUpdateReceiver);
     }
 
     @Override
@@ -352,7 +355,7 @@ public class RecentFilesFragment extends FileListFragment {
         recentLimit = AppSettings.getShowRecentDays();
 
         pageSize = AppSettings.getShowFileLines();
-        adapter.setLines(pageSize);
+        adapter.setMaxLines(pageSize);
 
         // Redraws the visible rows with the new line count without reloading from the store.
         adapter.refreshRange();
@@ -365,7 +368,7 @@ public class RecentFilesFragment extends FileListFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("item_updated");
 
-        registerReceiver2(itemUpdateReceiver, intentFilter);
+        registerReceiverSafely(itemUpdateReceiver, intentFilter);
     }
 
     @Override

@@ -29,6 +29,7 @@ import app.ui.FileInformationDialog;
 import app.util.IntentLauncher;
 import app.util.LayoutUtils;
 import app.widget.BaseRecyclerAdapter;
+import filebrowser.FileListFragment;
 
 /**
  * Shows results handed in by showSearchResults; it never loads anything itself.
@@ -59,7 +60,7 @@ public class SearchResultsFragment extends FileListFragment {
 
     public void showSearchResults(CharSequence searchText, List<FileItem<FileEntity>> items) {
         // The highlight is set before the items are replaced so the new rows are drawn with it.
-        adapter.setHighlightText(searchText);
+        adapter.setSearchText(searchText);
         adapter.replaceAll(items);
         // Replays the fall-from-bottom layout animation each time a new set of results arrives.
         recyclerView.startLayoutAnimation();
@@ -103,15 +104,15 @@ public class SearchResultsFragment extends FileListFragment {
         // area.
         contentScrollView.setBackground(background);
 
-        adapter.setCheckable(true);
-        adapter.setSelectable(false);
+        adapter.setSearchMode(true);
+        adapter.setSelectionMode(false);
         // Row lines are fixed at 10 here instead of coming from settings as in the recent list.
-        adapter.setLines(10);
+        adapter.setMaxLines(10);
 
         adapter.setLongClickListener(new BaseRecyclerAdapter.OnItemLongClickListener<FileItem<FileEntity>>() {
             @Override
-            public void onLongClick(View itemView, final FileItem<FileEntity> item) {
-                if (adapter.isSelectMode()) {
+            public void onItemLongClick(View itemView, final FileItem<FileEntity> item) {
+                if (adapter.isSelectionMode()) {
                     setSelectMode(false);
                 } else {
                     PopupMenu popupMenu = new PopupMenu(getContext(), itemView.findViewById(R.id.tv_name),
@@ -134,7 +135,7 @@ public class SearchResultsFragment extends FileListFragment {
 
                                 Intent intent = new Intent("show_in_folder");
                                 intent.putExtra("key_file_entity", (Serializable) item.getResource());
-                                startActivityWithFade(intent);
+                                sendBroadcastSafely(intent);
 
                                 // The screen is closed after opening the folder, so back does not
                                 // come back to the results.

@@ -89,9 +89,9 @@ public abstract class FileListFragment extends BaseFragment {
     protected FileListAdapter adapter;
 
     /**
-     * Callbacks added through addItem; cleared when the view is destroyed.
+     * Callbacks added through setBrowserCallback; cleared when the view is destroyed.
      */
-    protected List<BrowserCallback> items = new ArrayList<>();
+    protected List<BrowserCallback> folderCallbacks = new ArrayList<>();
     /**
      * Scroll offsets keyed by folder identifier, stored as {x, y}; an entry is removed once it has
      * been restored.
@@ -120,7 +120,7 @@ public abstract class FileListFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         final int padding = getResources().getDimensionPixelSize(R.dimen.dp_8);
         // Extra bottom padding by bottomInset keeps the last row clear of the bottom inset.
-        applyPadding(recyclerView, padding, padding, padding, padding + bottomInset);
+        setPaddingIfChanged(recyclerView, padding, padding, padding, padding + bottomInset);
     }
 
     @Override
@@ -230,8 +230,8 @@ public abstract class FileListFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Balances the registration in onViewCreated so each view lifetime holds one receiver.
-        unregisterLocalReceiver(showExtensionsReceiver);
-        items.clear();
+        unregisterReceiverSafely(showExtensionsReceiver);
+        folderCallbacks.clear();
         pathStack.clear();
         scrollPositions.clear();
         // Navigation state is dropped with the view, so a new view starts at the root even though
@@ -244,25 +244,25 @@ public abstract class FileListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("show_file_extensions");
-        registerLocalReceiver(showExtensionsReceiver, filter);
+        registerReceiverSafely(showExtensionsReceiver, filter);
     }
 
     private BroadcastReceiver showExtensionsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("show_file_extensions".equals(intent.getAction())) {
-                adapter.refreshItems();
+                adapter.refreshRange();
             }
         }
     };
 
     /**
-     * Adds a callback to the items list.
+     * Adds a callback to the folder callbacks.
      *
      * @param item the callback to add
      */
-    public void addItem(BrowserCallback item) {
-        items.add(item);
+    public void setBrowserCallback(BrowserCallback item) {
+        folderCallbacks.add(item);
     }
 
     /**
@@ -274,11 +274,11 @@ public abstract class FileListFragment extends BaseFragment {
         // Only 0 and 1 change the layout; other values just re-apply the current layout manager.
         if (viewMode == 0) {
             layoutManager = LayoutUtils.createLinearLayoutManager(getContext());
-            adapter.setLayoutResource(R.layout.item_list);
+            adapter.setLayoutId(R.layout.item_list);
             adapter.setDateFormat("MMMM dd, hh:mm");
         } else if (1 == viewMode) {
             layoutManager = LayoutUtils.createGridLayoutManager(LayoutUtils.isLandscape(getContext()) ? 3 : 2);
-            adapter.setLayoutResource(R.layout.item_grid);
+            adapter.setLayoutId(R.layout.item_grid);
             adapter.setDateFormat("MMMM dd");
         }
         recyclerView.setLayoutManager(layoutManager);
@@ -420,7 +420,7 @@ public abstract class FileListFragment extends BaseFragment {
             }
         });
         dialog.setTitle(getString(R.string.upload_to));
-        dialog.setEmptyText(getString(R.string.no_cloud_accounts));
+        dialog.setBackgroundKey(getString(R.string.no_cloud_accounts));
         dialog.setAdapter(accountAdapter);
         dialog.show();
     }
@@ -435,8 +435,8 @@ public abstract class FileListFragment extends BaseFragment {
         final FileBrowser browser = new FileBrowser(getActivity());
         browser.setTitle(getString(R.string.upload_to));
         // The file names are shown to the user joined by the semicolon resource.
-        browser.setFileNames(BackupUtils.joinNames(getString(R.string.semicolon), files));
-        browser.setCloudService(AccountFragmentFactory.create(getContext(), account));
+        browser.setDefaultName(BackupUtils.joinNames(getString(R.string.semicolon), files));
+        browser.setSelectionListener(AccountFragmentFactory.create(getContext(), account));
         browser.setCallback(new DialogCallback<FileBrowser>() {
             @Override
             public void onCancel(FileBrowser dialog) {
@@ -448,9 +448,9 @@ public abstract class FileListFragment extends BaseFragment {
                 TaskRunner.execute(new BackgroundTask<UploadTask>() {
                     @Override
                     public UploadTask doInBackground() {
-                        CloudService loader = browser.getCloudService();
+                        CloudService loader = browser.getSelectionListener();
                         String folderId = browser.getCurrentFolderId();
-                        return new UploadTask(loader, folderId, FileStore.obtainFiles(files)).execute();
+                        return new UploadTask(loader, folderId, FileStore.obtainFiles(files)).run();
                     }
                 }, new TaskCallback<UploadTask>() {
                     @Override
@@ -467,19 +467,19 @@ public abstract class FileListFragment extends BaseFragment {
                         // If any file failed, the browser stays open and a result dialog lists the
                         // outcome; otherwise it closes.
                         if (result.getFailedCount() > 0) {
-                            hideProgress();
+                            hideLoadingDialog();
                             ResultDialog d = new ResultDialog(getActivity());
-                            d.setResult(result);
+                            d.setUploader(result);
                             d.show();
                         } else {
                             completeProgress();
-                            browser.close();
+                            browser.dismiss();
                         }
                     }
 
                     @Override
                     public void onStart() {
-                        showProgress();
+                        showLoadingDialog();
                     }
                 });
             }
@@ -513,8 +513,7 @@ public abstract class FileListFragment extends BaseFragment {
     }
 
 
-    public void clearSelection() {
-        // Calls setAllSelected(true).
+    public void selectAll() {
         adapter.setAllSelected(true);
     }
 

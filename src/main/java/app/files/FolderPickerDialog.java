@@ -53,6 +53,7 @@ import cloud.CloudService;
 import app.data.FontManager;
 import app.data.ThemeUtils;
 import app.log.Logger;
+import app.prefs.Preferences;
 import app.util3.AppSettings;
 import span.PathSpan;
 import app.ui.PathPopupWindow;
@@ -128,13 +129,13 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
 
     /**
      * This method updates the background of the scroll view.
-     * When the adapter's hasContent() returns true, the empty-state drawable is shown;
+     * When the adapter is empty, the empty-state drawable is shown;
      * otherwise the theme's background color is used.
      */
     public void updateBackground() {
-        // The empty drawable is shown when hasContent() is true, as the method comment says; the
-        // reference check avoids restarting the fade on every call.
-        if (adapter.hasContent()) {
+        // The empty drawable is shown when the list is empty; the reference check avoids
+        // restarting the fade on every call.
+        if (adapter.isEmpty()) {
             if (scrollView.getBackground() != emptyBackground) {
                 scrollView.setBackground(emptyBackground);
                 AnimationHelper.fadeInDrawables(emptyBackground);
@@ -228,8 +229,9 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
                 FolderPickerDialog.this.reloadFolder();
             }
         });
-        // Any stored value other than 0 selects the grid layout.
-        int layoutStyle = AppSettings.getLayoutStyle();
+        // Any stored value other than 0 selects the grid layout. The dialogs keep their own
+        // style, the one the layout item above stores.
+        int layoutStyle = Preferences.getInt("key_dialog_layout_style", 0);
         adapter = new FileListAdapter(getContext(), layoutStyle == 0 ?
                 R.layout.item_list : R.layout.item_grid);
         adapter.setShowIcons(true);

@@ -53,7 +53,7 @@ import app.widget.BaseRecyclerAdapter;
 import app.undo.UndoManager;
 import app.callback.DialogCallback;
 import format.DateFormatter;
-import app.drawable.RippleFactory;
+import app.ripple.RippleFactory;
 import app.log.Logger;
 import app.text.LineBounds;
 

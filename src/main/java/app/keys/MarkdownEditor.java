@@ -212,7 +212,11 @@ public class MarkdownEditor {
 		}
 	}
 
+	/**
+	 * Puts the caret at the offset, kept within the text; a selection is collapsed to it.
+	 */
 	private static void placeCursor(Editable content, int pose) {
+		Selection.setSelection(content, Math.max(0, Math.min(pose, content.length())));
 	}
 
 	public static void strikethrough(EditText editText) {
@@ -451,7 +455,7 @@ public class MarkdownEditor {
 		Selection.setSelection(content, pos - 1);
 	}
 
-	public static void checkbox(EditText editText, boolean checked) {
+	public static void toggleTask(EditText editText, boolean checked) {
 		Editable content = editText.getEditableText();
 
 		int start = Selection.getSelectionStart(content);

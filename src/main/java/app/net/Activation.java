@@ -7,10 +7,11 @@ import com.ixlanix.writer.network.entity.ActivationListener;
 
 import java.io.IOException;
 
-import r6.b0_2;
-import r6.c0_2;
-import r6.f_2;
-import r6.s_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import app.data.ThemeUtils;
 import app.log.Logger;
@@ -19,21 +20,34 @@ import app.util.AppInfo;
 
 public class Activation
 {
+    /**
+     * The licence server's activation address, used while the preference key_activation_server
+     * holds none.
+     */
+    public static final String DEFAULT_SERVER_URL = "https://203.0.113.10:8443/cocoa/activation";
+
+    /**
+     * The activation address: the preference key_activation_server when set, else the default.
+     */
+    public static String getServerUrl()
+    {
+        return Preferences.getString("key_activation_server", DEFAULT_SERVER_URL);
+    }
     
     public static void activate(String code, ActivationListener listener)
     {
         final ApiClient client = new ApiClient();
 
-        b0_2 requestBody = new s_2.a_2()
-                .a("product_id", Integer.toString(12))
-                .a("device_id", AppInfo.getDeviceId())
-                .a("code", code)
-                .b();
+        RequestBody requestBody = new FormBody.Builder()
+                .add("product_id", Integer.toString(12))
+                .add("device_id", AppInfo.getDeviceId())
+                .add("code", code)
+                .build();
 
-        client.post("https://203.0.113.10:8443/cocoa/activation?action=activate", requestBody, new f_2()
+        client.post(getServerUrl() + "?action=activate", requestBody, new Callback()
         {
             @Override
-            public void onFailure(r6.e_2 call, IOException e)
+            public void onFailure(Call call, IOException e)
             {
                 try
                 {
@@ -49,10 +63,10 @@ public class Activation
             }
 
             @Override
-            public void onResponse(r6.e_2 call, c0_2 response) throws IOException
+            public void onResponse(Call call, Response response) throws IOException
             {
-                Logger.debug("Validator", "response code is " + response.k());
-                if (response.v())
+                Logger.debug("Validator", "response code is " + response.code());
+                if (response.isSuccessful())
                 {
                     ActivationCodeResponseEntity result = ActivationCodeResponseEntity.parse(response);
                     Logger.debug("Validator", "response entity is " + result);
@@ -119,16 +133,16 @@ public class Activation
     {
         final ApiClient client = new ApiClient();
 
-        b0_2 requestBody = new s_2.a_2()
-                .a("product_id", Integer.toString(12))
-                .a("device_id", AppInfo.getDeviceId())
-                .a("code", code)
-                .b();
+        RequestBody requestBody = new FormBody.Builder()
+                .add("product_id", Integer.toString(12))
+                .add("device_id", AppInfo.getDeviceId())
+                .add("code", code)
+                .build();
 
-        client.post("https://203.0.113.10:8443/cocoa/activation?action=deactivate", requestBody, new f_2()
+        client.post(getServerUrl() + "?action=deactivate", requestBody, new Callback()
         {
             @Override
-            public void onFailure(r6.e_2 call, IOException e)
+            public void onFailure(Call call, IOException e)
             {
                 try
                 {
@@ -144,10 +158,10 @@ public class Activation
             }
 
             @Override
-            public void onResponse(r6.e_2 call, c0_2 response) throws IOException
+            public void onResponse(Call call, Response response) throws IOException
             {
-                Logger.debug("Validator", "response code is " + response.k());
-                if (response.v())
+                Logger.debug("Validator", "response code is " + response.code());
+                if (response.isSuccessful())
                 {
                     ActivationCodeResponseEntity result = ActivationCodeResponseEntity.parse(response);
                     Logger.debug("Validator", "response entity is " + result);

@@ -6,70 +6,72 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
 import app.log.Logger;
-import r6.a0_2;
-import r6.b0_2;
-import r6.f_2;
-import r6.x_2;
-import r6.y_2;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class ApiClient {
-    private y_2 client;
+    private OkHttpClient client;
 
     static {
-        x_2.f("application/json; charset=utf-8");
+        MediaType.get("application/json; charset=utf-8");
     }
 
     public ApiClient() {
         super();
         // Accepts every host name and every certificate
-        client = new y_2.a_2()
-                .d(30000L, TimeUnit.MILLISECONDS)
-                .J(30000L, TimeUnit.MILLISECONDS)
-                .W(30000L, TimeUnit.MILLISECONDS)
-                .a(new PassthroughInterceptor())
-                .K(true)
-                .I(new HostnameVerifier() {
+        client = new OkHttpClient.Builder()
+                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(new PassthroughInterceptor())
+                .retryOnConnectionFailure(true)
+                .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         return true;
                     }
                 })
-                .V(SslUtils.createSocketFactory(), new SslUtils.TrustAllManager())
-                .c();
+                .sslSocketFactory(SslUtils.createSocketFactory(), new SslUtils.TrustAllManager())
+                .build();
     }
 
     public void shutdown2() {
         try {
-            client.m().d().shutdown();
+            client.dispatcher().executorService().shutdown();
         } catch (Exception ex) {
             Logger.error(ex);
         }
 
         try {
-            client.j().a();
+            client.connectionPool().evictAll();
         } catch (Exception ex) {
             Logger.error(ex);
         }
 
         try {
-            client.m().a();
-            client.e().a();
+            client.dispatcher().cancelAll();
+            if (client.cache() != null) {
+                client.cache().close();
+            }
         } catch (Exception ex) {
             Logger.error(ex);
         }
     }
 
-    public void post(String url, b0_2 requestBody, f_2 callback) {
-        a0_2 request = new a0_2.a_2()
-                .h("Client-Type", "Android")
-                .a("Content-Type", "application/json;charset=utf-8")
-                .a("Cache-Control", "no-cache")
-                .r(url)
-                .k(requestBody)
-                .b();
+    public void post(String url, RequestBody requestBody, Callback callback) {
+        Request request = new Request.Builder()
+                .header("Client-Type", "Android")
+                .addHeader("Content-Type", "application/json;charset=utf-8")
+                .addHeader("Cache-Control", "no-cache")
+                .url(url)
+                .post(requestBody)
+                .build();
 
         try {
-            client.x(request).z(callback);
+            client.newCall(request).enqueue(callback);
         } catch (Exception ex) {
             Logger.error(ex);
         }

@@ -2,16 +2,16 @@ package app.net;
 
 import java.io.IOException;
 
-import r6.a0_2;
-import r6.c0_2;
-import r6.w_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class PassthroughInterceptor implements w_2
+public class PassthroughInterceptor implements Interceptor
 {
     @Override
-    public c0_2 a(w_2.a_2 chain) throws IOException
+    public Response intercept(Interceptor.Chain chain) throws IOException
     {
-        a0_2 request = chain.b();
-        return chain.a(request);
+        Request request = chain.request();
+        return chain.proceed(request);
     }
 }

@@ -38,12 +38,12 @@ public class FileScanner {
                 }
             }
         } else if (directory.isFile()) {
-            String mimeType = DocumentIo.readText(directory);
-            // Only files whose MIME type can be determined are stored; the timestamp is the scan
-            // time.
-            if (!TextUtils.isEmpty(mimeType)) {
+            String text = DocumentIo.readText(directory);
+            // Only files with some text are stored, with their text for search; the timestamp is
+            // the scan time.
+            if (!TextUtils.isEmpty(text)) {
                 long time = System.currentTimeMillis();
-                FileEntity file = FileEntity.build(directory.getAbsolutePath(), mimeType, time);
+                FileEntity file = FileEntity.build(directory.getAbsolutePath(), text, time);
                 FileStore.persist(file);
             }
         }

@@ -88,8 +88,8 @@ public class FileBrowser extends FolderPickerDialog {
             public List<FileItem> doInBackground() {
                 try {
                     // Initialization happens at the first listing, off the main thread.
-                    if (!selectionListener.isInitialized()) {
-                        selectionListener.initialize(getContext());
+                    if (!selectionListener.isConnected()) {
+                        selectionListener.init(getContext());
                     }
                     List<FileItem> items = selectionListener.listFiles(folderId);
                     for (FileItem item : items) {
@@ -155,7 +155,7 @@ public class FileBrowser extends FolderPickerDialog {
             @Override
             public void onConfirm(final RenameDialog dialog) {
                 // An empty name does not close the dialog; it only hides the keyboard.
-                final CharSequence name = dialog.getName2();
+                final CharSequence name = dialog.getInputText();
                 if (TextUtils.isEmpty(name)) {
                     dialog.hideKeyboard();
                 } else {
@@ -436,7 +436,7 @@ public class FileBrowser extends FolderPickerDialog {
         });
 
         toolbar.setTitle(selectionListener.getTitle());
-        toolbar.setSubtitle(selectionListener.getSubtitle());
+        toolbar.setSubtitle(selectionListener.getAccountName());
     }
 
     @Override

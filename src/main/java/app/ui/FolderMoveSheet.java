@@ -53,7 +53,8 @@ public class FolderMoveSheet extends FolderPickerDialog {
 
         // Taps are ignored while a load is in progress, so the stack cannot change under a pending
         // result. Tapping a file that is not a folder does nothing.
-        adapter.setClickListener((view, file) -> {
+        adapter.setClickListener((view, item) -> {
+            FileItem file = (FileItem) item;
             if (!swipeRefresh.isRefreshing())
                 if (file.isFolder()) {
                     try {

@@ -54,7 +54,9 @@ public class FtpServerDialog extends BaseBottomSheetDialog {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         try {
-            ftpServer.start();
+            if (hasFocus && !ftpServer.isAlive()) {
+                ftpServer.start();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -110,6 +112,7 @@ public class FtpServerDialog extends BaseBottomSheetDialog {
                     ftpController.setPort(Integer.valueOf(String.valueOf(port)));
                     ftpController.setConfig(ftpController.createConfig(String.valueOf(userName),
                             String.valueOf(password), StorageFolders.getRootFolder()));
+                    ftpController.start();
 
                     userNameInput.setEnabled(false);
                     passwordInput.setEnabled(false);

@@ -150,7 +150,7 @@ public class ImagePickerDialog extends BaseBottomSheetDialog {
         });
 
         mediaAdapter = new CoverFileAdapter(getContext(), R.layout.item_media);
-        mediaAdapter.setSelectable(true);
+        mediaAdapter.setSelectionMode(true);
         mediaAdapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener<FileItem<FileEntity>>() {
             @Override
             public void onItemClick(View v, FileItem item) {

@@ -26,7 +26,7 @@ import app.util.LayoutUtils;
 import app.util.PremiumManager;
 import app.util3.AppSettings;
 import app.widget.BaseDialogFragment;
-import app.callback.PasskeyListener;
+import app.callback.AuthListener;
 import app.prefs.Preferences;
 import app.log.Logger;
 
@@ -36,7 +36,7 @@ import app.log.Logger;
  */
 public class PasskeyDialog extends BaseDialogFragment {
 
-    private PasskeyListener listener;
+    private AuthListener listener;
     private TextInputEditText passkeyField;
     private String savedPasskey;
     private TextView descriptionView;
@@ -55,11 +55,11 @@ public class PasskeyDialog extends BaseDialogFragment {
         super.dismissAllowingStateLoss();
     }
 
-    public PasskeyListener getListener() {
+    public AuthListener getListener() {
         return listener;
     }
 
-    public void setListener(PasskeyListener listener) {
+    public void setListener(AuthListener listener) {
         this.listener = listener;
     }
 
@@ -111,7 +111,7 @@ public class PasskeyDialog extends BaseDialogFragment {
                 // editor action.
                 if (TextUtils.equals(s, savedPasskey)) {
                     if (PasskeyDialog.this.listener != null)
-                        PasskeyDialog.this.listener.onPasskeyMatched(PasskeyDialog.this);
+                        PasskeyDialog.this.listener.onSuccess(PasskeyDialog.this);
                 }
             }
 
@@ -131,7 +131,7 @@ public class PasskeyDialog extends BaseDialogFragment {
             public boolean onEditorAction(TextView v, int i, final KeyEvent ev) {
                 if (TextUtils.equals(v.getText(), savedPasskey)) {
                     if (PasskeyDialog.this.listener != null)
-                        PasskeyDialog.this.listener.onPasskeyMatched(PasskeyDialog.this);
+                        PasskeyDialog.this.listener.onSuccess(PasskeyDialog.this);
                 }
                 // Returning false lets the default editor action handling go on.
                 return false;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.anim.PulseAnimator;
-import app.billing.BillingManager;
+import billing.BillingManager;
 import app.data.ThemeUtils;
 import app.util.DrawableUtils;
 import app.widget.BaseBottomSheetDialog;
@@ -104,7 +104,7 @@ public class PurchaseChannelDialog extends BaseBottomSheetDialog {
             public void onClick(View v) {
                 // Without billing support the Google button falls back to the activation code flow
                 // instead of the store purchase screen.
-                if (BillingManager.getInstance().isBillingAvailable()) {
+                if (BillingManager.getInstance().isGooglePlayAvailable()) {
                     startActivityWithFade(new Intent(getContext(), PurchaseGooglePlayActivity.class));
                 } else {
                     startActivityWithFade(new Intent(getContext(), PurchaseActivationCodeActivity.class));
@@ -143,13 +143,13 @@ public class PurchaseChannelDialog extends BaseBottomSheetDialog {
             @Override
             public void onClick(View v) {
                 ActivationCodeDialog dialog = new ActivationCodeDialog(getContext());
-                dialog.setActivationListener(new ActivationCodeDialog.ActivationCodeListener() {
+                dialog.setActivationCallback(new ActivationCodeDialog.ActivationCodeListener() {
                     @Override
                     public void onFailure(String msg) {
                     }
 
                     @Override
-                    public void onSuccess(String coupon) {
+                    public void onActivated(String coupon) {
                         // A successful activation closes this dialog too, since there is nothing
                         // left to purchase; a failure leaves it open.
                         dismiss();

@@ -138,7 +138,7 @@ public class RenameDialog extends BaseBottomSheetDialog {
         KeyboardUtils.showKeyboard(nameInput);
     }
 
-    public CharSequence getName2() {
+    public CharSequence getInputText() {
         return nameInput.getText();
     }
 

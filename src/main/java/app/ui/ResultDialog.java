@@ -17,7 +17,7 @@ import app.callback.UploadListener;
 import task.TaskRunner;
 import app.ui.adapter.UploadTaskAdapter;
 import app.upload.UploadItem;
-import app.upload.UploadTask;
+import upload.UploadTask;
 import app.util.LayoutUtils;
 import app.widget.BaseBottomSheetDialog;
 import app.widget.BaseRecyclerAdapter;
@@ -73,7 +73,7 @@ public class ResultDialog extends BaseBottomSheetDialog {
         });
 
         adapter = new UploadTaskAdapter(getContext(), R.layout.item_upload_task);
-        adapter.setLongClickListener(new BaseRecyclerAdapter.OnItemChildLongClickListener<UploadItem>() {
+        adapter.setChildLongClickListener(new BaseRecyclerAdapter.OnItemChildLongClickListener<UploadItem>() {
             @Override
             public void onItemChildLongClick(View view, UploadItem item) {
                 // Only a long press on the row's action icon retries. Long presses elsewhere in

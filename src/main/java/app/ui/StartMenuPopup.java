@@ -38,7 +38,7 @@ public class StartMenuPopup extends BasePopupWindow {
         setWidth(LayoutParams.WRAP_CONTENT);
         setHeight(LayoutParams.WRAP_CONTENT);
         setElevation(context.getResources().getDimensionPixelSize(R.dimen.dp_12));
-        setBackgroundDrawable(createBackground(
+        setBackgroundDrawable(createRoundedBackground(
                 ThemeUtils.getColorAttr(context, R.attr.colorSurface),
                 context.getResources().getDimensionPixelSize(R.dimen.item_radius)));
         // The popup covers its anchor instead of opening below it.

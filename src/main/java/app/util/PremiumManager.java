@@ -13,9 +13,9 @@ import com.ixlanix.writer.activity.PurchaseAppGalleryActivity;
 import com.ixlanix.writer.activity.PurchaseGooglePlayActivity;
 import com.ixlanix.writer.application.BaseApplication;
 
-import app.billing.BillingManager;
-import app.billing.HuaweiBilling;
-import app.billing.PremiumCache;
+import billing.BillingManager;
+import billing.HuaweiBilling;
+import billing.PremiumCache;
 import app.log.Logger;
 import app.prefs.Preferences;
 import app.system.NetworkUtils;
@@ -32,15 +32,15 @@ public class PremiumManager {
         if (TextUtils.isEmpty(Preferences.getString("key_activation_code"))) {
             boolean signedGMS = false;
             BillingManager billingManager = BillingManager.getInstance();
-            if (billingManager.isAvailable()) {
-                signedGMS = billingManager.isPurchased();
+            if (billingManager.isGooglePlayAvailable()) {
+                signedGMS = billingManager.hasVerifiedPurchase();
                 Logger.debug("Premium", "is google play purchased? " + signedGMS);
             }
 
             boolean signedAppGallery = false;
             HuaweiBilling huaweiBilling = HuaweiBilling.getInstance();
-            if (huaweiBilling.isAvailable()) {
-                signedAppGallery = huaweiBilling.isPurchased();
+            if (huaweiBilling.isHmsAvailable()) {
+                signedAppGallery = huaweiBilling.isPremium();
                 Logger.debug("Premium", "is app gallery purchased? " + signedAppGallery);
             }
 
@@ -53,7 +53,7 @@ public class PremiumManager {
     }
 
     public static void clearPremiumCache() {
-        PremiumCache.getInstance().setCached(false);
+        PremiumCache.getInstance().setPremium(false);
     }
 
     public static boolean isAppGalleryStore() {
@@ -71,12 +71,12 @@ public class PremiumManager {
      */
     public static boolean checkPremium() {
         PremiumCache premiumCache = PremiumCache.getInstance();
-        if (premiumCache.isCached()) {
+        if (premiumCache.isPremium()) {
             return true;
         }
 
         boolean premium = isPremium();
-        premiumCache.setCached(premium);
+        premiumCache.setPremium(premium);
         return premium;
     }
 
@@ -87,7 +87,7 @@ public class PremiumManager {
     public static void showPurchaseScreen(Context context) {
         if (isGooglePlayStore()) {
             BillingManager billingManager = BillingManager.getInstance();
-            if (billingManager.isAvailable()) {
+            if (billingManager.isGooglePlayAvailable()) {
                 ContextCompat.startActivity(context, new Intent(context, PurchaseGooglePlayActivity.class), ActivityOptionsCompat.makeCustomAnimation(context, R.anim.fade_in, R.anim.fade_out).toBundle());
             } else {
                 new PurchaseChannelDialog(context).show();
@@ -108,7 +108,7 @@ public class PremiumManager {
 
     public static void setPremiumCached(boolean premium) {
         PremiumCache premiumCache = PremiumCache.getInstance();
-        premiumCache.setCached(premium);
+        premiumCache.setPremium(premium);
     }
 
     public static void showSupportDialog(Context context) {
@@ -125,20 +125,20 @@ public class PremiumManager {
             if (TextUtils.isEmpty(activationCode)) {
                 // google play
                 BillingManager billingManager = BillingManager.getInstance();
-                boolean isAvailable = billingManager.isAvailable();
+                boolean isAvailable = billingManager.isGooglePlayAvailable();
                 Logger.debug("Premium", "is gms available? " + isAvailable);
                 if (isAvailable) {
-                    billingManager.queryPurchases();
+                    billingManager.restorePurchases();
                 }
 
                 // huawei
                 HuaweiBilling huaweiBilling = HuaweiBilling.getInstance();
-                isAvailable = huaweiBilling.isAvailable();
+                isAvailable = huaweiBilling.isHmsAvailable();
                 Logger.debug("Premium", "is hms available? " + isAvailable);
                 if (isAvailable) {
                     // Purchases are queried before init is called on the Huawei client.
-                    huaweiBilling.queryPurchases();
-                    huaweiBilling.init(BaseApplication.getAppContext());
+                    huaweiBilling.validatePurchases();
+                    huaweiBilling.checkHuaweiUpdate(BaseApplication.getAppContext());
                 }
             }
         }

@@ -16,9 +16,19 @@ public class AppSettings
         return Preferences.getBoolean("key_extended_key_background_enabled", defaultValue);
     }
 
+    public static void setExtendedKeyBackgroundEnabled(boolean value)
+    {
+        Preferences.putBoolean("key_extended_key_background_enabled", value);
+    }
+
     public static boolean getExtendedKeyHighContrastEnabled(boolean defaultValue)
     {
         return Preferences.getBoolean("key_extended_key_high_contrast_enabled", defaultValue);
+    }
+
+    public static void setExtendedKeyHighContrastEnabled(boolean value)
+    {
+        Preferences.putBoolean("key_extended_key_high_contrast_enabled", value);
     }
 
     public static void setExtendedKeyboardEnabled(boolean value)
@@ -36,6 +46,11 @@ public class AppSettings
         return Preferences.getBoolean("key_focus_mode_enabled", defaultValue);
     }
 
+    public static void setFocusModeEnabled(boolean value)
+    {
+        Preferences.putBoolean("key_focus_mode_enabled", value);
+    }
+
     public static void setLayoutStyle(int value)
     {
         Preferences.putInt("key_layout_style", value);
@@ -44,6 +59,11 @@ public class AppSettings
     public static boolean getPreviewEnabled(boolean defaultValue)
     {
         return Preferences.getBoolean("key_preview_enabled", defaultValue);
+    }
+
+    public static void setPreviewEnabled(boolean value)
+    {
+        Preferences.putBoolean("key_preview_enabled", value);
     }
 
     public static void setShowRecentDays(int value)
@@ -56,6 +76,11 @@ public class AppSettings
         return Preferences.getBoolean("key_show_file_extensions", defaultValue);
     }
 
+    public static void setShowFileExtensions(boolean value)
+    {
+        Preferences.putBoolean("key_show_file_extensions", value);
+    }
+
     public static void setSortType(SortType value)
     {
         Preferences.putString("key_sort_type", value.name());
@@ -66,14 +91,29 @@ public class AppSettings
         return Preferences.getBoolean("key_translucent_status_bar", defaultValue);
     }
 
+    public static void setTranslucentStatusBar(boolean value)
+    {
+        Preferences.putBoolean("key_translucent_status_bar", value);
+    }
+
     public static boolean getBiometricEnabled(boolean defaultValue)
     {
         return Preferences.getBoolean("key_biometric_enabled", defaultValue);
     }
 
+    public static void setBiometricEnabled(boolean value)
+    {
+        Preferences.putBoolean("key_biometric_enabled", value);
+    }
+
     public static boolean getWordCountEnabled(boolean defaultValue)
     {
         return Preferences.getBoolean("key_word_count_enabled", defaultValue);
+    }
+
+    public static void setWordCountEnabled(boolean value)
+    {
+        Preferences.putBoolean("key_word_count_enabled", value);
     }
 
     
@@ -98,6 +138,12 @@ public class AppSettings
     public static int getExtendedKeyHeight(Context context)
     {
         return Preferences.getInt("key_extended_key_height", defaultExtendedKeyHeight(context));
+    }
+
+    
+    public static void setExtendedKeyHeight(int value)
+    {
+        Preferences.putInt("key_extended_key_height", value);
     }
 
     
@@ -171,9 +217,22 @@ public class AppSettings
         return Preferences.getBoolean("key_markdown_mode_enabled", true);
     }
 
+    public static void setMarkdownModeEnabled(boolean value)
+    {
+        Preferences.putBoolean("key_markdown_mode_enabled", value);
+    }
+
     public static boolean isNavigationAnimationEnabled()
     {
         return Preferences.getBoolean("key_navigation_animation_enabled", false);
+    }
+
+    /**
+     * Whether the home screen's content moves aside with the drawer as it opens.
+     */
+    public static void setNavigationAnimationEnabled(boolean value)
+    {
+        Preferences.putBoolean("key_navigation_animation_enabled", value);
     }
 
     public static boolean isPasskeyEnabled()
@@ -181,6 +240,17 @@ public class AppSettings
         return !TextUtils.isEmpty(Preferences.getString("key_passkey_enabled"));
     }
 
+    /**
+     * The passkey of the lock on start; an empty one turns the lock off.
+     */
+    public static void setPasskey(String passkey)
+    {
+        Preferences.putString("key_passkey_enabled", passkey);
+    }
+
+    /**
+     * Whether a tapped file opens in the preview rather than in the editor.
+     */
     public static boolean isPreviewEnabled()
     {
         return Preferences.getBoolean("key_preview_enabled", true);
@@ -189,6 +259,11 @@ public class AppSettings
     public static boolean isScrollableToolbar()
     {
         return Preferences.getBoolean("key_scrollable_toolbar", true);
+    }
+
+    public static void setScrollableToolbar(boolean value)
+    {
+        Preferences.putBoolean("key_scrollable_toolbar", value);
     }
 
     public static boolean isShowFileExtensions()
@@ -216,9 +291,19 @@ public class AppSettings
         return Preferences.getBoolean("key_automatically_detect_text_encoding_enabled", defaultValue);
     }
 
+    public static void setAutomaticallyDetectTextEncodingEnabled(boolean value)
+    {
+        Preferences.putBoolean("key_automatically_detect_text_encoding_enabled", value);
+    }
+
     public static boolean getAutomaticallySaveEnabled(boolean defaultValue)
     {
         return Preferences.getBoolean("key_automatically_save_enabled", defaultValue);
+    }
+
+    public static void setAutomaticallySaveEnabled(boolean value)
+    {
+        Preferences.putBoolean("key_automatically_save_enabled", value);
     }
 
     

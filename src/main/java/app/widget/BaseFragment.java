@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ixlanix.writer.base.ExtendedActivity;
 
 import app.log.Logger;
+import app.prefs.Preferences;
 
 /**
  * Base for fragments that forward UI calls to an ExtendedActivity host. Each forwarding helper
@@ -30,9 +32,18 @@ public class BaseFragment extends Fragment {
     /**
      * Recreated as a transparent drawable on every attach.
      */
-    protected ColorDrawable background;
+    protected ColorDrawable defaultBackground;
+
+    /**
+     * The navigation bar height HomeActivity stores, read on every attach: the bottom padding that
+     * keeps a list's last row clear of the bar drawn over the content.
+     */
+    protected int bottomInset;
 
     protected int theme;
+    /**
+     * The top padding the host gives through setMode (the drawer's, below the status bar).
+     */
     protected int mode;
 
     /**
@@ -66,6 +77,16 @@ public class BaseFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof ExtendedActivity) {
             ((ExtendedActivity) activity).dismissProgress();
+        }
+    }
+
+    /**
+     * Ends the loading dialog with its done animation; the dialog then closes itself.
+     */
+    public void completeProgress() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof ExtendedActivity) {
+            ((ExtendedActivity) activity).hideProgress();
         }
     }
 
@@ -110,11 +131,16 @@ public class BaseFragment extends Fragment {
 
     /**
      * getContext() is null while detached; that failure and any registration error are logged, not
-     * thrown.
+     * thrown. The receiver is not exported: it hears the system and this app's own broadcasts,
+     * those sent by the activities with sendBroadcast and by sendBroadcastSafely.
      */
     public void registerReceiverSafely(BroadcastReceiver receiver, IntentFilter intentFilter) {
         try {
-            getContext().registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getContext().registerReceiver(receiver, intentFilter);
+            }
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -162,7 +188,8 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        background = new ColorDrawable(Color.TRANSPARENT);
+        defaultBackground = new ColorDrawable(Color.TRANSPARENT);
+        bottomInset = Preferences.getInt("key_navigation_bar_height", 0);
     }
 
     @Nullable

@@ -7,6 +7,10 @@ import android.widget.ImageView;
 
 import app.widget.ItemViewHolder;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixlanix.writer.R;
 import com.ixlanix.writer.entity.FileEntity;
 import com.ixlanix.writer.item.FileItem;
@@ -16,12 +20,12 @@ import com.ixlanix.writer.item.FileItem;
  * is fully replaced.
  */
 public class CoverFileAdapter extends FileListAdapter<FileEntity> {
-    private x.e_2 imageOptions;
+    private RequestOptions imageOptions;
 
     public CoverFileAdapter(Context context, int layout) {
         super(context, layout);
-        imageOptions = new x.e_2();
-        imageOptions.f(g.i_2.a);
+        imageOptions = new RequestOptions();
+        imageOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     @Override
@@ -39,6 +43,6 @@ public class CoverFileAdapter extends FileListAdapter<FileEntity> {
         holder.setChecked2(R.id.cb_state, item.isSelected());
 
         ImageView imageView = (ImageView) holder.findView(R.id.iv_cover);
-        a.c_2.u(imageView).p(item.getIdentifier()).q(q.c_2.h()).a(imageOptions).k(imageView);
+        Glide.with(imageView).load(item.getIdentifier()).transition(DrawableTransitionOptions.withCrossFade()).apply(imageOptions).into(imageView);
     }
 }

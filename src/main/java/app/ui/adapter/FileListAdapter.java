@@ -20,7 +20,7 @@ import app.util.DrawableUtils;
 import app.util3.AppSettings;
 import app.widget.BaseRecyclerAdapter;
 import app.widget.ItemViewHolder;
-import app.text.HighlightSpan;
+import app.span.HighlightSpan;
 import format.DateFormatter;
 import app.log.Logger;
 
@@ -46,7 +46,7 @@ public class FileListAdapter<T> extends BaseRecyclerAdapter<FileItem<T>> {
 
     public FileListAdapter(Context context, int layout) {
         super(context, layout);
-        AppSetup.initialize(context);
+        settings.applyDefaults(context);
 
         folderIcon = DrawableUtils.getIcon(context, R.drawable.ic_folder);
         fileIcon = DrawableUtils.getIcon(context, R.drawable.shape_file_background);

@@ -25,7 +25,7 @@ public class FontAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position, String font) {
-        holder.setSpannableText(R.id.tv_title, FileNames.getBaseName(font));
+        holder.setSpannableText(R.id.tv_title, FileNames.removeExtension(font));
 
         // "System.ttf" stands for the default typeface. Its checked state is compared with the
         // localized system font label, not with the file name.

@@ -68,9 +68,12 @@ public class ProductInfoAdapter extends BaseRecyclerAdapter<ProductInfo> {
             } else {
                 holder.setSpannableText(R.id.tv_price, buildPriceSpan(oldPrice, newPrice, ThemeUtils.getColorAttr(context, R.attr.colorOnAccent)));
             }
-        } else if ("premium.subscription.yearly".equalsIgnoreCase(item.getProductId())) {
-            holder.setSpannableText(R.id.tv_description, getString(R.string.yearly_subscription_description));
-            holder.setSpannableText(R.id.tv_period, getString(R.string.yearly_subscription));
+        } else if ("premium.subscription.yearly".equalsIgnoreCase(item.getProductId())
+                || "premium.subscription.monthly".equalsIgnoreCase(item.getProductId())) {
+            // The two subscriptions differ only in their texts.
+            boolean yearly = "premium.subscription.yearly".equalsIgnoreCase(item.getProductId());
+            holder.setSpannableText(R.id.tv_description, getString(yearly ? R.string.yearly_subscription_description : R.string.monthly_subscription_description));
+            holder.setSpannableText(R.id.tv_period, getString(yearly ? R.string.yearly_subscription : R.string.monthly_subscription));
 
             holder.setTextColor2(R.id.tv_period, ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorPrimary, 200));
             holder.setTextColor2(R.id.tv_price, ThemeUtils.getColorAttr(context, R.attr.textColorPrimary));

@@ -19,7 +19,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.ixlanix.writer.R;
 
 /**
- * Purchase rows for the two known product ids. Other ids are left unbound, so a recycled holder
+ * Purchase rows for the three known product ids. Other ids are left unbound, so a recycled holder
  * keeps the previous row's text.
  */
 public class SkuAdapter extends BaseRecyclerAdapter<SkuDetails> {
@@ -51,7 +51,7 @@ public class SkuAdapter extends BaseRecyclerAdapter<SkuDetails> {
     @Override
     public void bindItem(ItemViewHolder holder, int position, SkuDetails item) {
         // Ids are compared without case. The lifetime item uses the accent button style.
-        if ("premium.forever".equalsIgnoreCase(item.e())) {
+        if ("premium.forever".equalsIgnoreCase(item.getSku())) {
             holder.setSpannableText(R.id.tv_description, getString(R.string.lifetime_membership_description));
             holder.setSpannableText(R.id.tv_period, getString(R.string.lifetime_membership));
 
@@ -60,31 +60,34 @@ public class SkuAdapter extends BaseRecyclerAdapter<SkuDetails> {
 
             holder.setBackgroundRes(R.id.layout_content, R.drawable.selector_purchase_accent_button);
 
-            String oldPrice = item.c();
-            String newPrice = item.d();
+            String oldPrice = item.getOriginalPrice();
+            String newPrice = item.getPrice();
             // When both prices are equal, only one is shown. A null on just one side counts as
             // different.
             if (TextUtils.equals(oldPrice, newPrice)) {
-                holder.setSpannableText(R.id.tv_price, item.d());
+                holder.setSpannableText(R.id.tv_price, item.getPrice());
             } else {
                 holder.setSpannableText(R.id.tv_price, buildPriceSpan(oldPrice, newPrice, ThemeUtils.getColorAttr(context, R.attr.colorOnAccent)));
             }
-        } else if ("premium.subscription.yearly".equalsIgnoreCase(item.e())) {
-            holder.setSpannableText(R.id.tv_description, getString(R.string.yearly_subscription_description));
-            holder.setSpannableText(R.id.tv_period, getString(R.string.yearly_subscription));
+        } else if ("premium.subscription.yearly".equalsIgnoreCase(item.getSku())
+                || "premium.subscription.monthly".equalsIgnoreCase(item.getSku())) {
+            // The two subscriptions differ only in their texts.
+            boolean yearly = "premium.subscription.yearly".equalsIgnoreCase(item.getSku());
+            holder.setSpannableText(R.id.tv_description, getString(yearly ? R.string.yearly_subscription_description : R.string.monthly_subscription_description));
+            holder.setSpannableText(R.id.tv_period, getString(yearly ? R.string.yearly_subscription : R.string.monthly_subscription));
 
             holder.setTextColor2(R.id.tv_period, ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorPrimary, 200));
             holder.setTextColor2(R.id.tv_price, ThemeUtils.getColorAttr(context, R.attr.textColorPrimary));
 
             holder.setBackgroundRes(R.id.layout_content, R.drawable.selector_purchase_button);
 
-            // For the yearly item, d() is the base price and a() the offer. An empty offer falls
-            // back to the base price alone.
-            String oldPrice = item.d();
-            String newPrice = item.a();
+            // For a subscription, getPrice() is the base price and getIntroductoryPrice() the
+            // offer. An empty offer falls back to the base price alone.
+            String oldPrice = item.getPrice();
+            String newPrice = item.getIntroductoryPrice();
 
             if (TextUtils.equals(oldPrice, newPrice) || TextUtils.isEmpty(newPrice)) {
-                holder.setSpannableText(R.id.tv_price, item.d());
+                holder.setSpannableText(R.id.tv_price, item.getPrice());
             } else {
                 holder.setSpannableText(R.id.tv_price, buildPriceSpan(oldPrice, newPrice, ThemeUtils.getColorAttr(context, R.attr.textColorPrimary)));
             }

@@ -86,10 +86,10 @@ public class ExtendedFileActivity extends ExtendedActivity {
     public void uploadToAccount(AccountEntity account, final File file) {
         final FileBrowser browser = new FileBrowser(this);
         browser.setTitle(getString(R.string.upload_to));
-        browser.setFileName(file.getName());
+        browser.setDefaultName(file.getName());
         // The browser lists folders of the chosen account, so each account gets its own service
         // instance.
-        browser.setCloudService(AccountFragmentFactory.create(this, account));
+        browser.setSelectionListener(AccountFragmentFactory.create(this, account));
         browser.setCallback(new DialogCallback<FileBrowser>() {
             @Override
             public void onConfirm(final FileBrowser browser) {
@@ -101,7 +101,7 @@ public class ExtendedFileActivity extends ExtendedActivity {
                         // The service and folder are read when the user confirms, so the upload
                         // goes to the folder being browsed at that moment, not the one first
                         // opened.
-                        CloudService cloudService = browser.getCloudService();
+                        CloudService cloudService = browser.getSelectionListener();
                         String currentFolderId = browser.getCurrentFolderId();
                         return new UploadTask(cloudService, currentFolderId, file).run();
                     }
@@ -116,14 +116,14 @@ public class ExtendedFileActivity extends ExtendedActivity {
                         // Any failed upload shows the result dialog with the task's errors; the
                         // folder is reloaded only when every upload succeeded, so the new file
                         // appears in the list.
-                        if (result.getErrorCount() > 0) {
+                        if (result.getFailedCount() > 0) {
                             dismissProgress();
                             ResultDialog resultDialog = new ResultDialog(getActivity());
                             resultDialog.setUploader(result);
                             resultDialog.show();
                         } else {
                             hideProgress();
-                            browser.refresh();  // Reload the folder with the new file
+                            browser.reloadFolder();  // Reload the folder with the new file
                         }
                     }
 

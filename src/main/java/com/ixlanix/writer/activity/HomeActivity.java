@@ -48,7 +48,7 @@ import java.util.List;
 
 import app.filebrowser.CloudBrowserFragment;
 import app.filebrowser.CloudStorageFragment;
-import fragments.FileListFragment;
+import filebrowser.FileListFragment;
 import app.filebrowser.NavigationFragment;
 import app.filebrowser.RecentFilesFragment;
 
@@ -60,7 +60,7 @@ import app.ui.adapter.HomePagerAdapter;
 import app.ui.adapter.OptionAdapter;
 
 import callback.BrowserCallback;
-import app.callback.PasskeyListener;
+import app.callback.AuthListener;
 
 import app.data.FontManager;
 import app.data.ThemeManager;
@@ -83,12 +83,12 @@ import span.IconSpan;
 
 import app.ui.AccountDialog;
 import app.ui.AgreementDialog;
-import dialog.BiometricPasskeyDialog;
+import app.ui.BiometricDialog;
 import app.ui.FeedbackDialog;
 import app.ui.FtpServerDialog;
-import dialog.LegacyPasskeyDialog;
+import app.ui.FingerprintDialog;
 import app.ui.PasskeyDialog;
-import dialog.PurchasePromoDialog;
+import app.ui.PromoDialog;
 import app.ui.StartMenuPopup;
 
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
@@ -159,7 +159,7 @@ public class HomeActivity extends AuthenticatorActivity {
     private CloudStorageFragment cloudStorageFragment = new CloudStorageFragment();
 
     private void setupViews() {
-        setToolbarTitle(R.string.browse);
+        setToolbarTitleRes(R.string.browse);
         fabIconHelper = new ExpandArrowAnimator(this);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -231,7 +231,7 @@ public class HomeActivity extends AuthenticatorActivity {
             }
         });
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar2, R.string.app_name, R.string.app_name) {
             boolean statusBarChangeable = ThemeUtils.isStatusBarChangeable(HomeActivity.this);
 
             @Override
@@ -253,7 +253,7 @@ public class HomeActivity extends AuthenticatorActivity {
                 if (statusBarChangeable) {
                     updateStatusBar(slideOffset > 0.5);
                 }
-                if (AppSettings.isDrawerPushEnabled()) {
+                if (AppSettings.isNavigationAnimationEnabled()) {
                     View content = drawerLayout.getChildAt(0);
                     try {
                         content.setPivotX(0);
@@ -303,6 +303,8 @@ public class HomeActivity extends AuthenticatorActivity {
                     invalidateOptionsMenu();
                 } else if (R.id.item_navigation_more == item.getItemId()) {
                     fab.performClick();
+                    // Opens the start menu only: the tab stays on its page, so back still works.
+                    return false;
                 }
 
                 return true;
@@ -401,7 +403,7 @@ public class HomeActivity extends AuthenticatorActivity {
         boolean agreePrivacyPolicy = Preferences.getBoolean("key_AGREE_privacy_policy", false);
         if (!agreePrivacyPolicy) {
             if (PremiumManager.isGooglePlayStore()) {
-                Preferences.getBoolean("key_AGREE_privacy_policy", true);
+                Preferences.putBoolean("key_AGREE_privacy_policy", true);
             } else {
                 new AgreementDialog(this).show();
             }
@@ -463,10 +465,10 @@ public class HomeActivity extends AuthenticatorActivity {
     }
 
     private void showLockScreen() {
-        PasskeyListener callback = new PasskeyListener() {
+        AuthListener callback = new AuthListener() {
 
             @Override
-            public void onPasskeyMatched(final PasskeyDialog dialog) {
+            public void onSuccess(final PasskeyDialog dialog) {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -480,11 +482,11 @@ public class HomeActivity extends AuthenticatorActivity {
         };
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            BiometricPasskeyDialog dialog = new BiometricPasskeyDialog();
+            BiometricDialog dialog = new BiometricDialog();
             dialog.setListener(callback);
             dialog.showNow(getSupportFragmentManager(), BaseDialogFragment.className);
         } else {
-            PasskeyDialog dialog = new LegacyPasskeyDialog();
+            PasskeyDialog dialog = new FingerprintDialog();
             dialog.setListener(callback);
             dialog.showNow(getSupportFragmentManager(), BaseDialogFragment.className);
         }
@@ -493,17 +495,17 @@ public class HomeActivity extends AuthenticatorActivity {
     private void showTapTargetPrompt() {
         // First-run prompt pointing at the floating action button
         new MaterialTapTargetPrompt.Builder(this)
-                .P(ThemeUtils.getColorAttr(this, R.attr.colorAccent))
-                .Q(ThemeUtils.getColorAttr(this, R.attr.colorBackground))
-                .S(R.string.to_start)
-                .R(true)
-                .T(ThemeUtils.getColorAttr(this, R.attr.colorOnAccent))
-                .U(FontManager.getFontSize(this, R.attr.font_headline))
-                .V(R.string.tap_to_create_first_entry)
-                .W(ThemeUtils.getColorAttr(this, R.attr.colorOnAccent))
-                .X(FontManager.getFontSize(this, R.attr.font_subtitle))
-                .Y(R.id.fab)
-                .Z();
+                .setBackgroundColour(ThemeUtils.getColorAttr(this, R.attr.colorAccent))
+                .setFocalColour(ThemeUtils.getColorAttr(this, R.attr.colorBackground))
+                .setPrimaryText(R.string.to_start)
+                .setIgnoreStatusBar(true)
+                .setPrimaryTextColour(ThemeUtils.getColorAttr(this, R.attr.colorOnAccent))
+                .setPrimaryTextSize(FontManager.getFontSize(this, R.attr.font_headline))
+                .setSecondaryText(R.string.tap_to_create_first_entry)
+                .setSecondaryTextColour(ThemeUtils.getColorAttr(this, R.attr.colorOnAccent))
+                .setSecondaryTextSize(FontManager.getFontSize(this, R.attr.font_subtitle))
+                .setTarget(R.id.fab)
+                .show();
     }
 
     @Override
@@ -521,11 +523,11 @@ public class HomeActivity extends AuthenticatorActivity {
                     }
                 }
             } else if (10031 == requestCode) {
-                navigationFragment.applyPickedUri(data.getData());
+                navigationFragment.exportDrafts(data.getData());
             } else if (10032 == requestCode) {
-                navigationFragment.applyTargetUri(data.getData());
+                navigationFragment.importDrafts(data.getData());
             } else if (100010 == requestCode) {
-                navigationFragment.applySourceUri(data.getData());
+                navigationFragment.onFileSelected(data.getData());
             } else if (10009 == requestCode) {
                 browseFragment.exportItemTo(data.getData());
             }
@@ -573,14 +575,19 @@ public class HomeActivity extends AuthenticatorActivity {
         } finally {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("show_in_folder");
-            registerReceiver(showInFolderReceiver, intentFilter);
+            // Only the app's own broadcasts reach it (the flag is required from Android 14 on).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(showInFolderReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(showInFolderReceiver, intentFilter);
+            }
 
             LayoutUtils.setDrawerEdgeSize(drawerLayout, Gravity.START, 0);
         }
 
         Intent intent = getIntent();
         boolean lockScreen = intent.getBooleanExtra("key_lock_screen", true);
-        if (lockScreen && AppSettings.isLockScreenEnabled()) {
+        if (lockScreen && AppSettings.isPasskeyEnabled()) {
             showLockScreen();
         }
 
@@ -744,20 +751,20 @@ public class HomeActivity extends AuthenticatorActivity {
             final AccountDialog optionDialog = new AccountDialog(this);
             optionDialog.setTitle(getString(R.string.layout));
             BaseRecyclerAdapter<OptionItem> optionAdapter = new OptionAdapter(this, R.layout.item_menu_with_option);
-            optionAdapter.add(OptionItem.obtain(getString(R.string.list), 0 == AppSettings.getLayoutMode()));
-            optionAdapter.add(OptionItem.obtain(getString(R.string.grid), 1 == AppSettings.getLayoutMode()));
+            optionAdapter.add(OptionItem.obtain(getString(R.string.list), 0 == AppSettings.getLayoutStyle()));
+            optionAdapter.add(OptionItem.obtain(getString(R.string.grid), 1 == AppSettings.getLayoutStyle()));
             optionAdapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener<OptionItem>() {
 
                 @Override
                 public void onItemClick(View view, OptionItem optionItem) {
                     optionDialog.dismiss();
                     if (getString(R.string.list).equals(optionItem.getTitle())) {
-                        AppSettings.setLayoutMode(0);
+                        AppSettings.setLayoutStyle(0);
                         browseFragment.setViewMode(0);
                         recentFilesFragment.setViewMode(0);
                         cloudStorageFragment.setBrowserPage(0);
                     } else if (getString(R.string.grid).equals(optionItem.getTitle())) {
-                        AppSettings.setLayoutMode(1);
+                        AppSettings.setLayoutStyle(1);
                         browseFragment.setViewMode(1);
                         recentFilesFragment.setViewMode(1);
                         cloudStorageFragment.setBrowserPage(1);
@@ -828,7 +835,7 @@ public class HomeActivity extends AuthenticatorActivity {
                             Preferences.putLong("key_last_promote_purchase", currentTimeMillis);
                         } else if (currentTimeMillis - lastTimeMillis > 172800000L) {
                             Preferences.putLong("key_last_promote_purchase", currentTimeMillis);
-                            new PurchasePromoDialog(this).show();
+                            new PromoDialog(this).show();
                         }
                     }
                 }
@@ -840,7 +847,7 @@ public class HomeActivity extends AuthenticatorActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            navigationFragment.bindRootView(rootView);
+            navigationFragment.setMode(getStatusBarHeight());
             if (!navigationFragment.isAdded()) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.navigation_container, navigationFragment, "NavigationFragment");
@@ -851,6 +858,12 @@ public class HomeActivity extends AuthenticatorActivity {
             Preferences.putInt("key_status_bar_height", getStatusBarHeight());
             Preferences.putInt("key_navigation_bar_height", getNavigationBarHeight());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(showInFolderReceiver);
+        super.onDestroy();
     }
 
     @Override

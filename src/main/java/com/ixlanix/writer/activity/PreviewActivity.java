@@ -189,7 +189,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
         TaskRunner.execute(new BackgroundTask<String>() {
             @Override
             public String doInBackground() {
-                FileManager.importFile(new File(fileEntity.getPath()));
+                FileManager.moveToTrash(new File(fileEntity.getPath()));
                 return getString(R.string.done);
             }
         }, new TaskCallback<String>() {
@@ -240,7 +240,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
                     if (dest.exists()) {
                         dialog.setNameError(getString(R.string.file_already_exists));
                     } else if (FileManager.renameFile(file, dest)) {
-                        toolbar.setTitle(dest.getName());
+                        toolbar2.setTitle(dest.getName());
                         // The entity is updated before the broadcast so listeners receive the new
                         // path and modification time.
                         fileEntity.setPath(dest.getAbsolutePath());
@@ -468,10 +468,9 @@ public class PreviewActivity extends ExtendedMarkedActivity {
         // A file that no longer exists closes the preview before anything is loaded.
         File file = new File(fileEntity.getPath());
         if (file.exists()) {
+            // setupWebView has started loading the Marked page. When loading is finished, the
+            // markdown content is set by loadContent().
             setToolbarTitle(FileNames.removeExtension(file.getName()));
-            // Start loading the Marked page. When loading is finished, the markdown content
-            // will be set by calling loadContent().
-            webView.loadUrl("file:///android_asset/www/index.html");
         } else {
             finish();
         }

@@ -19,12 +19,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.android.billingclient.api.c_2;
 import com.ixlanix.writer.R;
 import com.ixlanix.writer.base.ExtendedActivity;
 
@@ -75,11 +75,11 @@ public class PurchaseGooglePlayActivity extends ExtendedActivity {
                         // are not shown.
                         Collections.reverse(skuDetailsList);
                         for (SkuDetails details : skuDetailsList) {
-                            if ("premium.forever".equals(details.e())) {
+                            if ("premium.forever".equals(details.getSku())) {
                                 adapter.add(details);
-                            } else if ("premium.subscription.monthly".equals(details.e())) {
+                            } else if ("premium.subscription.monthly".equals(details.getSku())) {
                                 adapter.add(details);
-                            } else if ("premium.subscription.yearly".equals(details.e())) {
+                            } else if ("premium.subscription.yearly".equals(details.getSku())) {
                                 adapter.add(details);
                             }
                         }
@@ -129,15 +129,15 @@ public class PurchaseGooglePlayActivity extends ExtendedActivity {
         } else {
             billingManager.connectBilling(new PurchaseListener() {
                 @Override
-                public void onPurchaseCompleted(c_2 billingResult) {
+                public void onPurchaseCompleted(BillingClient billingResult) {
                 }
 
                 @Override
-                public void onPurchaseError(c_2 billingResult, int code) {
+                public void onPurchaseError(BillingClient billingResult, int code) {
                 }
 
                 @Override
-                public void onPurchaseRestored(c_2 billingResult) {
+                public void onPurchaseRestored(BillingClient billingResult) {
                     querySkuDetails();
                 }
             });

@@ -27,7 +27,7 @@ import com.ixlanix.writer.R;
 import com.ixlanix.writer.entity.DraftEntity;
 import com.ixlanix.writer.entity.FileEntity;
 
-import cache.CacheHolder;
+import app.cache.CacheHolder;
 import app.callback.DialogCallback;
 import callback.KeyboardListener;
 import component.AppComponents;
@@ -178,7 +178,7 @@ public class SaveActivity extends ExtendedFileActivity {
         folderMoveSheet.setTitle(getString(R.string.save_to));
         // Suggested name: a name taken from the content plus the default extension.
         folderMoveSheet.setFilter(BackupUtils.getNameFromContent(text) + FileNames.getDefaultExtension());
-        folderMoveSheet.setDismissible(true);
+        folderMoveSheet.setCancelable(true);
         folderMoveSheet.setListener(new DialogCallback<FolderMoveSheet>() {
             @Override
             public void onConfirm(final FolderMoveSheet sheet) {

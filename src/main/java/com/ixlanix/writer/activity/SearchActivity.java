@@ -65,8 +65,8 @@ public class SearchActivity extends ExtendedActivity {
     public void onBackPressed() {
         // Back first leaves selection mode. Only a back press outside selection mode hides the
         // keyboard and closes the screen.
-        if (searchFragment.isSelectionMode()) {
-            searchFragment.setSelectionMode(false);
+        if (searchFragment.isSelecting()) {
+            searchFragment.setSelectMode(false);
         } else {
             KeyboardUtils.hideKeyboard(searchInput);
             finish();
@@ -110,7 +110,7 @@ public class SearchActivity extends ExtendedActivity {
             }
         });
 
-        postDelayed4(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.showKeyboard(searchInput);
@@ -137,7 +137,7 @@ public class SearchActivity extends ExtendedActivity {
             TaskRunner.execute(new BackgroundTask<String>() {
                 @Override
                 public String doInBackground() {
-                    FileScanner.getInstance().rebuildIndex();
+                    FileScanner.getInstance().scan();
                     return getString(R.string.done);
                 }
             }, new TaskCallback<String>() {
@@ -161,7 +161,7 @@ public class SearchActivity extends ExtendedActivity {
         } else if (R.id.item_move == item.getItemId()) {
             searchFragment.moveSelected();
         } else if (R.id.item_move_to_trash == item.getItemId()) {
-            searchFragment.moveSelectedToTrash();
+            searchFragment.trashSelected();
         } else if (R.id.item_upload == item.getItemId()) {
             searchFragment.uploadSelected();
         }
@@ -173,7 +173,7 @@ public class SearchActivity extends ExtendedActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Selection mode shows only the multi-select group. Otherwise the normal group shows, with
         // the clear item only when there is text.
-        if (searchFragment.isSelectionMode()) {
+        if (searchFragment.isSelecting()) {
             menu.setGroupVisible(R.id.multiple_select, true);
             menu.setGroupVisible(R.id.normal, false);
         } else {

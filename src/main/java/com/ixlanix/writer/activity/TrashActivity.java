@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class TrashActivity extends FileActivity {
 
-    private void initViews() {
+    private void setupViews() {
         setToolbarTitle(getString(R.string.trash))
                 .setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
@@ -198,7 +198,7 @@ public class TrashActivity extends FileActivity {
         // A failure while setting up views is only logged. The paths are still set and the trash
         // root still loads.
         try {
-            initViews();
+            setupViews();
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -32,7 +32,9 @@ public class WelcomeActivity extends ExtendedActivity {
 
     private WelcomePagerAdapter pagerAdapter;
 
-    private void initViews() {
+    private void setupViews() {
+        // The toolbar is the action bar, so the menu with Skip shows on it.
+        setSupportActionBar(toolbar2);
         pagerAdapter = new WelcomePagerAdapter();
         pagerAdapter.setItems(createWelcomeItems());
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -83,7 +85,7 @@ public class WelcomeActivity extends ExtendedActivity {
 
         try {
             // A setup failure is only logged, so the screen still opens.
-            initViews();
+            setupViews();
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -39,6 +39,7 @@ import task.TaskCallback;
 import task.TaskRunner;
 
 import app.util.FileNames;
+import app.util.FileOps;
 import app.util.LayoutUtils;
 import app.util.StringUtils;
 import app.util.BackupUtils;
@@ -54,7 +55,7 @@ import app.util3.AppSettings;
 import callback.BrowserCallback;
 import app.callback.DialogCallback;
 
-import archive.ZipExtractor;
+import zip.ZipExtractor;
 
 import app.log.Logger;
 
@@ -87,10 +88,13 @@ public abstract class FileActivity extends ExtendedFileActivity
     protected Drawable placeholderIcon;
 
     /**
-     * Looks views up by id, so it must run after setContentView.
+     * Looks views up by id; setContentView runs it.
      */
-    private void initViews()
+    @Override
+    public void initViews()
     {
+        super.initViews();
+
         // SwipeRefreshLayout
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(ThemeUtils.getColorAttr(this, R.attr.colorAccent));
@@ -104,7 +108,7 @@ public abstract class FileActivity extends ExtendedFileActivity
         fab = (FloatingActionButton) findViewById(R.id.fab);
     }
 
-    protected abstract CharSequence buildTitle(String path);
+    protected abstract CharSequence getTitleForPath(String path);
 
     private void restoreScrollPosition(String path)
     {
@@ -150,7 +154,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                                        FileEntity fileEntity = item.getResource();
 
                                        FileStore.delete(fileEntity);
-                                       FileManager.deleteRecursively(fileEntity.obtainFile());
+                                       FileOps.deleteRecursively(fileEntity.obtainFile());
 
                                        Intent intent = new Intent(Actions.ITEM_REMOVED);
                                        intent.putExtra("key_file_item", item);
@@ -240,7 +244,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                                        // writing throws.
                                        try (OutputStream outputStream = contentResolver.openOutputStream(uri))
                                        {
-                                           new ZipExtractor().extract(sourceFile, outputStream);
+                                           new ZipExtractor().compress(sourceFile, outputStream);
                                        }
                                        catch (Exception e)
                                        {
@@ -329,16 +333,16 @@ public abstract class FileActivity extends ExtendedFileActivity
                                    swipeRefreshLayout.setRefreshing(true);
                                    // The title is built from currentPath, not the path being
                                    // loaded, so set currentPath first for the two to agree.
-                                   setTitle(buildTitle(currentPath));
+                                   setTitle(getTitleForPath(currentPath));
                                }
 
                                @Override
                                public void onSuccess(List<FileItem<FileEntity>> items)
                                {
                                    swipeRefreshLayout.setRefreshing(false);
-                                   fileAdapter.setItems(items);
+                                   fileAdapter.replaceAll(items);
 
-                                   // Restores the scroll position after setItems, so there is
+                                   // Restores the scroll position after replaceAll, so there is
                                    // content to scroll to.
                                    restoreScrollPosition(path);
                                    applyBackground(placeholderIcon, fileAdapter.isEmpty(), nestedScrollView);
@@ -362,7 +366,7 @@ public abstract class FileActivity extends ExtendedFileActivity
         FolderMoveSheet folderMoveSheet = new FolderMoveSheet(getActivity());
 
         folderMoveSheet.setTitle(getString(R.string.move_to));
-        folderMoveSheet.setItemNames(BackupUtils.joinNames(getString(R.string.semicolon), items));
+        folderMoveSheet.setDefaultName(BackupUtils.joinNames(getString(R.string.semicolon), items));
 
         folderMoveSheet.setBrowserCallback(new BrowserCallback()
         {
@@ -373,7 +377,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                 // folder on screen. It goes in at position 0 whatever the sort.
                 if (currentPath.equals(file.getParent()))
                 {
-                    fileAdapter.insertItem(FileStore.toItemFromFile(file), 0);
+                    fileAdapter.insert(FileStore.toItemFromFile(file), 0);
                 }
             }
 
@@ -419,7 +423,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                                    {
                                        File file = item.getResource().obtainFile();
 
-                                       FileManager.moveToDirectory(path, file);
+                                       FileOps.moveToDirectory(path, file);
 
                                        Intent intent = new Intent(Actions.ITEM_REMOVED);
                                        intent.putExtra("key_file_item", item);
@@ -466,12 +470,12 @@ public abstract class FileActivity extends ExtendedFileActivity
             @Override
             public String doInBackground()
             {
-                // Each item is passed to FileManager.importFile and then broadcast as removed.
+                // Each item is passed to FileManager.moveToTrash and then broadcast as removed.
                 for (FileItem<FileEntity> item: items)
                 {
                     File file = item.getResource().obtainFile();
 
-                    FileManager.importFile(file);
+                    FileManager.moveToTrash(file);
 
                     Intent intent = new Intent(Actions.ITEM_REMOVED);
                     intent.putExtra("key_file_item", item);
@@ -578,21 +582,18 @@ public abstract class FileActivity extends ExtendedFileActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file);
 
-        // A failure in initViews is logged, and onCreate goes on to register the receiver.
-        try
-        {
-            initViews();
-        }
-        catch (Exception e)
-        {
-            Logger.error(e);
-        }
-
         IntentFilter intentFilter1 = new IntentFilter();
 
         intentFilter1.addAction(Actions.ITEM_REMOVED);
         // Not exported, so only this app's own broadcasts arrive. It is unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, itemRemovedReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33)
+        {
+            registerReceiver(itemRemovedReceiver, intentFilter1, RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            registerReceiver(itemRemovedReceiver, intentFilter1);
+        }
     }
 
     @Override
@@ -637,7 +638,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                     // Stops at the first match, so at most one entry is removed per broadcast.
                     if (StringUtils.equalsIgnoreEmpty(removedItem.getIdentifier(), item.getIdentifier()))
                     {
-                        fileAdapter.removeItem(item);
+                        fileAdapter.remove(item);
                         break;
                     }
                 }

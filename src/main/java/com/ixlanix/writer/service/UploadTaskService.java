@@ -9,7 +9,7 @@ import com.ixlanix.writer.entity.AccountEntity;
 
 import java.io.File;
 
-import account.AccountFragmentFactory;
+import cloud.AccountFragmentFactory;
 import session.WorkSession;
 import upload.UploadTask;
 

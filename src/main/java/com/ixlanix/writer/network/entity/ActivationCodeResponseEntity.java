@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 
-import r6.c0_2;
-import r6.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.log.Logger;
 
@@ -23,12 +23,12 @@ public class ActivationCodeResponseEntity extends ResponseEntity {
      * Never returns null: empty text or any exception gives a fresh instance with error status and
      * null entity.
      */
-    public static ActivationCodeResponseEntity parse(c0_2 response) {
+    public static ActivationCodeResponseEntity parse(Response response) {
         ActivationCodeResponseEntity entity = null;
         try {
             Gson gson = new GsonBuilder().setPrettyPrinting().create();
-            d0_2 body = response.a();
-            String text = body.l();
+            ResponseBody body = response.body();
+            String text = body.string();
             Logger.debug(TAG, "response text is " + text);
             if (!TextUtils.isEmpty(text)) {
                 entity = gson.fromJson(text, ActivationCodeResponseEntity.class);

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 
 import java.io.Serializable;
 
-import r6.c0_2;
+import okhttp3.Response;
 
 import app.log.Logger;
 
@@ -32,10 +32,10 @@ public class ResponseEntity implements Serializable {
      * Never returns null; empty text or any exception yields a default error instance. The body is
      * not closed here.
      */
-    public static ResponseEntity parse(c0_2 response) {
+    public static ResponseEntity parse(Response response) {
         try {
             Gson gson = new GsonBuilder().setPrettyPrinting().create();
-            String text = response.a().l();
+            String text = response.body().string();
             Logger.debug(TAG, "response text is " + text);
             if (!TextUtils.isEmpty(text)) {
                 return gson.fromJson(text, ResponseEntity.class);
