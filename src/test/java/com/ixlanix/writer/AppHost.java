@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.List;
 
 import app.util.StorageFolders;
@@ -31,8 +35,9 @@ import app.util.StorageFolders;
 /**
  * The start command's host: does what Android does to start the app and no more. It puts the
  * files of -Ddocuments (a folder) into the app's documents folder, starts the launcher activity
- * of the manifest, and then follows the person's taps given as -Dtaps (ids of menu items or
- * views, comma separated), opening each activity the app starts. After each step it prints the
+ * of the manifest, and then follows the person's taps given as -Dtaps (comma separated: ids of
+ * views or menu items, else the words a view shows or its content description), opening each
+ * activity the app starts and showing each dialog or popup it opens. After each step it prints the
  * texts the screen shows and saves a picture of it as target/screen-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,7 @@ import app.util.StorageFolders;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppHost {
     private int step;
+    private View screen;
 
     @Test
     public void start() throws Exception {
@@ -60,13 +66,22 @@ public class AppHost {
             if (tap.isBlank()) continue;
             int id = activity.getResources().getIdentifier(tap.trim(), "id", activity.getPackageName());
             System.out.println("-- tap " + tap.trim());
-            if (!shadowOf(activity).clickMenuItem(id)) {
-                activity.findViewById(id).performClick();
+            View target = id != 0 ? activity.findViewById(id) : find(activity.getWindow().getDecorView(), tap.trim());
+            if (target != null) {
+                target.performClick();
+            } else {
+                shadowOf(activity).clickMenuItem(id);
             }
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             if (next != null) {
                 activity = open(next);
+            } else if (dialog != null && dialog.isShowing()) {
+                show(dialog.getClass().getSimpleName(), dialog.getWindow().getDecorView());
+            } else if (popup != null && popup.isShowing()) {
+                show(popup.getClass().getSimpleName(), popup.getContentView());
             } else {
                 show(activity);
             }
@@ -76,24 +91,46 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // started, shown, and given the focus, as Android does with the top window
+        Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+        screen = activity.getWindow().getDecorView();
         settle();
         show(activity);
         return activity;
     }
 
     private void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+        // lets background work finish, and draws frames as a display would so animations run
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            if (screen != null && screen.getWidth() > 0) {
+                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A view whose text or content description is the given words. */
+    private View find(View view, String words) {
+        if (view.getVisibility() == View.VISIBLE && (words.contentEquals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && words.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), words);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void show(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        System.out.println("== screen " + (++step) + ": " + activity.getClass().getSimpleName()
-                + " \"" + activity.getTitle() + "\"");
+        show(activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"", activity.getWindow().getDecorView());
+    }
+
+    private void show(String title, View root) throws Exception {
+        System.out.println("== screen " + (++step) + ": " + title);
         printTexts(root, "  ");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -105,7 +142,7 @@ public class AppHost {
     }
 
     private void printTexts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         }
