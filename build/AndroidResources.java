@@ -8,12 +8,12 @@ import java.util.zip.*;
  * Build step (run by Maven in generate-sources): puts the classes of the unpacked AARs
  * on the class path, merges the app's and the libraries' res/ with aapt into
  * target/resources.ap_, and writes the R classes of the app and of every library.
- * Arguments: project dir, framework-res.apk.
+ * Arguments: project dir, framework-res.apk, build dir.
  */
 public class AndroidResources {
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]);
-        Path target = base.resolve("target");
+        Path target = Paths.get(args[2]);
         List<Path> aars = unpack(target.resolve("aars"), target.resolve("classes"));
         unpack(target.resolve("test-aars"), target.resolve("test-classes"));
 
