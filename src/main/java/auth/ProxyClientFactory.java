@@ -3,14 +3,14 @@ package auth;
 import android.content.Context;
 import android.os.Looper;
 
-import api.ApiConnection;
-import api.ServiceApi;
 import app.auth.AuthServiceClient;
-import app.play.ClientSettings;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-final class ProxyClientFactory extends ServiceApi.ClientFactory {
+final class ProxyClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final ServiceApi.Client createClient(Context context, Looper looper, ClientSettings clientSettings, Object object, ApiConnection.ConnectionCallback callback, ApiConnection.ConnectionWatcher watcher) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, GoogleApiClient.ConnectionCallbacks callback, GoogleApiClient.OnConnectionFailedListener watcher) {
         // The options must be a ProxyOptions or null; any other type throws ClassCastException at
         // this cast.
         return new AuthServiceClient(context, looper, clientSettings, (ProxyOptions) object, callback, watcher);

@@ -3,16 +3,17 @@ package auth;
 import android.content.Context;
 import android.os.Looper;
 
-import api.ApiConnection;
-import api.ServiceApi;
-import app.play.ClientSettings;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 import service.ServiceClient;
 
-final class ServiceClientFactory extends ServiceApi.ClientFactory {
+final class ServiceClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final ServiceApi.Client createClient(Context context, Looper looper, ClientSettings clientSettings, Object object, ApiConnection.ConnectionCallback callback, ApiConnection.ConnectionWatcher watcher) {
-        // The options must be an AuthConfig.ServiceOptions or null; any other type throws
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, GoogleApiClient.ConnectionCallbacks callback, GoogleApiClient.OnConnectionFailedListener watcher) {
+        // The options must be an Auth.AuthCredentialsOptions or null; any other type throws
         // ClassCastException at this cast.
-        return new ServiceClient(context, looper, clientSettings, (AuthConfig.ServiceOptions) object, callback, watcher);
+        return new ServiceClient(context, looper, clientSettings, (Auth.AuthCredentialsOptions) object, callback, watcher);
     }
 }

@@ -5,17 +5,17 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import api.ApiConnection;
-import api.ServiceApi;
-import app.play.ClientSettings;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.c_2;
 
-final class SignInClientFactory extends ServiceApi.ClientFactory {
+final class SignInClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final ServiceApi.Client createClient(Context context, Looper looper, ClientSettings clientSettings, @Nullable Object options,
-                                  ApiConnection.ConnectionCallback connectCallback, ApiConnection.ConnectionWatcher watcher) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, @Nullable Object options,
+                                  GoogleApiClient.ConnectionCallbacks connectCallback, GoogleApiClient.OnConnectionFailedListener watcher) {
         // Options may be null, which the cast passes through unchanged; any object that is not a
         // GoogleSignInOptions throws ClassCastException here.
         return new c_2(context, looper, clientSettings, (GoogleSignInOptions) options, connectCallback, watcher);

@@ -3,16 +3,16 @@ package b4;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c4.AnimationValue;
-import e4.ColorAnimation;
-import e4.DropAnimation;
-import e4.FillAnimation;
-import e4.ScaleAnimation;
-import e4.ScaleDownAnimation;
-import e4.SlideAnimation;
-import e4.SwapAnimation;
-import e4.ThinWormAnimation;
-import e4.WormAnimation;
+import com.rd.animation.data.Value;
+import com.rd.animation.type.ColorAnimation;
+import com.rd.animation.type.DropAnimation;
+import com.rd.animation.type.FillAnimation;
+import com.rd.animation.type.ScaleAnimation;
+import com.rd.animation.type.ScaleDownAnimation;
+import com.rd.animation.type.SlideAnimation;
+import com.rd.animation.type.SwapAnimation;
+import com.rd.animation.type.ThinWormAnimation;
+import com.rd.animation.type.WormAnimation;
 
 /**
  * Creates each animation type lazily and caches one instance per type. A later configuration
@@ -114,6 +114,6 @@ public class AnimationFactory {
      * The value may be null, since AnimationManager sends null for the NONE type.
      */
     public interface Listener {
-        void onValueChanged(@Nullable AnimationValue value);
+        void onValueChanged(@Nullable Value value);
     }
 }

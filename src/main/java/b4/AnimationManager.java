@@ -2,15 +2,14 @@ package b4;
 
 import androidx.annotation.NonNull;
 
+import com.rd.animation.type.AnimationType;
+import com.rd.animation.type.BaseAnimation;
+import com.rd.draw.data.Indicator;
 import com.rd.draw.data.Orientation;
-
-import e4.AnimationType;
-import e4.BaseAnimation;
-import h4.IndicatorConfig;
-import l4.PositionCalculator;
+import com.rd.utils.CoordinatesUtils;
 
 /**
- * Rebuilds the indicator animation from IndicatorConfig on each call. In interactive mode the
+ * Rebuilds the indicator animation from the Indicator on each call. In interactive mode the
  * animation is set to a fixed progress instead of being started.
  */
 public class AnimationManager {
@@ -19,12 +18,12 @@ public class AnimationManager {
     private AnimationFactory.Listener listener;
 
     private BaseAnimation animation;
-    private IndicatorConfig indicator;
+    private Indicator indicator;
 
     private boolean interactive;
     private float progress;
 
-    public AnimationManager(@NonNull IndicatorConfig indicator, @NonNull AnimationFactory.Listener listener) {
+    public AnimationManager(@NonNull Indicator indicator, @NonNull AnimationFactory.Listener listener) {
         this.factory = new AnimationFactory(listener);
         this.listener = listener;
         this.indicator = indicator;
@@ -93,13 +92,14 @@ public class AnimationManager {
         int startPos = indicator.isRtl() ? indicator.getEndPosition() : indicator.getStartPosition();
         int endPos = indicator.isRtl() ? indicator.getLastPosition() : indicator.getEndPosition();
 
-        int startX = PositionCalculator.calculateCoordinate(indicator, startPos);
-        int endX = PositionCalculator.calculateCoordinate(indicator, endPos);
+        int startX = CoordinatesUtils.calculateCoordinate(indicator, startPos);
+        int endX = CoordinatesUtils.calculateCoordinate(indicator, endPos);
 
-        // Takes the left padding for horizontal layouts and the top padding otherwise.
+        // The drop rises and falls across the row: the top padding for horizontal layouts and the
+        // left padding otherwise.
         int padding = indicator.getOrientation() == Orientation.HORIZONTAL
-                ? indicator.getPaddingLeft()
-                : indicator.getPaddingTop();
+                ? indicator.getPaddingTop()
+                : indicator.getPaddingLeft();
 
         int radius = indicator.getRadius();
         long duration = indicator.getAnimationDuration();
@@ -179,8 +179,8 @@ public class AnimationManager {
         int startPos = indicator.isRtl() ? indicator.getEndPosition() : indicator.getStartPosition();
         int endPos = indicator.isRtl() ? indicator.getLastPosition() : indicator.getEndPosition();
 
-        int startX = PositionCalculator.calculateCoordinate(indicator, startPos);
-        int endX = PositionCalculator.calculateCoordinate(indicator, endPos);
+        int startX = CoordinatesUtils.calculateCoordinate(indicator, startPos);
+        int endX = CoordinatesUtils.calculateCoordinate(indicator, endPos);
         long duration = indicator.getAnimationDuration();
 
         BaseAnimation anim = factory.getSlideAnimation().with(startX, endX).duration(duration);
@@ -198,8 +198,8 @@ public class AnimationManager {
         int startPos = indicator.isRtl() ? indicator.getEndPosition() : indicator.getStartPosition();
         int endPos = indicator.isRtl() ? indicator.getLastPosition() : indicator.getEndPosition();
 
-        int startX = PositionCalculator.calculateCoordinate(indicator, startPos);
-        int endX = PositionCalculator.calculateCoordinate(indicator, endPos);
+        int startX = CoordinatesUtils.calculateCoordinate(indicator, startPos);
+        int endX = CoordinatesUtils.calculateCoordinate(indicator, endPos);
         long duration = indicator.getAnimationDuration();
 
         BaseAnimation anim = factory.getSwapAnimation().with(startX, endX).duration(duration);
@@ -216,8 +216,8 @@ public class AnimationManager {
     private void createThinWormAnimation() {
         int startPos = indicator.isRtl() ? indicator.getEndPosition() : indicator.getStartPosition();
         int endPos = indicator.isRtl() ? indicator.getLastPosition() : indicator.getEndPosition();
-        int startX = PositionCalculator.calculateCoordinate(indicator, startPos);
-        int endX = PositionCalculator.calculateCoordinate(indicator, endPos);
+        int startX = CoordinatesUtils.calculateCoordinate(indicator, startPos);
+        int endX = CoordinatesUtils.calculateCoordinate(indicator, endPos);
 
         // The direction comes from comparing positions, not pixel coordinates.
         boolean isRightSide = (endPos > startPos);
@@ -240,8 +240,8 @@ public class AnimationManager {
     private void createWormAnimation() {
         int startPos = indicator.isRtl() ? indicator.getEndPosition() : indicator.getStartPosition();
         int endPos = indicator.isRtl() ? indicator.getLastPosition() : indicator.getEndPosition();
-        int startX = PositionCalculator.calculateCoordinate(indicator, startPos);
-        int endX = PositionCalculator.calculateCoordinate(indicator, endPos);
+        int startX = CoordinatesUtils.calculateCoordinate(indicator, startPos);
+        int endX = CoordinatesUtils.calculateCoordinate(indicator, endPos);
 
         boolean isRightSide = (endPos > startPos);
         int radius = indicator.getRadius();

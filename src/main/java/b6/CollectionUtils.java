@@ -4,120 +4,125 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-import h6.ItemTransform;
-import l6.ItemSequence;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
  * A static facade: every method forwards to a helper class and adds no checks of its own.
  */
-public final class CollectionUtils extends CollectionsBase {
+public final class CollectionUtils {
 	public static <T> List<T> plus(Collection<? extends T> collection, Iterable<? extends T> iterable) {
-		return CollectionsBase.plus(collection, iterable);
+		return CollectionsKt.plus(collection, iterable);
 	}
 
 	public static <T> List<T> plusElement(Collection<? extends T> collection, T t10) {
-		return CollectionsBase.plusElement(collection, t10);
+		return CollectionsKt.plus(collection, t10);
 	}
 
 	public static <T> T first(Iterable<? extends T> iterable) {
-		return CollectionsBase.first(iterable);
+		return CollectionsKt.first(iterable);
 	}
 
 	public static <T> List<T> toMutableList(Iterable<? extends T> iterable) {
-		return CollectionsBase.toMutableList(iterable);
+		return CollectionsKt.toMutableList(iterable);
 	}
 
 	public static <T> List<T> toList(Collection<? extends T> collection) {
-		return CollectionsBase.toList(collection);
+		return CollectionsKt.toList(collection);
 	}
 
 	public static <T> Set<T> toSet(Iterable<? extends T> iterable) {
-		return CollectionsBase.toSet(iterable);
+		return CollectionsKt.toSet(iterable);
 	}
 
 	public static <T> List<T> singletonList(T t10) {
-		return SingletonLists.singletonList(t10);
+		return CollectionsKt.listOf(t10);
 	}
 
 	/**
-	 * Takes a raw List and Comparable. The two trailing arguments are forwarded unchanged.
+	 * Takes a raw List and Comparable. defaultValue is Kotlin's default mask, whose bits 2 and 4
+	 * stand for fromIndex 0 and toIndex the size.
 	 */
 	public static int binarySearch (List list, Comparable comparable, int i, int i2, int defaultValue,Object i3) {
-		return ListHelpers.binarySearch(list, comparable, i, i2, defaultValue,i3);
+		return CollectionsKt.binarySearch(list, comparable, (defaultValue & 2) != 0 ? 0 : i, (defaultValue & 4) != 0 ? list.size() : i2);
 	}
 
 	public static <T> List<T> emptyList() {
-		return ListHelpers.emptyList();
+		return CollectionsKt.emptyList();
 	}
 
 	public static <T> int lastIndex(List<? extends T> list) {
-		return ListHelpers.lastIndex(list);
+		return CollectionsKt.getLastIndex(list);
 	}
 
 	public static <T> List<T> listOf(T... tArr) {
-		return ListHelpers.listOf(tArr);
+		return CollectionsKt.listOf(tArr);
 	}
 
 	public static <T> List<T> listOfNotNull(T... tArr) {
-		return ListHelpers.listOfNotNull(tArr);
+		return CollectionsKt.listOfNotNull(tArr);
 	}
 
 	public static <T> List<T> mutableListOf(T... tArr) {
-		return ListHelpers.mutableListOf(tArr);
+		return CollectionsKt.mutableListOf(tArr);
 	}
 
 	public static <T> List<T> asReversed(List<? extends T> list) {
-		return ListHelpers.asReversed(list);
+		return CollectionsKt.asReversed(list);
 	}
 
 	public static void shuffle(){
-		ListHelpers.shuffle();
+		// The copy's name for Kotlin's argument-less throwIndexOverflow (inlined indexed loops call it).
+		CollectionsKt.throwIndexOverflow();
 	}
 	/**
-	 * Forwards to UniqueFiles.
+	 * Forwards to CollectionsKt.
 	 */
 	public static <T> int indexOfNth(Iterable<? extends T> iterable, int i) {
-		return UniqueFiles.indexOfNth(iterable, i);
+		return CollectionsKt.collectionSizeOrDefault(iterable, i);
 	}
 
 	public static <T extends Comparable<? super T>> void sort(List<T> list) {
-		ListSorter.sort(list);
+		CollectionsKt.sort(list);
 	}
 
 	/**
-	 * Both addAll overloads, for an Iterable or an array, forward to IndentChars.
+	 * Both addAll overloads, for an Iterable or an array, forward to CollectionsKt.
 	 */
 	public static <T> boolean addAll(Collection<? super T> collection, Iterable<? extends T> iterable) {
-		return IndentChars.addAll(collection, iterable);
+		return CollectionsKt.addAll(collection, iterable);
 	}
 
 	public static <T> boolean addAll(Collection<? super T> collection, T[] tArr) {
-		return IndentChars.addAll(collection, tArr);
+		return CollectionsKt.addAll(collection, tArr);
 	}
 
-	public static <T> ItemSequence<T> asSequence(Iterable<? extends T> iterable) {
-		return CollectionsBase.asSequence(iterable);
+	public static <T> Sequence<T> asSequence(Iterable<? extends T> iterable) {
+		return CollectionsKt.asSequence(iterable);
 	}
 
 	public static <T> List<T> drop(List<? extends T> list, int i) {
-		return CollectionsBase.drop(list, i);
+		return CollectionsKt.drop(list, i);
 	}
 
 	public static <T> T last(List<? extends T> list) {
-		return CollectionsBase.last(list);
+		return CollectionsKt.last(list);
 	}
 
 	/**
-	 * Raw types. All ten arguments are forwarded in order, and the result is whatever the helper
-	 * returns.
+	 * Raw types. defaultValue is Kotlin's default mask, whose bits 2 to 64 stand for separator ", ",
+	 * prefix "", postfix "", limit -1, truncated "..." and no transform.
 	 */
 	public static Appendable joinTo(Iterable iterable, Appendable appendable, CharSequence charSequence, CharSequence charSequence2,
-			CharSequence charSequence3, int i, CharSequence charSequence4, ItemTransform itemTransform,int defaultValue,Object i2) {
-		return CollectionsBase.joinTo(iterable, appendable, charSequence, charSequence2, charSequence3, i,
-				charSequence4, itemTransform,defaultValue,i2);
+			CharSequence charSequence3, int i, CharSequence charSequence4, Function1 itemTransform,int defaultValue,Object i2) {
+		return CollectionsKt.joinTo(iterable, appendable, (defaultValue & 2) != 0 ? ", " : charSequence,
+				(defaultValue & 4) != 0 ? "" : charSequence2, (defaultValue & 8) != 0 ? "" : charSequence3,
+				(defaultValue & 16) != 0 ? -1 : i, (defaultValue & 32) != 0 ? "..." : charSequence4,
+				(defaultValue & 64) != 0 ? null : itemTransform);
 	}
 
 	public static <T> T single(List<? extends T> list) {
-		return CollectionsBase.single(list);
+		return CollectionsKt.single(list);
 	}
 }

@@ -2,19 +2,21 @@ package b6;
 
 import java.util.Map;
 
+import kotlin.collections.MapsKt;
+
 /**
- * Forwards to MapsImpl and adds no logic of its own.
+ * Forwards to Kotlin's MapsKt and adds no logic of its own.
  */
-public final class MapUtils extends MapsBase{
+public final class MapUtils {
 	public static <K, V> Map<K, V> emptyMap() {
-		return MapsImpl.emptyMap();
+		return MapsKt.emptyMap();
 	}
 
 	public static <K, V> Map<K, V> toMutableMap(Map<? extends K, ? extends V> map) {
-		return MapsImpl.toMutableMap(map);
+		return MapsKt.toMutableMap(map);
 	}
 
 	public static <K, V> Map<K, V> toMap(Map<? extends K, ? extends V> map) {
-		return MapsImpl.toMap(map);
+		return MapsKt.toMap(map);
 	}
 }

@@ -1,20 +1,19 @@
 package batch;
 
-import com.google.api.client.util.x_2;
-import com.google.api.client.util.z_2;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.util.Preconditions;
+import com.google.api.client.util.Sleeper;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.HttpTransport;
-import http.Request;
-import http.RequestInitializer;
-import http.RequestUrl;
-
 public final class BatchRequest {
     static class CallbackEntry<T, E> {
-        CallbackEntry(BatchCallback<T, E> callback, Class<T> resultClass, Class<E> errorClass, Request request) {
+        CallbackEntry(BatchCallback<T, E> callback, Class<T> resultClass, Class<E> errorClass, HttpRequest request) {
         }
     }
 
@@ -23,14 +22,14 @@ public final class BatchRequest {
      */
     List<CallbackEntry<?, ?>> callbacks = new ArrayList<CallbackEntry<?, ?>>();
 
-    public BatchRequest(HttpTransport httpTransport, RequestInitializer httpRequestInitializer) {
-        new RequestUrl("https://www.googleapis.com/batch");
-        z_2 objectParser = z_2.a;
+    public BatchRequest(HttpTransport httpTransport, HttpRequestInitializer httpRequestInitializer) {
+        new GenericUrl("https://www.googleapis.com/batch");
+        Sleeper objectParser = Sleeper.DEFAULT;
         // A null initializer selects the plain request factory instead of an initialized one.
         if (httpRequestInitializer == null) {
             httpTransport.createRequestFactory();
         } else {
-            httpTransport.createInitializedRequestFactory(httpRequestInitializer);
+            httpTransport.createRequestFactory(httpRequestInitializer);
         }
     }
 
@@ -38,16 +37,16 @@ public final class BatchRequest {
      * Entries are kept in the order added; returning this lets several addCallback calls be
      * chained on one batch.
      */
-    public <T, E> BatchRequest addCallback(Request request, Class<T> resultClass, Class<E> errorClass, BatchCallback<T, E> callback) throws IOException {
-        x_2.d(request);
-        x_2.d(callback);
-        x_2.d(resultClass);
-        x_2.d(errorClass);
+    public <T, E> BatchRequest addCallback(HttpRequest request, Class<T> resultClass, Class<E> errorClass, BatchCallback<T, E> callback) throws IOException {
+        Preconditions.checkNotNull(request);
+        Preconditions.checkNotNull(callback);
+        Preconditions.checkNotNull(resultClass);
+        Preconditions.checkNotNull(errorClass);
         callbacks.add(new CallbackEntry<T, E>(callback, resultClass, errorClass, request));
         return this;
     }
 
-    public BatchRequest setUrl(RequestUrl url) {
+    public BatchRequest setUrl(GenericUrl url) {
         return this;
     }
 

@@ -5,8 +5,9 @@ import android.graphics.Paint;
 
 import androidx.annotation.NonNull;
 
-import chartconfig.ChartConfig;
-import chartvalue.ChartValue;
+import com.rd.animation.data.Value;
+import com.rd.draw.data.Indicator;
+
 import render.AreaRenderer;
 import render.BarRenderer;
 import render.BubbleRenderer;
@@ -44,7 +45,7 @@ public class ChartRenderer
     /**
      * Builds every renderer up front, so no draw method needs any setup of its own.
      */
-    public ChartRenderer(@NonNull ChartConfig config)
+    public ChartRenderer(@NonNull Indicator config)
     {
         // All ten renderers receive this same Paint instance, set to fill and antialias, not
         // separate copies.
@@ -70,13 +71,13 @@ public class ChartRenderer
      */
     public void drawArea(@NonNull Canvas canvas, boolean stacked)
     {
-        if (this.barRenderer != null)
+        if (this.areaRenderer != null)
         {
             this.areaRenderer.draw(canvas, this.dataIndex, stacked, this.dataCount, this.dataLength);
         }
     }
 
-    public void drawBar(@NonNull Canvas canvas, @NonNull ChartValue config)
+    public void drawBar(@NonNull Canvas canvas, @NonNull Value config)
     {
         if (this.barRenderer != null)
         {
@@ -87,7 +88,7 @@ public class ChartRenderer
     /**
      * Bubble, radar, candle and pie renderers get only count and length, never dataIndex.
      */
-    public void drawBubble(@NonNull Canvas canvas, @NonNull ChartValue config)
+    public void drawBubble(@NonNull Canvas canvas, @NonNull Value config)
     {
         if (this.bubbleRenderer != null)
         {
@@ -95,7 +96,7 @@ public class ChartRenderer
         }
     }
 
-    public void drawScatter(@NonNull Canvas canvas, @NonNull ChartValue config)
+    public void drawScatter(@NonNull Canvas canvas, @NonNull Value config)
     {
         if (this.scatterRenderer != null)
         {
@@ -103,7 +104,7 @@ public class ChartRenderer
         }
     }
 
-    public void drawLine(@NonNull Canvas canvas, @NonNull ChartValue config)
+    public void drawLine(@NonNull Canvas canvas, @NonNull Value config)
     {
         if (this.lineRenderer != null)
         {
@@ -111,7 +112,7 @@ public class ChartRenderer
         }
     }
 
-    public void drawFunnel(@NonNull Canvas canvas, @NonNull ChartValue config)
+    public void drawFunnel(@NonNull Canvas canvas, @NonNull Value config)
     {
         if (this.funnelRenderer != null)
         {
@@ -119,7 +120,7 @@ public class ChartRenderer
         }
     }
 
-    public void drawRadar(@NonNull Canvas canvas, @NonNull ChartValue config)
+    public void drawRadar(@NonNull Canvas canvas, @NonNull Value config)
     {
         if (this.radarRenderer != null)
         {
@@ -127,7 +128,7 @@ public class ChartRenderer
         }
     }
 
-    public void drawRing(@NonNull Canvas canvas, @NonNull ChartValue config)
+    public void drawRing(@NonNull Canvas canvas, @NonNull Value config)
     {
         if (this.ringRenderer != null)
         {
@@ -135,7 +136,7 @@ public class ChartRenderer
         }
     }
 
-    public void drawCandle(@NonNull Canvas canvas, @NonNull ChartValue config)
+    public void drawCandle(@NonNull Canvas canvas, @NonNull Value config)
     {
         if (this.candleRenderer != null)
         {
@@ -143,7 +144,7 @@ public class ChartRenderer
         }
     }
 
-    public void drawPie(@NonNull Canvas canvas, @NonNull ChartValue config)
+    public void drawPie(@NonNull Canvas canvas, @NonNull Value config)
     {
         if (this.pieRenderer != null)
         {

@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.options.ApiOptions;
+import com.google.android.gms.common.api.Api.ApiOptions;
 
 /**
  * Carries no options; an empty value where ApiOptions are required.

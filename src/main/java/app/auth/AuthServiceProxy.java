@@ -2,12 +2,12 @@ package app.auth;
 
 import android.os.IBinder;
 
-import com.google.android.gms.internal.auth.a_2;
+import com.google.android.gms.internal.common.zza;
 
-public final class AuthServiceProxy extends a_2 implements IAuthService {
+public final class AuthServiceProxy extends zza implements IAuthService {
 
     AuthServiceProxy(IBinder binder) {
-        // Descriptor string must match the one AuthServiceClient queries and returns from k().
+        // Descriptor string must match the one AuthServiceClient queries and returns from getServiceDescriptor().
         super(binder, "com.google.android.gms.auth.api.internal.IAuthService");
     }
 }

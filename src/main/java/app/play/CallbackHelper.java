@@ -1,10 +1,10 @@
 package app.play;
 
-import app.api.PendingResult;
-import app.api.Result;
-import app.api.StatusException;
-import app.tasks.Task;
-import app.tasks.TaskCompletionSource;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.android.gms.common.api.Status;
 
@@ -22,7 +22,7 @@ public class CallbackHelper {
   public static <R extends Result, T> Task<T> toResultTask(
           PendingResult<R> pendingResult,
           ResultConverter<R, T> resultConverter) {
-    // Every task uses the default mapper, so failed statuses become StatusException or its
+    // Every task uses the default mapper, so failed statuses become ApiException or its
     // resolvable kind.
     StatusMapper statusMapper = DEFAULT_MAPPER;
     final TaskCompletionSource<T> completionSource = new TaskCompletionSource<>();
@@ -55,6 +55,6 @@ public class CallbackHelper {
   /** Interface for mapping a PendingResult's status into a Task exception. */
   public interface StatusMapper {
     /** Returns an exception based on the status. */
-    public StatusException toResult(Status status);
+    public ApiException toResult(Status status);
   }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.collection.ArraySet;
 
-import app.api.Api;
-import app.signin.SignInOptions;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.signin.SignInOptions;
 
 import com.google.android.gms.common.api.Scope;
 
@@ -144,7 +144,7 @@ public final class ClientSettings {
      * Passed as gravityForPopups; no setter here, so it is always 0.
      */
     private int flags = 0;
-    private SignInOptions callbacks = SignInOptions.DEFAULT;
+    private SignInOptions callbacks = SignInOptions.zaa; // the library's default options (obfuscated name in 18.x)
     private Map<Api<?>, ApiOptions> apiOptions;
     private boolean flag;
 
@@ -179,8 +179,8 @@ public final class ClientSettings {
               apiOptions,
               flags,
               view,
-              realClientPackageName,
               realClientClassName,
+              realClientPackageName,
               callbacks,
               flag);
     }

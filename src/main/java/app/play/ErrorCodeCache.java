@@ -5,7 +5,8 @@ import android.util.SparseIntArray;
 
 import androidx.annotation.NonNull;
 
-import app.api.Api;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Caches Play services availability error codes, keyed by the version a client requires.

@@ -1,5 +1,7 @@
 package app.play;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * A log tag, which must be at most 23 characters long.
  */

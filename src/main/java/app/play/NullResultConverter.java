@@ -1,6 +1,6 @@
 package app.play;
 
-import app.api.Result;
+import com.google.android.gms.common.api.Result;
 
 final class NullResultConverter implements CallbackHelper.ResultConverter {
   @Override

@@ -1,8 +1,8 @@
 package app.play;
 
-import app.api.PendingResult;
-import app.api.Result;
-import app.tasks.TaskCompletionSource;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.android.gms.common.api.Status;
 

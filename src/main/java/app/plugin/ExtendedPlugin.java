@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import loader.PluginSetup;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  * Plugin base class with additional optional hooks.
@@ -16,7 +16,7 @@ public abstract class ExtendedPlugin extends PluginBase {
      * @param context The context of the plugin.
      * @param settings The settings for the plugin.
      */
-    public void prepare(@NonNull Context context, @NonNull PluginSetup settings) {
+    public void prepare(@NonNull Context context, @NonNull GlideBuilder settings) {
         // Optional: override this method to perform any setup or configuration for your plugin.
     }
 

@@ -1,8 +1,8 @@
 package app.plugin;
 
-import loader.ImageLoader;
-import loader.PluginRequest;
-import loader.PluginSetup;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.GlideBuilder;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ public interface LegacyPlugin {
      * @param context The context of the plugin.
      * @param settings The settings for the plugin.
      */
-    void prepare(@NonNull Context context, @NonNull PluginSetup settings);
+    void prepare(@NonNull Context context, @NonNull GlideBuilder settings);
 
     /**
      * Called when the plugin is started.
@@ -28,5 +28,5 @@ public interface LegacyPlugin {
      * @param imageLoader The image loader for the plugin.
      * @param request The request for the plugin.
      */
-    void start(@NonNull Context context, @NonNull ImageLoader imageLoader, @NonNull PluginRequest request);
+    void start(@NonNull Context context, @NonNull Glide imageLoader, @NonNull Registry request);
 }

@@ -1,7 +1,7 @@
 package app.plugin;
 
-import loader.ImageLoader;
-import loader.PluginRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 import android.content.Context;
 
@@ -19,8 +19,8 @@ public abstract class PluginBase {
      * @param request The plugin request.
      */
     public void attach(@NonNull Context context,
-                       @NonNull ImageLoader imageLoader,
-                       @NonNull PluginRequest request) {
+                       @NonNull Glide imageLoader,
+                       @NonNull Registry request) {
         // Optional: override this method to attach the plugin to the app
     }
 }

@@ -3,8 +3,6 @@ package app.resources;
 import android.app.Activity;
 import android.content.Context;
 
-import app.device.DeviceCallback;
-
 import com.yubico.yubikit.android.transport.nfc.NfcConfiguration;
 import com.yubico.yubikit.android.transport.nfc.NfcNotAvailable;
 import com.yubico.yubikit.android.transport.nfc.NfcYubiKeyDevice;
@@ -12,6 +10,7 @@ import com.yubico.yubikit.android.transport.nfc.NfcYubiKeyManager;
 import com.yubico.yubikit.android.transport.usb.UsbConfiguration;
 import com.yubico.yubikit.android.transport.usb.UsbYubiKeyDevice;
 import com.yubico.yubikit.android.transport.usb.UsbYubiKeyManager;
+import com.yubico.yubikit.core.util.Callback;
 
 /**
  * Starts and stops YubiKey discovery over USB and NFC.
@@ -43,7 +42,7 @@ public final class YubiKeyConnector {
     public void requestNfcConnection(
             NfcConfiguration disposition,
             Activity activity,
-            DeviceCallback<? super NfcYubiKeyDevice> onReadyListener
+            Callback<? super NfcYubiKeyDevice> onReadyListener
     ) throws NfcNotAvailable {
         // The NFC manager is null when the device has no NFC, so the request fails with
         // NfcNotAvailable instead of a null dereference.
@@ -56,7 +55,7 @@ public final class YubiKeyConnector {
 
     public void requestUsbConnection(
             UsbConfiguration disposition,
-            DeviceCallback<? super UsbYubiKeyDevice> onReadyListener
+            Callback<? super UsbYubiKeyDevice> onReadyListener
     ) {
         usbTransport.enable(disposition, onReadyListener);
     }

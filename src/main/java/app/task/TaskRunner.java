@@ -1,18 +1,18 @@
 package app.task;
 
-import app.async.ResultTask;
-import app.async.ResultTaskSource;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 public final class TaskRunner {
 
-    public final <TResult> ResultTask<TResult> runAsync(
+    public final <TResult> Task<TResult> runAsync(
             final Executor executor, final Callable<TResult> callable) {
         // The returned task is completed only through this source, either with the callable's
         // result or with an exception.
-        final ResultTaskSource<TResult> source = new ResultTaskSource<>();
+        final TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
         try {
             executor.execute(new Runnable() {
                 @Override

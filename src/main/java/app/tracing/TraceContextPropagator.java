@@ -4,13 +4,15 @@ import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.List;
 
-import app.checks.Checks;
-import app.numbers.UnsignedLongs;
-import app.propagation.TextFormat;
-import app.span.SpanContext;
-import app.span.SpanId;
-import app.span.TraceOptions;
-import app.span.TraceState;
+import app.unsignedlong.UnsignedLongs;
+import com.google.common.base.Preconditions;
+import io.opencensus.contrib.http.util.HttpPropagationUtil;
+import io.opencensus.trace.SpanContext;
+import io.opencensus.trace.SpanId;
+import io.opencensus.trace.TraceOptions;
+import io.opencensus.trace.Tracestate;
+import io.opencensus.trace.propagation.SpanContextParseException;
+import io.opencensus.trace.propagation.TextFormat;
 
 final class TraceContextPropagator extends TextFormat {
 
@@ -20,7 +22,7 @@ final class TraceContextPropagator extends TextFormat {
   static {
     TraceOptions.builder().setIsSampled(true).build();
     TraceOptions defaultOptions = TraceOptions.DEFAULT;
-    TraceState.builder().build();
+    Tracestate.builder().build();
   }
 
   /**
@@ -39,9 +41,9 @@ final class TraceContextPropagator extends TextFormat {
     // Sets the carrier as an X-Cloud-Trace-Context request header. The format is:
     //
     // X-Cloud-Trace-Context: TRACE_ID/SPAN_ID;o=TRACE_TRUE
-    Checks.checkNotNull(spanContext, "spanContext");
-    Checks.checkNotNull(setter, "setter");
-    Checks.checkNotNull(carrier, "carrier");
+    Preconditions.checkNotNull(spanContext, "spanContext");
+    Preconditions.checkNotNull(setter, "setter");
+    Preconditions.checkNotNull(carrier, "carrier");
 
     StringBuilder builder =
         new StringBuilder()
@@ -54,5 +56,17 @@ final class TraceContextPropagator extends TextFormat {
     String result = builder.toString();
 
     setter.put(carrier, "X-Cloud-Trace-Context", result);
+  }
+
+  @Override
+  public List<String> fields() {
+    return TRACE_HEADER_NAMES;
+  }
+
+  @Override
+  public <C> SpanContext extract(C carrier, TextFormat.Getter<C> getter)
+      throws SpanContextParseException {
+    // Reads the header back through the library's own Cloud Trace format.
+    return HttpPropagationUtil.getCloudTraceFormat().extract(carrier, getter);
   }
 }

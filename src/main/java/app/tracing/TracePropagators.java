@@ -8,7 +8,7 @@ public class TracePropagators {
   /**
    * Creates a new {@code TextFormat} for use with Cloud Trace.
    */
-  public static app.propagation.TextFormat create() {
+  public static io.opencensus.trace.propagation.TextFormat create() {
     // Each call returns a new propagator.
     return new TraceContextPropagator();
   }

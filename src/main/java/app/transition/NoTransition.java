@@ -1,6 +1,6 @@
 package app.transition;
 
-import app.load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 public class NoTransition<R> implements ViewTransition<R> {
     /**

@@ -1,6 +1,6 @@
 package app.unsignedlong;
 
-import app.base.Checks;
+import com.google.common.base.Preconditions;
 
 public final class UnsignedLongs {
     // Flipping the sign bit lets a signed comparison order values as unsigned.
@@ -41,7 +41,7 @@ public final class UnsignedLongs {
         if (radix < 2 || radix > 36) {
             validRadix = false;
         }
-        Checks.checkArgument(validRadix, "radix (%s) must be between Character.MIN_RADIX and Character.MAX_RADIX", radix);
+        Preconditions.checkArgument(validRadix, "radix (%s) must be between Character.MIN_RADIX and Character.MAX_RADIX", radix);
         // Zero and positive values read the same signed or unsigned; only negatives need the
         // manual digit loop.
         if (value == 0) {

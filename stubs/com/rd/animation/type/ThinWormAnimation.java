@@ -1,0 +1,16 @@
+// Stand-in for PageIndicatorView's com.rd.animation.type.ThinWormAnimation (library not served):
+// moves the selected dot from one coordinate to the other (the worm's stretch is not drawn here).
+package com.rd.animation.type;
+
+import b4.AnimationFactory;
+
+public class ThinWormAnimation extends BaseAnimation {
+    public ThinWormAnimation(AnimationFactory.Listener listener) {
+        super(listener);
+    }
+
+    public ThinWormAnimation with(int coordinateStart, int coordinateEnd, int radius, boolean isRightSide) {
+        between(coordinateStart, coordinateEnd, false);
+        return this;
+    }
+}
