@@ -64,9 +64,9 @@ public class DraftsFragment extends BaseFragment {
                     intent.hasExtra("key_draft_entity")) {
                 DraftEntity draft = (DraftEntity) intent.getSerializableExtra("key_draft_entity");
                 // Broadcast drafts go to the top and the list scrolls to show them.
-                // updateBackground is not called here.
                 draftAdapter.insert(draft, 0);
                 recyclerView.scrollToPosition(0);
+                updateBackground();
             }
         }
     };
