@@ -27,10 +27,13 @@ import com.ixlanix.writer.base.ExtendedMarkedActivity;
 import com.ixlanix.writer.entity.FileEntity;
 import com.ixlanix.writer.item.OptionItem;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 
 import task.BackgroundTask;
 import task.TaskCallback;
@@ -157,7 +160,14 @@ public class PreviewActivity extends ExtendedMarkedActivity {
                 // getString(R.string.jpeg), epub or html. Any other value writes nothing but still
                 // returns the URI, and the result dialog is shown.
                 if (getString(R.string.jpeg).equals(format)) {
-                    saveViewAsImage(webView, uri);
+                    // A WebView may only be used on the main thread; the work waits for the picture.
+                    FutureTask<Void> picture = new FutureTask<>(() -> saveViewAsImage(webView, uri), null);
+                    runOnUiThread(picture);
+                    try {
+                        picture.get();
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
                 } else if (getString(R.string.epub).equals(format)) {
                     EpubExporter.export(PreviewActivity.this, uri, markdownText);
                 } else if (getString(R.string.html).equals(format)) {
@@ -345,9 +355,21 @@ public class PreviewActivity extends ExtendedMarkedActivity {
         });
     }
 
+    /* A custom style is kept as its file's absolute path, a bundled one by its title. */
+    private void applyStyle(String style) {
+        if (new File(style).isAbsolute()) {
+            runJavascript(webView, "javascript:setStyleUrl('" + StringEscapeUtils.escapeEcmaScript(Uri.fromFile(new File(style)).toString()) + "')");
+        } else {
+            // The style title is stored as-is but passed to the page lowercased.
+            runJavascript(webView, "javascript:setStyle('" + style.toLowerCase() + "')");
+        }
+    }
+
     @Override
     public void onWebViewReady(WebView webView) {
-        // The page has loaded, so the parse function it defines can be called now.
+        // The page has loaded, so the functions it defines can be called now: the style chosen
+        // last, then the content.
+        applyStyle(Preferences.getString("key_style", "Standard.css"));
         loadContent();
     }
 
@@ -380,13 +402,12 @@ public class PreviewActivity extends ExtendedMarkedActivity {
                     StreamUtils.writeStreamToFile(is, stylesFile);
 
                     // Set the style and remember it
-                    Uri fileUri = Uri.fromFile(stylesFile);
                     if (stylesFile.exists()) {
                         // The custom style's absolute path goes under the same "key_style"
                         // preference as built-in style names, so whichever style was chosen last
                         // wins.
                         Preferences.putString("key_style", stylesFile.getAbsolutePath());
-                        runJavascript(webView, "javascript:setStyleUrl('" + fileUri.toString() + "')");
+                        applyStyle(stylesFile.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     Logger.error(e);
@@ -553,8 +574,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
                     dialog.dismiss();
                     String style = option.getTitle();
                     Preferences.putString("key_style", style);
-                    // The style title is stored as-is but passed to the page lowercased.
-                    runJavascript(webView, "javascript:setStyle('" + style.toLowerCase() + "')");
+                    applyStyle(style);
                 }
             });
             dialog.setCustomizeCallback(new DialogCallback<StyleDialog>() {

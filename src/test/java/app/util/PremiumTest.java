@@ -1,0 +1,214 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.ixlanix.writer.R;
+import com.ixlanix.writer.activity.HomeActivity;
+import com.ixlanix.writer.activity.PreviewActivity;
+import com.ixlanix.writer.activity.PurchaseActivationCodeActivity;
+import com.ixlanix.writer.activity.PurchaseAppGalleryActivity;
+import com.ixlanix.writer.activity.PurchaseGooglePlayActivity;
+import com.ixlanix.writer.entity.AccountEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import app.data.AccountRepository;
+import app.prefs.Preferences;
+import app.ui.ActivationCodeDialog;
+import app.ui.PremiumDialog;
+import app.ui.PurchaseChannelDialog;
+import app.ui.PurchaseDialog;
+import cloud.CloudService;
+import licence.LicenceServer;
+
+/** Premium: the checks, the purchase screens and activation codes, from Home with no premium. */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumTest {
+
+    @After
+    public void forgetPremium() {
+        PremiumManager.clearPremiumCache();
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pause() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text. */
+    private static void tapRow(Activity activity, String text) throws InterruptedException {
+        settle(() -> find(activity.getWindow().getDecorView(), text) != null);
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) throws InterruptedException {
+        settle(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        pause();
+        return activity;
+    }
+
+    private static Dialog latestDialog(Class<?> type) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), type.isInstance(dialog) && dialog.isShowing());
+        return dialog;
+    }
+
+    private static PreviewActivity openPreview() throws Exception {
+        Files.writeString(new File(StorageFolders.getDocumentsFolder(), "a.md").toPath(), "# A");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tapRow(home, "a.md");
+        return open(home, PreviewActivity.class);
+    }
+
+    @Test
+    public void premiumFeaturesShowThePremiumDialog() throws Exception {
+        PreviewActivity preview = openPreview();
+        shadowOf(preview).clickMenuItem(R.id.item_print);
+        latestDialog(PremiumDialog.class).dismiss();
+        shadowOf(preview).clickMenuItem(R.id.item_style);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_primary_button).performClick();
+        latestDialog(PremiumDialog.class).dismiss();
+
+        // upload into an open cloud folder (its server on loopback, where none answers): the file
+        // comes from the document picker
+        Preferences.putString("key_onedrive_service_root", "http://127.0.0.1:1");
+        AccountEntity account = new AccountEntity(CloudService.TYPE_ONEDRIVE);
+        account.setId("onedrive");
+        account.setAccountName("me");
+        AccountRepository.save(account);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.item_navigation_cloud_storage).performClick();
+        tapRow(home, "me");
+        home.findViewById(R.id.fab).performClick();
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), home.getString(R.string.import_file)).performClick();
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/b.md")));
+        latestDialog(PremiumDialog.class);
+        assertFalse(PremiumManager.checkPremium());
+    }
+
+    @Test
+    public void premiumDialogLeadsToEachPurchaseScreenAndAllSayUnpaid() throws Exception {
+        PreviewActivity preview = openPreview();
+        shadowOf(preview).clickMenuItem(R.id.item_print);
+        latestDialog(PremiumDialog.class).findViewById(R.id.button_positive).performClick();
+        Dialog channel = latestDialog(PurchaseChannelDialog.class);
+
+        channel.findViewById(R.id.tv_google).performClick();
+        PurchaseGooglePlayActivity google = open(preview, PurchaseGooglePlayActivity.class);
+        TextView load = google.findViewById(R.id.tv_load);
+        assertEquals(google.getString(R.string.billing_unavailable), load.getText().toString());
+        assertFalse(google.isFinishing());
+
+        channel.findViewById(R.id.tv_huawei).performClick();
+        PurchaseAppGalleryActivity gallery = open(preview, PurchaseAppGalleryActivity.class);
+        load = gallery.findViewById(R.id.tv_load);
+        assertEquals(gallery.getString(R.string.app_gallery_unavailable), load.getText().toString());
+        assertFalse(gallery.isFinishing());
+
+        channel.findViewById(R.id.tv_purchase_activation_code).performClick();
+        open(preview, PurchaseActivationCodeActivity.class).findViewById(R.id.tv_purchase_activation_code).performClick();
+        latestDialog(PurchaseDialog.class);
+        assertFalse(PremiumManager.checkPremium());
+    }
+
+    @Test
+    public void activationCodesAreRefusedAndTheAppStaysUnpaid() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        LicenceServer server = new LicenceServer(0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                requests.incrementAndGet();
+                return super.serve(session);
+            }
+        };
+        server.start();
+        try {
+            Preferences.putString("key_activation_server", server.getUrl());
+            PurchaseActivationCodeActivity screen = Robolectric.buildActivity(PurchaseActivationCodeActivity.class).setup().get();
+            screen.findViewById(R.id.tv_activate).performClick();
+            Dialog dialog = latestDialog(ActivationCodeDialog.class);
+            TextInputLayout field = dialog.findViewById(R.id.til_description);
+
+            dialog.findViewById(R.id.iv_primary_button).performClick();
+            pause();
+            assertEquals(0, requests.get());
+
+            field.getEditText().setText("ABCD-1234-EF");
+            dialog.findViewById(R.id.iv_primary_button).performClick();
+            settle(() -> field.getError() != null && field.getError().length() > 0);
+            assertEquals(1, requests.get());
+            assertEquals(screen.getString(R.string.failed), String.valueOf(field.getError()));
+            assertTrue(dialog.isShowing());
+            assertFalse(screen.isFinishing());
+            assertFalse(PremiumManager.checkPremium());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void onlyAStoredActivationLetsPremiumFeaturesThrough() throws Exception {
+        // premium set by the test: the stored activation the check reads
+        Preferences.putString("key_activation_code", "ABCD-1234-EF");
+        Preferences.putBoolean("key_premium", true);
+        PreviewActivity preview = openPreview();
+        shadowOf(preview).clickMenuItem(R.id.item_style);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_primary_button).performClick();
+        Intent picker = shadowOf(preview).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
+    }
+}
