@@ -664,6 +664,11 @@ public class FileListFragment extends app.files.FileListFragment {
                             loadDirectory(item.getIdentifier(), "");
                         }
                     } else {
+                        // The opened file goes to the top of the recent list, which follows
+                        // "item_updated".
+                        Intent opened = new Intent("item_updated");
+                        opened.putExtra("key_file_entity", FileStore.markOpened(entity));
+                        sendBroadcastSafely(opened);
                         // Check whether open file immediately in preview mode or not
                         if (AppSettings.isPreviewEnabled()) {
                             Intent intent = new Intent(getContext(), PreviewActivity.class);

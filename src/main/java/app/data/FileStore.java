@@ -94,6 +94,27 @@ public class FileStore {
     }
 
     /**
+     * The record of the file at the path, or null when it has none.
+     */
+    public static FileEntity findRecord(String path) {
+        return AppComponents.getSession().load(FileEntity.class, BaseModel.obtainId(path));
+    }
+
+    /**
+     * Puts the opened file at the top of the recent list: its record (indexed text kept), or the
+     * given one when it has none, is stored with the time of opening.
+     */
+    public static FileEntity markOpened(FileEntity entity) {
+        FileEntity record = findRecord(entity.getPath());
+        if (record == null) {
+            record = entity;
+        }
+        record.setRemoveFromRecent(false);
+        record.setModificationDate(System.currentTimeMillis());
+        return persist(record);
+    }
+
+    /**
      * Records not removed from the recent list and recorded in the last given days, newest first.
      */
     public static List<FileEntity> loadRecentFiles(int days) {

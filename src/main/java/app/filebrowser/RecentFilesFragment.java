@@ -286,6 +286,8 @@ public class RecentFilesFragment extends FileListFragment {
                     Menu menu = popupMenu.getMenu();
                     menu.add(0, 0, 0, getString(R.string.show_in_folder));
                     menu.add(0, 1, 0, getString(R.string.remove_from_recent_files));
+                    // Select starts the multi-select the toolbar's selection actions work on.
+                    menu.add(0, 5, 0, getString(R.string.select));
                     menu.add(1, 2, 0, getString(R.string.share));
                     menu.add(1, 3, 0, getString(R.string.upload));
                     menu.add(2, 4, 0, getString(R.string.information));
@@ -306,6 +308,11 @@ public class RecentFilesFragment extends FileListFragment {
                             } else if (getString(R.string.remove_from_recent_files).equals(menuItem.getTitle())) {
 
                                 removeFiles(item);
+
+                            } else if (getString(R.string.select).equals(menuItem.getTitle())) {
+
+                                item.setSelected(true);
+                                setSelectMode(true);
 
                             } else if (getString(R.string.share).equals(menuItem.getTitle())) {
 
@@ -377,6 +384,7 @@ public class RecentFilesFragment extends FileListFragment {
         // manager and date format.
         if (0 == viewMode) {
             layoutManager = LayoutUtils.createLinearLayoutManager(getContext());
+            adapter.setLayoutId(R.layout.item_list);
             adapter.setDateFormat("MMMM dd, hh:mm");
         } else if (1 == viewMode) {
             int spanCount = 2;
@@ -385,6 +393,7 @@ public class RecentFilesFragment extends FileListFragment {
                 spanCount = 3;
             }
             layoutManager = LayoutUtils.createGridLayoutManager(spanCount);
+            adapter.setLayoutId(R.layout.item_grid);
             adapter.setDateFormat("MMMM dd");
         }
         recyclerView.setLayoutManager(layoutManager);

@@ -122,6 +122,8 @@ public class SearchResultsFragment extends FileListFragment {
                     // There is no item for removing from recent files; ids 0, 2, 3 and 4 match
                     // those used in the recent list.
                     menu.add(0, 0, 0, getString(R.string.show_in_folder));
+                    // Select starts the multi-select the toolbar's selection actions work on.
+                    menu.add(0, 5, 0, getString(R.string.select));
                     menu.add(1, 2, 0, getString(R.string.share));
                     menu.add(1, 3, 0, getString(R.string.upload));
                     menu.add(2, 4, 0, getString(R.string.information));
@@ -140,6 +142,11 @@ public class SearchResultsFragment extends FileListFragment {
                                 // The screen is closed after opening the folder, so back does not
                                 // come back to the results.
                                 finish();
+
+                            } else if (getString(R.string.select).equals(menuItem.getTitle())) {
+
+                                item.setSelected(true);
+                                setSelectMode(true);
 
                             } else if (getString(R.string.share).equals(menuItem.getTitle())) {
 

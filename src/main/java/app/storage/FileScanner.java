@@ -39,11 +39,16 @@ public class FileScanner {
             }
         } else if (directory.isFile()) {
             String text = DocumentIo.readText(directory);
-            // Only files with some text are stored, with their text for search; the timestamp is
-            // the scan time.
+            // Only files with some text are stored, with their text for search. A recorded file
+            // keeps its place in the recent list; a new record (timestamp: the scan time) is kept
+            // off it, since scanning opens nothing.
             if (!TextUtils.isEmpty(text)) {
-                long time = System.currentTimeMillis();
-                FileEntity file = FileEntity.build(directory.getAbsolutePath(), text, time);
+                FileEntity file = FileStore.findRecord(directory.getAbsolutePath());
+                if (file == null) {
+                    file = FileEntity.build(directory.getAbsolutePath(), text, System.currentTimeMillis());
+                    file.setRemoveFromRecent(true);
+                }
+                file.setText(text);
                 FileStore.persist(file);
             }
         }
