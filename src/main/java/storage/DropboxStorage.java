@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxHost;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.Auth;
 import com.dropbox.core.http.OkHttp3Requestor;
@@ -21,6 +22,7 @@ import com.ixlanix.writer.item.FileItem;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -28,6 +30,12 @@ import java.util.Date;
 import java.util.List;
 
 import app.util.FileNames;
+import app.util.Prefs;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import cloud.CloudService;
 
 /**
@@ -209,12 +217,30 @@ public class DropboxStorage extends CloudService<Metadata> {
     if (TextUtils.isEmpty(token)) {
       Auth.startOAuth2Authentication(context, "YOUR_DROPBOX_APP_KEY");
     } else {
+      OkHttpClient http = OkHttp3Requestor.defaultOkHttpClient();
+      DbxHost host = DbxHost.DEFAULT;
+      // The setting "key_dropbox_server" (a base URL) sends every call to that server instead of
+      // Dropbox's own hosts, with its scheme and port (the SDK itself always speaks https on 443).
+      String server = Prefs.getString("key_dropbox_server", null);
+      if (!TextUtils.isEmpty(server)) {
+        final HttpUrl base = HttpUrl.get(server);
+        host = new DbxHost(base.host(), base.host(), base.host(), base.host());
+        http = http.newBuilder().addInterceptor(new Interceptor() {
+          @Override
+          public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            return chain.proceed(request.newBuilder()
+                .url(request.url().newBuilder().scheme(base.scheme()).port(base.port()).build())
+                .build());
+          }
+        }).build();
+      }
       DbxRequestConfig requestConfig = DbxRequestConfig
           .newBuilder("GoodWriter")
-          .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()))
+          .withHttpRequestor(new OkHttp3Requestor(http))
           .build();
 
-      client = new DbxClientV2(requestConfig, token);
+      client = new DbxClientV2(requestConfig, token, host);
       connected = true;
     }
   }

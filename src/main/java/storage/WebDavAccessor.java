@@ -7,11 +7,24 @@ import com.ixlanix.writer.entity.AccountEntity;
 import com.ixlanix.writer.item.FileItem;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.apache.http.HttpHost;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.protocol.HttpContext;
 
 import cloud.CloudService;
 import f3.PathUtils;
@@ -30,7 +43,49 @@ import app.log.Logger;
 
 public class WebDavAccessor extends CloudService<DavResource> {
 
-    private Sardine webDav = new SardineImpl();
+    private Sardine webDav = new SardineImpl() {
+        @Override
+        protected ConnectionSocketFactory createDefaultSecureSocketFactory() {
+            return new TlsSocketFactory();
+        }
+    };
+
+    /**
+     * TLS sockets from the platform's SSL socket factory and host name check. HttpClient's own
+     * SSLConnectionSocketFactory cannot load on Android: the platform's old
+     * org.apache.http.conn.ssl classes (AllowAllHostnameVerifier, ...) stand in place of the
+     * ones it needs.
+     */
+    private static class TlsSocketFactory implements LayeredConnectionSocketFactory {
+        @Override
+        public Socket createSocket(HttpContext context) {
+            return new Socket();
+        }
+
+        @Override
+        public Socket connectSocket(int timeout, Socket socket, HttpHost host, InetSocketAddress remote,
+                                    InetSocketAddress local, HttpContext context) throws IOException {
+            Socket plain = socket != null ? socket : createSocket(context);
+            if (local != null) {
+                plain.bind(local);
+            }
+            plain.connect(remote, timeout);
+            return createLayeredSocket(plain, host.getHostName(), remote.getPort(), context);
+        }
+
+        @Override
+        public Socket createLayeredSocket(Socket socket, String host, int port, HttpContext context)
+                throws IOException {
+            SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
+                    .createSocket(socket, host, port, true);
+            ssl.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ssl.getSession())) {
+                ssl.close();
+                throw new SSLPeerUnverifiedException("The certificate does not name " + host);
+            }
+            return ssl;
+        }
+    }
 
     public WebDavAccessor(AccountEntity account) {
         this.account = account;

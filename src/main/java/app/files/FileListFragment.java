@@ -464,17 +464,17 @@ public abstract class FileListFragment extends BaseFragment {
                         if (adapter.isSelectionMode()) {
                             setSelectMode(false);
                         }
-                        // If any file failed, the browser stays open and a result dialog lists the
-                        // outcome; otherwise it closes.
+                        // A result dialog lists the outcome of each file. If any file failed, the
+                        // browser stays open; otherwise it closes.
                         if (result.getFailedCount() > 0) {
                             hideLoadingDialog();
-                            ResultDialog d = new ResultDialog(getActivity());
-                            d.setUploader(result);
-                            d.show();
                         } else {
                             completeProgress();
                             browser.dismiss();
                         }
+                        ResultDialog d = new ResultDialog(getActivity());
+                        d.setUploader(result);
+                        d.show();
                     }
 
                     @Override

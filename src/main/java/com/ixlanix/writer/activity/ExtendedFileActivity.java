@@ -113,18 +113,17 @@ public class ExtendedFileActivity extends ExtendedActivity {
 
                     @Override
                     public void onSuccess(UploadTask result) {
-                        // Any failed upload shows the result dialog with the task's errors; the
-                        // folder is reloaded only when every upload succeeded, so the new file
-                        // appears in the list.
+                        // The result dialog lists the outcome; the folder is reloaded only when
+                        // every upload succeeded, so the new file appears in the list.
                         if (result.getFailedCount() > 0) {
                             dismissProgress();
-                            ResultDialog resultDialog = new ResultDialog(getActivity());
-                            resultDialog.setUploader(result);
-                            resultDialog.show();
                         } else {
                             hideProgress();
                             browser.reloadFolder();  // Reload the folder with the new file
                         }
+                        ResultDialog resultDialog = new ResultDialog(getActivity());
+                        resultDialog.setUploader(result);
+                        resultDialog.show();
                     }
 
                     @Override

@@ -1,0 +1,309 @@
+package app.filebrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixlanix.writer.R;
+import com.ixlanix.writer.activity.HomeActivity;
+import com.ixlanix.writer.activity.SaveActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cloud.CloudService;
+
+import app.data.AccountRepository;
+import app.prefs.Preferences;
+import app.ui.PremiumDialog;
+import app.ui.ResultDialog;
+import app.util.PremiumManager;
+import app.util.StorageFolders;
+
+/**
+ * The Cloud tab with a WebDAV account on the WebDAV server named by WEBDAV_URL (a real server on
+ * this machine, started by .ci/run) serving WEBDAV_DIR. Each test works in a fresh folder of its
+ * own on the server, holding a folder "docs" and a text file "notes.md". Subclasses run the same
+ * jobs on the other services through prepare and signIn.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudTest {
+    private String base;
+    /** The server's folder the account shows, and the account's name in the list. */
+    File folder;
+    String account = "writer";
+    HomeActivity home;
+
+    /** Makes the test's folder on the server. */
+    File prepare() throws Exception {
+        String server = System.getenv("WEBDAV_URL");
+        assertNotNull("WEBDAV_URL and WEBDAV_DIR name the WebDAV server and its folder", server);
+        String name = "t" + System.nanoTime();
+        base = server.replaceAll("/*$", "/") + name + "/";
+        return new File(System.getenv("WEBDAV_DIR"), name);
+    }
+
+    /** Adds the account as a person does, from the Cloud tab; WebDAV first refuses an empty URL. */
+    void signIn() throws Exception {
+        Dialog dialog = fillWebDav("");
+        settle(() -> true);
+        assertTrue(dialog.isShowing());
+        assertTrue(shown(home).contains(home.getString(R.string.no_cloud_accounts)));
+        dialog.dismiss();
+        fillWebDav(base);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        folder = prepare();
+        assertTrue(new File(folder, "docs").mkdirs());
+        Files.writeString(new File(folder, "notes.md").toPath(), "# Notes\nfrom the server");
+        Files.writeString(new File(StorageFolders.getDocumentsFolder(), "a.md").toPath(), "# A");
+        Files.writeString(new File(StorageFolders.getDocumentsFolder(), "b.md").toPath(), "# B");
+        PremiumManager.clearPremiumCache();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.item_navigation_cloud_storage).performClick();
+        settle(() -> true);
+    }
+
+    @Test
+    public void addAccountListsIt() throws Exception {
+        addAccount();
+        assertTrue(shown(home).contains(CloudService.getServiceName(
+                AccountRepository.loadAccounts().get(0).getType())));
+    }
+
+    @Test
+    public void removeAccountDropsItFromTheList() throws Exception {
+        addAccount();
+        row(home, account).performLongClick();
+        choose(home.getString(R.string.remove));
+        settle(() -> !shown(home).contains(account));
+        assertTrue(shown(home).contains(home.getString(R.string.no_cloud_accounts)));
+    }
+
+    @Test
+    public void browseRootAndOpenTextFileInSaveActivity() throws Exception {
+        openAccount();
+        assertTrue(shown(home).contains("docs"));
+        row(home, "notes.md").performClick();
+        Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(SaveActivity.class.getName(), next[0].getComponent().getClassName());
+        SaveActivity save = Robolectric.buildActivity(SaveActivity.class, next[0]).setup().get();
+        assertEquals("# Notes\nfrom the server", ((TextView) save.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void renameFile() throws Exception {
+        openAccount();
+        row(home, "notes.md").performLongClick();
+        choose(home.getString(R.string.rename));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_file_name)).setText("plan");
+        dialog.findViewById(R.id.iv_primary_button).performClick();
+        settle(() -> shown(home).contains("plan.md"));
+        assertEquals(List.of("docs", "plan.md"), names(folder));
+    }
+
+    @Test
+    public void createFolder() throws Exception {
+        openAccount();
+        shadowOf(home).clickMenuItem(R.id.item_create_folder);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_file_name)).setText("ideas");
+        dialog.findViewById(R.id.iv_primary_button).performClick();
+        settle(() -> shown(home).contains("ideas"));
+        assertTrue(new File(folder, "ideas").isDirectory());
+    }
+
+    @Test
+    public void deleteFileAfterConfirming() throws Exception {
+        openAccount();
+        row(home, "notes.md").performLongClick();
+        choose(home.getString(R.string.delete));
+        assertEquals(List.of("docs", "notes.md"), names(folder));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        settle(() -> !shown(home).contains("notes.md"));
+        assertEquals(List.of("docs"), names(folder));
+    }
+
+    @Test
+    public void importLocalFileIntoOpenFolderNeedsPremium() throws Exception {
+        openAccount();
+        row(home, "docs").performClick();
+        settle(() -> !shown(home).contains("notes.md"));
+        File local = new File(home.getFilesDir(), "todo.md");
+        Files.writeString(local.toPath(), "- milk");
+        File docs = new File(folder, "docs");
+
+        pick(Uri.fromFile(local));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
+        assertEquals(List.of(), names(docs));
+
+        setPremium();
+        pick(Uri.fromFile(local));
+        settle(() -> docs.list().length == 1 && shown(home).contains(docs.list()[0]));
+        assertEquals("- milk", Files.readString(docs.listFiles()[0].toPath()));
+    }
+
+    @Test
+    public void uploadTwoLocalFilesFromBrowse() throws Exception {
+        addAccount();
+        home.findViewById(R.id.item_navigation_browse).performClick();
+        settle(() -> shown(home).contains("b.md"));
+        row(home, "a.md").performLongClick();
+        choose(home.getString(R.string.select));
+        row(home, "b.md").performClick();
+        shadowOf(home).clickMenuItem(R.id.item_upload);
+
+        Dialog accounts = ShadowDialog.getLatestDialog();
+        settle(() -> shown(accounts.getWindow().getDecorView()).contains(account));
+        row(accounts.getWindow().getDecorView(), account).performClick();
+        Dialog browser = ShadowDialog.getLatestDialog();
+        settle(() -> shown(browser.getWindow().getDecorView()).contains("docs"));
+
+        browser.findViewById(R.id.fab).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
+        setPremium();
+        browser.findViewById(R.id.fab).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog
+                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("b.md"));
+        List<String> result = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(result.toString(), result.contains("a.md") && result.contains(home.getString(R.string.done)));
+        assertEquals(List.of("a.md", "b.md", "docs", "notes.md"), names(folder));
+    }
+
+    /** Premium as the check reads it: an activation code and the stored premium flag. */
+    static void setPremium() {
+        Preferences.putString("key_activation_code", "test");
+        Preferences.putBoolean("key_premium", true);
+    }
+
+    private void pick(Uri uri) {
+        shadowOf(home).clickMenuItem(R.id.item_import_file);
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    Dialog fillWebDav(String url) {
+        home.findViewById(R.id.tv_webdav).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_url)).setText(url);
+        ((EditText) dialog.findViewById(R.id.et_account_name)).setText("writer");
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("secret");
+        dialog.findViewById(R.id.iv_primary_button).performClick();
+        return dialog;
+    }
+
+    private void addAccount() throws Exception {
+        signIn();
+        settle(() -> shown(home).contains(account));
+    }
+
+    private void openAccount() throws Exception {
+        addAccount();
+        row(home, account).performClick();
+        settle(() -> shown(home).contains("notes.md"));
+    }
+
+    /** Names in a folder of the server, sorted. */
+    private static List<String> names(File folder) {
+        List<String> names = new ArrayList<>(List.of(folder.list()));
+        names.sort(null);
+        return names;
+    }
+
+    /** Taps the item of the latest popup menu that has the given title. */
+    private static void choose(String title) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = find(content, ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        settle(() -> true);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The list row showing the text. */
+    private static View row(Activity activity, String text) {
+        return row(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View row(View root, String text) {
+        View view = textView(root, text);
+        while (!view.isClickable() && !view.isLongClickable()) view = (View) view.getParent();
+        return view;
+    }
+
+    private static View textView(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<String> shown(Activity activity) {
+        return shown(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> shown(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) out.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Runs the main looper until the background work has brought the condition about (10 s at most). */
+    private static void settle(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i > 2 && done.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
