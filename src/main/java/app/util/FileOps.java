@@ -90,8 +90,8 @@ public class FileOps
 
         if(from.isDirectory())
         {
-            // This is a substring test, so a sibling like "/a/docs2" also matches "/a/docs".
-            if(destinationPath.contains(fromAbsolutePath))
+            // The folder itself or a folder inside it; a sibling like "/a/docs2" is neither.
+            if((destinationPath + File.separator).startsWith(fromAbsolutePath + File.separator))
             {
                 return;
             }

@@ -46,14 +46,19 @@ import app.util.StorageFolders;
 public class AppHost {
     private int step;
     private View screen;
+    private View shown;
 
     @Test
     public void start() throws Exception {
         String documents = System.getProperty("documents", "");
         if (!documents.isEmpty()) {
-            for (File file : new File(documents).listFiles()) {
-                Files.copy(file.toPath(), new File(StorageFolders.getDocumentsFolder(), file.getName()).toPath(),
-                        StandardCopyOption.REPLACE_EXISTING);
+            java.nio.file.Path from = new File(documents).toPath();
+            try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(from)) {
+                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                    java.nio.file.Path to = new File(StorageFolders.getDocumentsFolder()).toPath().resolve(from.relativize(file).toString());
+                    if (Files.isDirectory(file)) Files.createDirectories(to);
+                    else Files.copy(file, to, StandardCopyOption.REPLACE_EXISTING);
+                }
             }
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -66,7 +71,11 @@ public class AppHost {
             if (tap.isBlank()) continue;
             int id = activity.getResources().getIdentifier(tap.trim(), "id", activity.getPackageName());
             System.out.println("-- tap " + tap.trim());
-            View target = id != 0 ? activity.findViewById(id) : find(activity.getWindow().getDecorView(), tap.trim());
+            // the window on top (a dialog or popup, else the screen) takes the tap
+            View target = id != 0 ? shown.findViewById(id) : find(shown, tap.trim());
+            while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
             if (target != null) {
                 target.performClick();
             } else {
@@ -79,6 +88,7 @@ public class AppHost {
             if (next != null) {
                 activity = open(next);
             } else if (dialog != null && dialog.isShowing()) {
+                dialog.getWindow().getDecorView().dispatchWindowFocusChanged(true);
                 show(dialog.getClass().getSimpleName(), dialog.getWindow().getDecorView());
             } else if (popup != null && popup.isShowing()) {
                 show(popup.getClass().getSimpleName(), popup.getContentView());
@@ -130,6 +140,7 @@ public class AppHost {
     }
 
     private void show(String title, View root) throws Exception {
+        shown = root;
         System.out.println("== screen " + (++step) + ": " + title);
         printTexts(root, "  ");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
