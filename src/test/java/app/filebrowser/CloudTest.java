@@ -22,6 +22,7 @@ import com.ixlanix.writer.R;
 import com.ixlanix.writer.activity.HomeActivity;
 import com.ixlanix.writer.activity.SaveActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class CloudTest {
         assertTrue(shown(home).contains(home.getString(R.string.no_cloud_accounts)));
         dialog.dismiss();
         fillWebDav(base);
+    }
+
+    @After
+    public void forgetPremium() {
+        PremiumManager.clearPremiumCache();
     }
 
     @Before

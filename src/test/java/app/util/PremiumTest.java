@@ -26,6 +26,7 @@ import com.ixlanix.writer.activity.PurchaseGooglePlayActivity;
 import com.ixlanix.writer.entity.AccountEntity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,7 @@ import licence.LicenceServer;
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 
+    @Before
     @After
     public void forgetPremium() {
         PremiumManager.clearPremiumCache();
