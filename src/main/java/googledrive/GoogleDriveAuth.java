@@ -1,17 +1,12 @@
 package googledrive;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 
 import com.ixlanix.writer.entity.AccountEntity;
 
 import app.data.AccountRepository;
 import app.widget.BaseModel;
 import cloud.CloudService;
-import task.BackgroundTask;
-import task.TaskCallback;
-import task.TaskRunner;
 
 /**
  * Google Drive sign-in. Google's sign-in is not part of this build: this stand-in hands back the
@@ -23,26 +18,11 @@ public class GoogleDriveAuth {
     public static final String STAND_IN_ACCOUNT = "writer@localhost";
 
     public static void signIn(Activity activity) {
-        final AccountEntity account = new AccountEntity(CloudService.TYPE_GOOGLE_DRIVE);
+        AccountEntity account = new AccountEntity(CloudService.TYPE_GOOGLE_DRIVE);
         account.setId(BaseModel.randomId());
         account.setAccountName(STAND_IN_ACCOUNT);
         account.setEmail(STAND_IN_ACCOUNT);
         account.setCreationDate(System.currentTimeMillis());
-        final Context context = activity.getApplicationContext();
-        TaskRunner.execute(new BackgroundTask<AccountEntity>() {
-            @Override
-            public AccountEntity doInBackground() {
-                return AccountRepository.save(account);
-            }
-        }, new TaskCallback<AccountEntity>() {
-            @Override
-            public void onSuccess(AccountEntity saved) {
-                Intent intent = new Intent("add_cloud_account");
-                intent.putExtra("key_account", saved);
-                // Only this app hears it: the account carries its token.
-                intent.setPackage(context.getPackageName());
-                context.sendBroadcast(intent);
-            }
-        });
+        AccountRepository.addSignedIn(activity.getApplicationContext(), account);
     }
 }

@@ -2,7 +2,6 @@ package onedrive;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.ixlanix.writer.entity.AccountEntity;
 import com.microsoft.graph.extensions.GraphServiceClient;
@@ -14,9 +13,6 @@ import app.data.AccountRepository;
 import app.util.Prefs;
 import app.widget.BaseModel;
 import cloud.CloudService;
-import task.BackgroundTask;
-import task.TaskCallback;
-import task.TaskRunner;
 
 /**
  * OneDrive sign-in and Graph clients. Microsoft's sign-in is not part of this build: signIn is a
@@ -33,28 +29,14 @@ public class OneDriveAuth {
 
     public static void signIn(Activity activity) {
         final Context context = activity.getApplicationContext();
-        final AccountEntity account = new AccountEntity(CloudService.TYPE_ONEDRIVE);
+        AccountEntity account = new AccountEntity(CloudService.TYPE_ONEDRIVE);
         account.setId(BaseModel.randomId());
         account.setAccountName(STAND_IN_USER);
         account.setCreationDate(System.currentTimeMillis());
-        final String token = "stand-in-" + UUID.randomUUID();
-        TaskRunner.execute(new BackgroundTask<AccountEntity>() {
-            @Override
-            public AccountEntity doInBackground() {
-                context.getSharedPreferences(TOKENS, Context.MODE_PRIVATE).edit()
-                        .putString(account.getId(), token).commit();
-                return AccountRepository.save(account);
-            }
-        }, new TaskCallback<AccountEntity>() {
-            @Override
-            public void onSuccess(AccountEntity saved) {
-                Intent intent = new Intent("add_cloud_account");
-                intent.putExtra("key_account", saved);
-                // Only this app hears it: the account carries its token.
-                intent.setPackage(context.getPackageName());
-                context.sendBroadcast(intent);
-            }
-        });
+        // the token is kept before the account is announced (apply updates the preferences at once)
+        context.getSharedPreferences(TOKENS, Context.MODE_PRIVATE).edit()
+                .putString(account.getId(), "stand-in-" + UUID.randomUUID()).apply();
+        AccountRepository.addSignedIn(context, account);
     }
 
     /**
