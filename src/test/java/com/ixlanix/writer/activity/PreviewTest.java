@@ -1,5 +1,6 @@
 package com.ixlanix.writer.activity;
 
+import static com.ixlanix.writer.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,10 +15,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixlanix.writer.R;
 import com.ixlanix.writer.entity.FileEntity;
@@ -105,17 +104,6 @@ public class PreviewTest {
         View view = find(root, text);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static Document xml(ZipFile zip, String name) throws Exception {
