@@ -24,6 +24,7 @@ import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.gson.GsonFactory;
 
+import app.util.Prefs;
 import cloud.CloudService;
 
 /**
@@ -229,6 +230,9 @@ public class GoogleDriveStorage extends CloudService<File> {
           jsonFactory,
           googleAccount
       ) .setApplicationName("GoodWriter")
+        // The setting "key_google_drive_server" (a root URL) sends every call to that server
+        // instead of Google's own.
+        .setRootUrl(Prefs.getString("key_google_drive_server", Drive.DEFAULT_ROOT_URL))
         .build();
 
       connected = true;
