@@ -49,8 +49,8 @@ import app.util.StorageFolders;
 /**
  * The Cloud tab with a WebDAV account on the WebDAV server named by WEBDAV_URL (a real server on
  * this machine, started by .ci/run) serving WEBDAV_DIR. Each test works in a fresh folder of its
- * own on the server, holding a folder "docs" and a text file "notes.md". Subclasses run the same
- * jobs on the other services through prepare and signIn.
+ * own on the server, holding a folder "docs" and text files "notes.md" and "todo.md". Subclasses
+ * run the same jobs on the other services through prepare and signIn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTest {
@@ -89,6 +89,7 @@ public class CloudTest {
         folder = prepare();
         assertTrue(new File(folder, "docs").mkdirs());
         Files.writeString(new File(folder, "notes.md").toPath(), "# Notes\nfrom the server");
+        Files.writeString(new File(folder, "todo.md").toPath(), "- write");
         Files.writeString(new File(StorageFolders.getDocumentsFolder(), "a.md").toPath(), "# A");
         Files.writeString(new File(StorageFolders.getDocumentsFolder(), "b.md").toPath(), "# B");
         PremiumManager.clearPremiumCache();
@@ -116,7 +117,7 @@ public class CloudTest {
     @Test
     public void browseRootAndOpenTextFileInSaveActivity() throws Exception {
         openAccount();
-        assertTrue(shown(home).contains("docs"));
+        assertTrue(shown(home).containsAll(List.of("docs", "todo.md")));
         row(home, "notes.md").performClick();
         Intent[] next = new Intent[1];
         settle(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
@@ -134,7 +135,7 @@ public class CloudTest {
         ((EditText) dialog.findViewById(R.id.et_file_name)).setText("plan");
         dialog.findViewById(R.id.iv_primary_button).performClick();
         settle(() -> shown(home).contains("plan.md"));
-        assertEquals(List.of("docs", "plan.md"), names(folder));
+        assertEquals(List.of("docs", "plan.md", "todo.md"), names(folder));
     }
 
     @Test
@@ -153,10 +154,10 @@ public class CloudTest {
         openAccount();
         row(home, "notes.md").performLongClick();
         choose(home.getString(R.string.delete));
-        assertEquals(List.of("docs", "notes.md"), names(folder));
+        assertEquals(List.of("docs", "notes.md", "todo.md"), names(folder));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         settle(() -> !shown(home).contains("notes.md"));
-        assertEquals(List.of("docs"), names(folder));
+        assertEquals(List.of("docs", "todo.md"), names(folder));
     }
 
     @Test
@@ -202,7 +203,7 @@ public class CloudTest {
                 && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("b.md"));
         List<String> result = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(result.toString(), result.contains("a.md") && result.contains(home.getString(R.string.done)));
-        assertEquals(List.of("a.md", "b.md", "docs", "notes.md"), names(folder));
+        assertEquals(List.of("a.md", "b.md", "docs", "notes.md", "todo.md"), names(folder));
     }
 
     /** Premium as the check reads it: an activation code and the stored premium flag. */
