@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.JobSchedulerImpl;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,7 +23,9 @@ import android.widget.TextView;
 
 import com.ixlanix.writer.R;
 import com.ixlanix.writer.activity.HomeActivity;
+import com.ixlanix.writer.activity.PreviewActivity;
 import com.ixlanix.writer.activity.SaveActivity;
+import com.ixlanix.writer.service.UploadTaskService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,6 +214,48 @@ public class CloudTest {
         List<String> result = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(result.toString(), result.contains("a.md") && result.contains(home.getString(R.string.done)));
         assertEquals(List.of("a.md", "b.md", "docs", "notes.md", "todo.md"), names(folder));
+    }
+
+    @Test
+    @Config(shadows = KeptWork.class)
+    public void uploadFromPreviewRunsInTheBackgroundService() throws Exception {
+        addAccount();
+        home.findViewById(R.id.item_navigation_browse).performClick();
+        settle(() -> shown(home).contains("a.md"));
+        row(home, "a.md").performClick();
+        Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next[0]).setup().get();
+        shadowOf(preview).clickMenuItem(R.id.item_upload);
+        Dialog accounts = ShadowDialog.getLatestDialog();
+        settle(() -> shown(accounts.getWindow().getDecorView()).contains(account));
+        row(accounts.getWindow().getDecorView(), account).performClick();
+        Dialog browser = ShadowDialog.getLatestDialog();
+        settle(() -> shown(browser.getWindow().getDecorView()).contains("docs"));
+        setPremium();
+        browser.findViewById(R.id.fab).performClick();
+        assertEquals(1, KeptWork.work.size());
+        assertEquals(List.of("docs", "notes.md", "todo.md"), names(folder));
+
+        // The system hands the queued work to the job's service.
+        Method handle = UploadTaskService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.setupService(UploadTaskService.class), KeptWork.work.remove(0));
+        assertEquals(List.of("a.md", "docs", "notes.md", "todo.md"), names(folder));
+        assertEquals("# A", Files.readString(new File(folder, "a.md").toPath()));
+    }
+
+    /** Robolectric's JobScheduler drops the work queued for a job; this one keeps it. */
+    @Implements(value = JobSchedulerImpl.class, isInAndroidSdk = false)
+    public static class KeptWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> work = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item.getIntent());
+            return super.enqueue(job, item);
+        }
     }
 
     /** Premium as the check reads it: an activation code and the stored premium flag. */
