@@ -8,33 +8,26 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import fi.iki.elonen.NanoHTTPD;
+import standin.FolderServer;
 
 /**
  * Serves the folder root on 127.0.0.1 (port 0 picks a free one). Point the app at it with the
  * preference key_dropbox_server = getUrl().
  */
-public class DropboxServer extends NanoHTTPD {
+public class DropboxServer extends FolderServer {
 
     private final File root;
 
     public DropboxServer(File root, int port) {
-        super("127.0.0.1", port);
+        super(port);
         this.root = root;
-    }
-
-    public String getUrl() {
-        return "http://127.0.0.1:" + getListeningPort();
     }
 
     @Override
@@ -131,12 +124,6 @@ public class DropboxServer extends NanoHTTPD {
                 + modified + "\",\"rev\":\"" + String.format("%015x", file.lastModified()) + "\",\"size\":" + file.length() + "}";
     }
 
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
-        file.delete();
-    }
-
     private Response json(String text) {
         return newFixedLengthResponse(Response.Status.OK, "application/json", text);
     }
@@ -144,31 +131,5 @@ public class DropboxServer extends NanoHTTPD {
     private Response conflict(String summary) {
         return newFixedLengthResponse(Response.Status.CONFLICT, "application/json",
                 "{\"error_summary\":\"" + summary + "\",\"error\":{\".tag\":\"other\"}}");
-    }
-
-    /**
-     * The request body, sent with a length or in chunks.
-     */
-    private static byte[] body(IHTTPSession session) throws IOException {
-        InputStream in = session.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        String length = session.getHeaders().get("content-length");
-        if (length != null) {
-            out.write(in.readNBytes(Integer.parseInt(length.trim())));
-        } else if ("chunked".equalsIgnoreCase(session.getHeaders().get("transfer-encoding"))) {
-            for (int size; (size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) {
-                out.write(in.readNBytes(size));
-            }
-            line(in);
-        }
-        return out.toByteArray();
-    }
-
-    private static String line(InputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        for (int c; (c = in.read()) >= 0 && c != '\n'; ) {
-            if (c != '\r') line.append((char) c);
-        }
-        return line.toString();
     }
 }

@@ -10,10 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -25,15 +22,14 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
 
-import fi.iki.elonen.NanoHTTPD;
+import standin.FolderServer;
 
 /**
  * Serves the folder root on 127.0.0.1 (port 0 picks a free one). Point the app at it with the
  * preference key_google_drive_server = getUrl().
  */
-public class DriveServer extends NanoHTTPD {
+public class DriveServer extends FolderServer {
 
     private static final String FOLDER = "application/vnd.google-apps.folder";
     private static final String FILES = "/drive/v3/files";
@@ -46,12 +42,13 @@ public class DriveServer extends NanoHTTPD {
     private int lastId;
 
     public DriveServer(File root, int port) {
-        super("127.0.0.1", port);
+        super(port);
         files.put("root", root);
     }
 
+    @Override
     public String getUrl() {
-        return "http://127.0.0.1:" + getListeningPort() + "/";
+        return super.getUrl() + "/";
     }
 
     @Override
@@ -168,12 +165,6 @@ public class DriveServer extends NanoHTTPD {
         return json;
     }
 
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
-        file.delete();
-    }
-
     private Response json(JsonObject json) {
         return newFixedLengthResponse(Response.Status.OK, "application/json", json.toString());
     }
@@ -181,34 +172,5 @@ public class DriveServer extends NanoHTTPD {
     private Response error(Response.Status status, String message) {
         return newFixedLengthResponse(status, "application/json",
                 "{\"error\":{\"code\":" + status.getRequestStatus() + ",\"message\":\"" + message.replace("\"", "'") + "\"}}");
-    }
-
-    /**
-     * The request body, sent with a length or in chunks, and gzipped unless the client was told not to.
-     */
-    private static byte[] body(IHTTPSession session) throws IOException {
-        InputStream in = session.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        String length = session.getHeaders().get("content-length");
-        if (length != null) {
-            out.write(in.readNBytes(Integer.parseInt(length.trim())));
-        } else if ("chunked".equalsIgnoreCase(session.getHeaders().get("transfer-encoding"))) {
-            for (int size; (size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) {
-                out.write(in.readNBytes(size));
-            }
-            line(in);
-        }
-        if (!"gzip".equals(session.getHeaders().get("content-encoding"))) return out.toByteArray();
-        try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(out.toByteArray()))) {
-            return gzip.readAllBytes();
-        }
-    }
-
-    private static String line(InputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        for (int c; (c = in.read()) >= 0 && c != '\n'; ) {
-            if (c != '\r') line.append((char) c);
-        }
-        return line.toString();
     }
 }

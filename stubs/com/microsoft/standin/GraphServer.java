@@ -22,13 +22,13 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import fi.iki.elonen.NanoHTTPD;
+import standin.FolderServer;
 
 /**
  * Serves the folder root on 127.0.0.1 (port 0 picks a free one). Point the app at it with the
  * preference key_onedrive_service_root = getUrl().
  */
-public class GraphServer extends NanoHTTPD {
+public class GraphServer extends FolderServer {
 
     /** /me/drive/root or /me/drive/items/{id}, then /children, /children/{name}, /content ... */
     private static final Pattern ITEM = Pattern.compile("/me/drive/(root|items/([^/]+))(/children(/([^/]+))?)?(/.*)?");
@@ -41,12 +41,8 @@ public class GraphServer extends NanoHTTPD {
     private int lastId;
 
     public GraphServer(File root, int port) {
-        super("127.0.0.1", port);
+        super(port);
         this.root = root;
-    }
-
-    public String getUrl() {
-        return "http://127.0.0.1:" + getListeningPort();
     }
 
     @Override
@@ -177,25 +173,11 @@ public class GraphServer extends NanoHTTPD {
         return JsonParser.parseString(new String(body, "UTF-8")).getAsJsonObject();
     }
 
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
-        file.delete();
-    }
-
     private Response json(Response.Status status, JsonObject json) {
         return newFixedLengthResponse(status, "application/json", json.toString());
     }
 
     private Response error(Response.Status status, String code) {
         return newFixedLengthResponse(status, "application/json", "{\"error\":{\"code\":\"" + code + "\"}}");
-    }
-
-    /**
-     * The request body; the Graph client always sends its length.
-     */
-    private static byte[] body(IHTTPSession session) throws Exception {
-        String length = session.getHeaders().get("content-length");
-        return length == null ? new byte[0] : session.getInputStream().readNBytes(Integer.parseInt(length.trim()));
     }
 }

@@ -198,12 +198,7 @@ public class CloudTest {
         choose(home.getString(R.string.select));
         row(home, "b.md").performClick();
         shadowOf(home).clickMenuItem(R.id.item_upload);
-
-        Dialog accounts = ShadowDialog.getLatestDialog();
-        settle(() -> shown(accounts.getWindow().getDecorView()).contains(account));
-        row(accounts.getWindow().getDecorView(), account).performClick();
-        Dialog browser = ShadowDialog.getLatestDialog();
-        settle(() -> shown(browser.getWindow().getDecorView()).contains("docs"));
+        Dialog browser = chooseAccount();
 
         browser.findViewById(R.id.fab).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
@@ -227,11 +222,7 @@ public class CloudTest {
         settle(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next[0]).setup().get();
         shadowOf(preview).clickMenuItem(R.id.item_upload);
-        Dialog accounts = ShadowDialog.getLatestDialog();
-        settle(() -> shown(accounts.getWindow().getDecorView()).contains(account));
-        row(accounts.getWindow().getDecorView(), account).performClick();
-        Dialog browser = ShadowDialog.getLatestDialog();
-        settle(() -> shown(browser.getWindow().getDecorView()).contains("docs"));
+        Dialog browser = chooseAccount();
         setPremium();
         browser.findViewById(R.id.fab).performClick();
         assertEquals(1, KeptWork.work.size());
@@ -256,6 +247,16 @@ public class CloudTest {
             work.add(item.getIntent());
             return super.enqueue(job, item);
         }
+    }
+
+    /** Taps the account in the open account list; the folder browser that opens lists its root. */
+    private Dialog chooseAccount() {
+        Dialog accounts = ShadowDialog.getLatestDialog();
+        settle(() -> shown(accounts.getWindow().getDecorView()).contains(account));
+        row(accounts.getWindow().getDecorView(), account).performClick();
+        Dialog browser = ShadowDialog.getLatestDialog();
+        settle(() -> shown(browser.getWindow().getDecorView()).contains("docs"));
+        return browser;
     }
 
     /** Premium as the check reads it: an activation code and the stored premium flag. */
