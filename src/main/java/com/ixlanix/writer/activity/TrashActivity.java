@@ -44,8 +44,37 @@ import java.util.List;
  */
 public class TrashActivity extends FileActivity {
 
+    /**
+     * The folder this screen browses; ArchiveActivity and the screens based on it name theirs.
+     */
+    protected String getRootFolder() {
+        return StorageFolders.getTrashFolder();
+    }
+
+    protected String getRootTitle() {
+        return getString(R.string.trash);
+    }
+
+    /**
+     * Whether files open in the preview ready to edit.
+     */
+    protected boolean isEditable() {
+        return false;
+    }
+
+    /**
+     * The long-press menu's entry that takes items off this screen, and what it does.
+     */
+    protected String getRemoveTitle() {
+        return getString(R.string.delete);
+    }
+
+    protected void removeItems(FileItem<FileEntity>... items) {
+        confirmPermanentDelete(items);
+    }
+
     private void setupViews() {
-        setToolbarTitle(getString(R.string.trash))
+        setToolbarTitle(getRootTitle())
                 .setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -203,7 +232,7 @@ public class TrashActivity extends FileActivity {
             Logger.error(e);
         }
 
-        String trashPath = StorageFolders.getTrashFolder();
+        String trashPath = getRootFolder();
         initialPath = trashPath;
         currentPath = trashPath;
 
@@ -290,7 +319,7 @@ public class TrashActivity extends FileActivity {
                         Intent intent = new Intent(TrashActivity.this, PreviewActivity.class);
                         intent.putExtra("key_file_entity", entity);
                         // Trash files open in the preview as read-only.
-                        intent.putExtra("key_editable", false);
+                        intent.putExtra("key_editable", isEditable());
                         ContextCompat.startActivity(TrashActivity.this, intent, ActivityOptionsCompat.makeCustomAnimation(TrashActivity.this,
                                 R.anim.fade_in, R.anim.fade_out).toBundle());
                     }
@@ -311,7 +340,7 @@ public class TrashActivity extends FileActivity {
                     Menu menu = popupMenu.getMenu();
                     menu.add(0, 0, 0, getString(R.string.move));
                     menu.add(0, 1, 0, getString(R.string.select));
-                    menu.add(0, 2, 0, getString(R.string.delete));
+                    menu.add(0, 2, 0, getRemoveTitle());
                     MenuItem information = menu.add(1, 3, 0, getString(R.string.information));
                     // Information is offered only for files; folders get just move, select and
                     // delete.
@@ -330,8 +359,8 @@ public class TrashActivity extends FileActivity {
                                 data.setSelected(true);
                                 adapter.setSelectionMode(true);
                                 invalidateOptionsMenu();
-                            } else if (getString(R.string.delete).equals(item.getTitle())) {
-                                confirmPermanentDelete(data);
+                            } else if (getRemoveTitle().equals(item.getTitle())) {
+                                removeItems(data);
                             } else if (getString(R.string.information).equals(item.getTitle())) {
                                 FileInformationDialog dialog = new FileInformationDialog(TrashActivity.this);
                                 dialog.setEntity((FileEntity) data.getResource());

@@ -108,15 +108,23 @@ public class FileScreensTest {
     }
 
     @Test
-    public void archivedFileIsListedInArchiveAndUnderAllFiles() throws Exception {
-        homeWith("archive", "a.md");
-        RecyclerView archive = list(open(R.id.item_archive).getWindow().getDecorView());
-        eventually(List.of("a.md"), () -> names(archive));
+    public void archivedFilesAreListedInArchiveAndUnderAllFilesAndTrashed() throws Exception {
+        homeWith("archive", "a.md", "b.md");
+        Activity screen = open(R.id.item_archive);
+        RecyclerView archive = list(screen.getWindow().getDecorView());
+        eventually(Set.of("a.md", "b.md"), () -> new TreeSet<>(names(archive)));
 
         RecyclerView all = list(open(R.id.item_all_files).getWindow().getDecorView());
         row(all, "Archive").performClick();
         StartTest.settle();
-        eventually(List.of("a.md"), () -> names(all));
+        eventually(Set.of("a.md", "b.md"), () -> new TreeSet<>(names(all)));
+
+        row(archive, "b.md").performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getBooleanExtra("key_editable", false));
+        row(archive, "a.md").performLongClick();
+        pick(screen.getString(R.string.move_to_trash));
+        eventually(List.of("b.md"), () -> names(archive));
+        assertTrue(new File(StorageFolders.getTrashFolder(), "a.md").exists());
     }
 
     @Test
