@@ -60,6 +60,7 @@ public class GraphServer extends FolderServer {
             String name = path.group(5);
             String rest = path.group(6) == null ? "" : path.group(6);
             if (name != null && rest.equals("/microsoft.graph.createUploadSession") && method.equals("POST")) {
+                if (!item.isDirectory()) return error(Response.Status.BAD_REQUEST, "invalidRequest");
                 String id = String.valueOf(++lastId);
                 uploads.put(id, new File(item, name));
                 JsonObject json = new JsonObject();

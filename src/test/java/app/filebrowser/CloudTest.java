@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixlanix.writer.R;
 import com.ixlanix.writer.activity.HomeActivity;
 import com.ixlanix.writer.activity.PreviewActivity;
@@ -209,6 +211,33 @@ public class CloudTest {
         List<String> result = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(result.toString(), result.contains("a.md") && result.contains(home.getString(R.string.done)));
         assertEquals(List.of("a.md", "b.md", "docs", "notes.md", "todo.md"), names(folder));
+    }
+
+    @Test
+    public void failedUploadIsRetriedFromTheResultList() throws Exception {
+        addAccount();
+        home.findViewById(R.id.item_navigation_browse).performClick();
+        settle(() -> shown(home).contains("a.md"));
+        row(home, "a.md").performLongClick();
+        choose(home.getString(R.string.upload));
+        Dialog browser = chooseAccount();
+        row(browser.getWindow().getDecorView(), "docs").performClick();
+        settle(() -> !shown(browser.getWindow().getDecorView()).contains("docs"));
+        // A file stands where the destination folder was, so the upload fails.
+        File docs = new File(folder, "docs");
+        assertTrue(docs.delete() && docs.createNewFile());
+        setPremium();
+        browser.findViewById(R.id.fab).performClick();
+        String failed = home.getString(R.string.upload_failed_reason, "|").split("\\|")[0];
+        settle(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog
+                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(text -> text.startsWith(failed)));
+        View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shown(result).stream().anyMatch(text -> text.startsWith(failed)));
+
+        assertTrue(docs.delete() && docs.mkdir());
+        find(result, RecyclerView.class).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_action).performLongClick();
+        settle(() -> shown(result).contains(home.getString(R.string.done)) && new File(docs, "a.md").exists());
+        assertEquals("# A", Files.readString(new File(docs, "a.md").toPath()));
     }
 
     @Test
