@@ -48,13 +48,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import cloud.CloudService;
+import standin.FolderServer;
 
 import app.data.AccountRepository;
 import app.prefs.Preferences;
 import app.ui.PremiumDialog;
 import app.ui.ResultDialog;
+import app.util.Prefs;
 import app.util.PremiumManager;
 import app.util.StorageFolders;
 
@@ -71,6 +74,7 @@ public class CloudTest {
     File folder;
     String account = "writer";
     HomeActivity home;
+    private FolderServer server;
 
     /** Makes the test's folder on the server. */
     File prepare() throws Exception {
@@ -91,9 +95,23 @@ public class CloudTest {
         fillWebDav(base);
     }
 
+    /**
+     * Starts a stand-in server of a service on a fresh folder and points the app's setting at it.
+     *
+     * @return the server's folder
+     */
+    File serve(Function<File, FolderServer> create, String setting) throws Exception {
+        File root = Files.createTempDirectory("cloud").toFile();
+        server = create.apply(root);
+        server.start();
+        Prefs.putString(setting, server.getUrl());
+        return root;
+    }
+
     @After
-    public void forgetPremium() {
+    public void tearDown() {
         PremiumManager.clearPremiumCache();
+        if (server != null) server.stop();
     }
 
     @Before

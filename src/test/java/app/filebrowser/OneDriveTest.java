@@ -1,14 +1,10 @@
 package app.filebrowser;
 
-import com.ixlanix.writer.R;
 import com.microsoft.standin.GraphServer;
-
-import org.junit.After;
+import com.ixlanix.writer.R;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import app.util.Prefs;
 import onedrive.OneDriveAuth;
 
 /**
@@ -16,25 +12,15 @@ import onedrive.OneDriveAuth;
  * setting key_onedrive_service_root points the Graph client at the stand-in Graph server.
  */
 public class OneDriveTest extends CloudTest {
-    private GraphServer server;
 
     @Override
     File prepare() throws Exception {
-        File root = Files.createTempDirectory("onedrive").toFile();
-        server = new GraphServer(root, 0);
-        server.start();
-        Prefs.putString("key_onedrive_service_root", server.getUrl());
         account = OneDriveAuth.STAND_IN_USER;
-        return root;
+        return serve(root -> new GraphServer(root, 0), "key_onedrive_service_root");
     }
 
     @Override
     void signIn() {
         home.findViewById(R.id.tv_sing_in_onedrive).performClick();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 }
