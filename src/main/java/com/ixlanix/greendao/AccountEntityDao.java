@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -106,45 +107,8 @@ public class AccountEntityDao extends AbstractDao<AccountEntity, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, AccountEntity entity) {
-        stmt.clearBindings();
-
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-
-        String accountName = entity.getAccountName();
-        if (accountName != null) {
-            stmt.bindString(2, accountName);
-        }
-
-        String displayName = entity.getDisplayName();
-        if (displayName != null) {
-            stmt.bindString(3, displayName);
-        }
-
-        String password = entity.getPassword();
-        if (password != null) {
-            stmt.bindString(4, password);
-        }
-
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(5, url);
-        }
-
-        String email = entity.getEmail();
-        if (email != null) {
-            stmt.bindString(6, email);
-        }
-
-        String accessToken = entity.getAccessToken();
-        if (accessToken != null) {
-            stmt.bindString(7, accessToken);
-        }
-        stmt.bindLong(8, entity.getType());
-        stmt.bindLong(9, entity.getOrdered());
-        stmt.bindLong(10, entity.getCreationDate());
+        // The same bindings as for a DatabaseStatement, through greenDAO's wrapper of the statement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

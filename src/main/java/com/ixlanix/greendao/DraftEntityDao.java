@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -71,20 +72,8 @@ public class DraftEntityDao extends AbstractDao<DraftEntity, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DraftEntity entity) {
-        stmt.clearBindings();
-
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-
-        String text = entity.getText();
-        if (text != null) {
-            stmt.bindString(2, text);
-        }
-        stmt.bindLong(3, entity.getCreationDate());
-        stmt.bindLong(4, entity.getExpanded() ? 1L : 0L);
-        stmt.bindLong(5, entity.getPinned() ? 1L : 0L);
+        // The same bindings as for a DatabaseStatement, through greenDAO's wrapper of the statement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

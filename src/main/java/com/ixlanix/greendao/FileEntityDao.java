@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -88,28 +89,8 @@ public class FileEntityDao extends AbstractDao<FileEntity, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, FileEntity entity) {
-        stmt.clearBindings();
-
-        String path = entity.getPath();
-        if (path != null) {
-            stmt.bindString(1, path);
-        }
-
-        String text = entity.getText();
-        if (text != null) {
-            stmt.bindString(2, text);
-        }
-
-        String identifier = entity.getIdentifier();
-        if (identifier != null) {
-            stmt.bindString(3, identifier);
-        }
-        stmt.bindLong(4, entity.getCreationDate());
-        stmt.bindLong(5, entity.getModificationDate());
-        stmt.bindLong(6, entity.getRemoveFromRecent() ? 1L : 0L);
-        stmt.bindLong(7, entity.getArchived() ? 1L : 0L);
-        stmt.bindLong(8, entity.getTrashed() ? 1L : 0L);
-        stmt.bindLong(9, entity.getDeleted() ? 1L : 0L);
+        // The same bindings as for a DatabaseStatement, through greenDAO's wrapper of the statement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

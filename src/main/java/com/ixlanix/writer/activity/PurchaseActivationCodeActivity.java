@@ -14,35 +14,16 @@ import com.ixlanix.writer.R;
 import com.ixlanix.writer.base.ExtendedActivity;
 import com.ixlanix.writer.item.ProductItem;
 
-import app.ui.ActivationCodeDialog;
 import app.ui.PurchaseDialog;
 import app.ui.adapter.ProductAdapter;
 import app.util.LayoutUtils;
 
 /**
  * Screen for buying premium outside the stores: it lists what an activation code buys, opens the
- * purchase instructions (PurchaseDialog) and lets a bought code be entered (ActivationCodeDialog).
- * It closes itself once a code is activated.
+ * purchase instructions (PurchaseDialog) and lets a bought code be entered (the activation code
+ * dialog, as the Google Play screen shows it). It closes itself once a code is activated.
  */
 public class PurchaseActivationCodeActivity extends ExtendedActivity {
-
-    /**
-     * A successful activation closes the screen; a failure leaves it open.
-     */
-    private void showActivationCodeDialog() {
-        ActivationCodeDialog activationCodeDialog = new ActivationCodeDialog(this);
-        activationCodeDialog.setActivationCallback(new ActivationCodeDialog.ActivationCodeListener() {
-            @Override
-            public void onActivated(String activationCode) {
-                finish();
-            }
-
-            @Override
-            public void onFailure(String message) {
-            }
-        });
-        activationCodeDialog.show();
-    }
 
     private void showPurchaseDialog() {
         PurchaseDialog purchaseDialog = new PurchaseDialog(this);
@@ -81,7 +62,7 @@ public class PurchaseActivationCodeActivity extends ExtendedActivity {
         findViewById(R.id.tv_activate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showActivationCodeDialog();
+                PurchaseGooglePlayActivity.showActivationCodeDialog(PurchaseActivationCodeActivity.this);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.ixlanix.writer.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -102,14 +103,14 @@ public class PurchaseGooglePlayActivity extends ExtendedActivity {
 
     /**
      * A successful activation closes the screen. A failure leaves it open and does nothing more
-     * here.
+     * here. PurchaseActivationCodeActivity shows it the same way.
      */
-    private void showActivationCodeDialog() {
-        ActivationCodeDialog activationCodeDialog = new ActivationCodeDialog(this);
+    static void showActivationCodeDialog(final Activity activity) {
+        ActivationCodeDialog activationCodeDialog = new ActivationCodeDialog(activity);
         activationCodeDialog.setActivationCallback(new ActivationCodeDialog.ActivationCodeListener() {
             @Override
             public void onActivated(String productId) {
-                finish();
+                activity.finish();
             }
 
             @Override
@@ -266,7 +267,7 @@ public class PurchaseGooglePlayActivity extends ExtendedActivity {
         } else if (1 == item.getItemId()) {
             restorePurchases();
         } else if (2 == item.getItemId()) {
-            showActivationCodeDialog();
+            showActivationCodeDialog(this);
         }
         return super.onOptionsItemSelected(item);
     }
