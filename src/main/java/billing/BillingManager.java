@@ -235,18 +235,18 @@ public class BillingManager {
 
                     @Override
                     public void onPurchaseHistoryResponse(@NonNull BillingResult inAppResult, @Nullable List<PurchaseHistoryRecord> inAppList) {
-                        // The caller's listener is called only when the in-app query succeeds. It
-                        // receives the in-app result code together with the merged list.
+                        // The caller's listener is called whatever the in-app result. It receives
+                        // the in-app result code together with the merged list.
                         if (inAppResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             if (inAppList != null) {
                                 allHistoryList.addAll(inAppList);
                             }
+                        }
 
-                            try {
-                                listener.onPurchaseHistoryResponse(inAppResult, allHistoryList);
-                            } catch (Exception e) {
-                                Logger.error(e);
-                            }
+                        try {
+                            listener.onPurchaseHistoryResponse(inAppResult, allHistoryList);
+                        } catch (Exception e) {
+                            Logger.error(e);
                         }
                     }
                 });

@@ -180,11 +180,17 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
                     FolderPickerDialog.this.createFolder();
                 } else if (R.id.item_navigation_recent_files == item.getItemId()) {
                     PathPopupWindow popup = new PathPopupWindow(FolderPickerDialog.this.getContext());
-                    // Picking a path in the popup currently has no effect.
+                    // Picking a path opens it as the path crumbs do: the stack is popped down to
+                    // that folder, or emptied to the root (the documents folder), and the popup
+                    // closes.
                     popup.setItemListener(new BaseRecyclerAdapter.OnItemClickListener<String>() {
                         @Override
                         public void onItemClick(View view, String path) {
-
+                            popup.dismiss();
+                            while (folderStack.size() > 0 && !folderStack.peek().getIdentifier().equals(path)) {
+                                folderStack.pop();
+                            }
+                            reloadFolder();
                         }
                     });
                     popup.showAsDropDown(FolderPickerDialog.this.toolbar);

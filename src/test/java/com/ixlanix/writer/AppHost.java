@@ -11,8 +11,13 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.dropbox.standin.DropboxServer;
+import com.google.standin.DriveServer;
+import com.microsoft.standin.GraphServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +35,18 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 
+import app.prefs.Preferences;
 import app.util.StorageFolders;
+import licence.LicenceServer;
+import standin.FolderServer;
 
 /**
  * The start command's host: does what Android does to start the app and no more. It puts the
- * files of -Ddocuments (a folder) into the app's documents folder, starts the launcher activity
- * of the manifest, and then follows the person's taps given as -Dtaps (comma separated: ids of
- * views or menu items, else the words a view shows or its content description), opening each
+ * files of -Ddocuments (a folder) into the app's documents folder, starts the stand-in servers of
+ * stubs/ (licence, Dropbox, Google Drive, OneDrive) on free loopback ports and points the app's
+ * settings at them, starts the launcher activity of the manifest, and then follows the person's
+ * taps given as -Dtaps (comma separated: ids of views or menu items, else the words a view shows
+ * or its content description; "view=text" types the text into that view's field), opening each
  * activity the app starts and showing each dialog or popup it opens. After each step it prints the
  * texts the screen shows and saves a picture of it as target/screen-N.png.
  */
@@ -61,6 +71,13 @@ public class AppHost {
                 }
             }
         }
+        LicenceServer licence = new LicenceServer(0);
+        licence.start();
+        Preferences.putString("key_activation_server", licence.getUrl());
+        serve(new DropboxServer(folder("dropbox"), 0), "key_dropbox_server");
+        serve(new DriveServer(folder("google-drive"), 0), "key_google_drive_server");
+        serve(new GraphServer(folder("onedrive"), 0), "key_onedrive_service_root");
+
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -69,14 +86,17 @@ public class AppHost {
 
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.isBlank()) continue;
-            int id = activity.getResources().getIdentifier(tap.trim(), "id", activity.getPackageName());
+            String[] typed = tap.trim().split("=", 2);
+            int id = activity.getResources().getIdentifier(typed[0], "id", activity.getPackageName());
             System.out.println("-- tap " + tap.trim());
             // the window on top (a dialog or popup, else the screen) takes the tap
-            View target = id != 0 ? shown.findViewById(id) : find(shown, tap.trim());
-            while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+            View target = id != 0 ? shown.findViewById(id) : find(shown, typed[0]);
+            while (typed.length == 1 && target != null && !target.isClickable() && target.getParent() instanceof View) {
                 target = (View) target.getParent();
             }
-            if (target != null) {
+            if (typed.length == 2) {
+                field(target).setText(typed[1]);
+            } else if (target != null) {
                 target.performClick();
             } else {
                 shadowOf(activity).clickMenuItem(id);
@@ -96,6 +116,29 @@ public class AppHost {
                 show(activity);
             }
         }
+    }
+
+    /** The folder of a stand-in cloud server, under target/cloud/. */
+    private static File folder(String service) {
+        File folder = new File("target/cloud", service);
+        folder.mkdirs();
+        return folder;
+    }
+
+    /** Starts a stand-in server and points the app's setting at it. */
+    private static void serve(FolderServer server, String setting) throws Exception {
+        server.start();
+        Preferences.putString(setting, server.getUrl());
+    }
+
+    /** The text field that is the view, or the first one in it. */
+    private static EditText field(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
