@@ -12,7 +12,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,9 +175,6 @@ public class WebDavAccessor extends CloudService<DavResource> {
         }
         List<FileItem<DavResource>> files = new ArrayList<>();
         List<DavResource> resources = webDav.list(parent);
-        // Parent must be an absolute URL, or this throws. Its last path segment is compared below
-        // to drop the folder's own entry from the listing.
-        URL url = new URL(parent);
         // Decoded, as the resources' names are ("My%20Notes" is "My Notes").
         File targetFile = new File(URI.create(PathUtils.normalizeUrl(parent)).getPath());
         for (DavResource resource : resources) {

@@ -17,10 +17,14 @@ public class ZipExtractor {
     /**
      * The stream is finished but not closed; the caller closes it.
      */
-    public void compress(File source, OutputStream outputStream) throws IOException {
+    public void extract(File source, OutputStream outputStream) throws IOException {
         ZipOutputStream zip = new ZipOutputStream(outputStream);
         addEntry(zip, source, source.getName());
         zip.finish();
+    }
+
+    public void compress(File source, OutputStream outputStream) throws IOException {
+        extract(source, outputStream);
     }
 
     private void addEntry(ZipOutputStream zip, File file, String name) throws IOException {

@@ -171,6 +171,9 @@ public class RecentFilesFragment extends FileListFragment {
                     adapter.remove(item);
                 }
 
+                // Runs after the removals so the selection count matches what is left in the
+                // adapter.
+                updateSelection();
                 updateBackground();
             }
 

@@ -464,17 +464,17 @@ public abstract class FileListFragment extends BaseFragment {
                         if (adapter.isSelectionMode()) {
                             setSelectMode(false);
                         }
-                        // A result dialog lists the outcome of each file. If any file failed, the
-                        // browser stays open; otherwise it closes.
+                        // If any file failed, the browser stays open and a result dialog lists the
+                        // outcome; otherwise it closes.
                         if (result.getFailedCount() > 0) {
                             hideLoadingDialog();
+                            ResultDialog d = new ResultDialog(getActivity());
+                            d.setUploader(result);
+                            d.show();
                         } else {
                             completeProgress();
                             browser.dismiss();
                         }
-                        ResultDialog d = new ResultDialog(getActivity());
-                        d.setUploader(result);
-                        d.show();
                     }
 
                     @Override
@@ -515,6 +515,10 @@ public abstract class FileListFragment extends BaseFragment {
 
     public void selectAll() {
         adapter.setAllSelected(true);
+    }
+
+    public void updateSelection() {
+        getActivity().invalidateOptionsMenu();
     }
 
     public boolean isSelecting() {

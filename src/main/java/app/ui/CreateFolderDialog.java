@@ -58,7 +58,7 @@ public class CreateFolderDialog extends BaseBottomSheetDialog {
         primaryButton = findViewById(R.id.iv_primary_button);
         primaryButton.setImageResource(R.drawable.ic_done);
         primaryButton.setVisibility(View.VISIBLE);
-        // The done button and the IME Done action both call onPositive. Neither dismisses the
+        // The done button and the IME Done action both call onConfirm. Neither dismisses the
         // dialog, so the callback decides whether to close.
         primaryButton.setOnClickListener(v -> {
             if (callback != null) {

@@ -55,7 +55,7 @@ public class CreatePasskeyDialog extends BaseBottomSheetDialog {
         primaryButton.setVisibility(View.VISIBLE);
         primaryButton.setOnClickListener(v -> {
             if (callback != null) {
-                // onPositive runs without dismissing the dialog. The callback compares
+                // onConfirm runs without dismissing the dialog. The callback compares
                 // getPasskeyText with getConfirmText and shows a message through showTitleText.
                 callback.onConfirm(this);
             }

@@ -79,7 +79,7 @@ public class FolderMoveSheet extends FolderPickerDialog {
         fab.setOnClickListener(v -> {
             if (listener != null) {
                 // The button is hidden before the callback runs, so a second tap cannot fire
-                // onPositive twice.
+                // onConfirm twice.
                 fab.hide();
                 try {
                     listener.onConfirm(FolderMoveSheet.this);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.anim.PulseAnimator;
+import billing.BillingManager;
 import app.data.ThemeUtils;
 import app.util.DrawableUtils;
 import app.widget.BaseBottomSheetDialog;
@@ -101,9 +102,13 @@ public class PurchaseChannelDialog extends BaseBottomSheetDialog {
         googleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The Google Play screen says itself when billing is unavailable; the activation
-                // code has its own button below.
-                startActivityWithFade(new Intent(getContext(), PurchaseGooglePlayActivity.class));
+                // Without billing support the Google button falls back to the activation code flow
+                // instead of the store purchase screen.
+                if (BillingManager.getInstance().isGooglePlayAvailable()) {
+                    startActivityWithFade(new Intent(getContext(), PurchaseGooglePlayActivity.class));
+                } else {
+                    startActivityWithFade(new Intent(getContext(), PurchaseActivationCodeActivity.class));
+                }
             }
         });
 

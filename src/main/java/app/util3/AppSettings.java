@@ -46,11 +46,6 @@ public class AppSettings
         return Preferences.getBoolean("key_focus_mode_enabled", defaultValue);
     }
 
-    public static void setFocusModeEnabled(boolean value)
-    {
-        Preferences.putBoolean("key_focus_mode_enabled", value);
-    }
-
     public static void setLayoutStyle(int value)
     {
         Preferences.putInt("key_layout_style", value);
@@ -289,11 +284,6 @@ public class AppSettings
     public static boolean getAutomaticallyDetectTextEncodingEnabled(boolean defaultValue)
     {
         return Preferences.getBoolean("key_automatically_detect_text_encoding_enabled", defaultValue);
-    }
-
-    public static void setAutomaticallyDetectTextEncodingEnabled(boolean value)
-    {
-        Preferences.putBoolean("key_automatically_detect_text_encoding_enabled", value);
     }
 
     public static boolean getAutomaticallySaveEnabled(boolean defaultValue)

@@ -1,5 +1,6 @@
 package app.filebrowser;
 
+import static com.ixlanix.writer.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +47,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import cloud.CloudService;
@@ -88,7 +87,7 @@ public class CloudTest {
     /** Adds the account as a person does, from the Cloud tab; WebDAV first refuses an empty URL. */
     void signIn() throws Exception {
         Dialog dialog = fillWebDav("");
-        settle(() -> true);
+        settle();
         assertTrue(dialog.isShowing());
         assertTrue(shown(home).contains(home.getString(R.string.no_cloud_accounts)));
         dialog.dismiss();
@@ -125,7 +124,7 @@ public class CloudTest {
         PremiumManager.clearPremiumCache();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.item_navigation_cloud_storage).performClick();
-        settle(() -> true);
+        settle();
     }
 
     @Test
@@ -224,10 +223,9 @@ public class CloudTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
         setPremium();
         browser.findViewById(R.id.fab).performClick();
-        settle(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog
-                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("b.md"));
-        List<String> result = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(result.toString(), result.contains("a.md") && result.contains(home.getString(R.string.done)));
+        // with no failure the browser closes, and no result dialog is shown
+        settle(() -> !browser.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ResultDialog);
         assertEquals(List.of("a.md", "b.md", "docs", "notes.md", "todo.md"), names(folder));
     }
 
@@ -297,7 +295,7 @@ public class CloudTest {
     }
 
     /** Taps the account in the open account list; the folder browser that opens lists its root. */
-    private Dialog chooseAccount() {
+    private Dialog chooseAccount() throws InterruptedException {
         Dialog accounts = ShadowDialog.getLatestDialog();
         settle(() -> shown(accounts.getWindow().getDecorView()).contains(account));
         row(accounts.getWindow().getDecorView(), account).performClick();
@@ -348,7 +346,7 @@ public class CloudTest {
     }
 
     /** Taps the item of the latest popup menu that has the given title. */
-    private static void choose(String title) {
+    private static void choose(String title) throws InterruptedException {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView list = find(content, ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -356,7 +354,7 @@ public class CloudTest {
                 list.performItemClick(null, i, 0);
             }
         }
-        settle(() -> true);
+        settle();
     }
 
     private static <T> T find(View view, Class<T> type) {
@@ -399,18 +397,5 @@ public class CloudTest {
             out.addAll(shown(((ViewGroup) view).getChildAt(i)));
         }
         return out;
-    }
-
-    /** Runs the main looper until the background work has brought the condition about (10 s at most). */
-    private static void settle(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (i > 2 && done.getAsBoolean()) return;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

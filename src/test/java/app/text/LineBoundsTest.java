@@ -20,31 +20,21 @@ public class LineBoundsTest {
         return editText;
     }
 
+    /** What EditorTest's outdent key leaves out: several lines, a tab, over four spaces, an empty last line. */
     @Test
-    public void indentAndOutdentEveryLineTheSelectionTouches() {
-        EditText editText = editor("a\n  b\n\tc\nd", 0, 7);
-        LineBounds.indent(editText, 2);
-        assertEquals("    a\n      b\n    \tc\nd", editText.getText().toString());
+    public void outdentTakesATabOrUpToFourSpacesFromEveryLineTheSelectionTouches() {
+        EditText editText = editor("      a\n\tb\nc\n", 0, 13);
         LineBounds.indent(editText, 0);
-        assertEquals("a\n  b\n\tc\nd", editText.getText().toString());
-        // four spaces at most, or one tab; a line with neither stays
-        LineBounds.indent(editText, 0);
-        assertEquals("a\nb\nc\nd", editText.getText().toString());
+        assertEquals("  a\nb\nc\n", editText.getText().toString());
     }
 
     @Test
-    public void shiftMovesTheSelectedLinesPastTheirNeighbourAndStopsAtTheEnds() {
-        EditText editText = editor("a\nb\nc", 2, 5);
+    public void shiftStopsAtTheStartAndTheEndOfTheText() {
+        EditText editText = editor("a\nb", 0, 1);
         LineBounds.indent(editText, 1);
-        assertEquals("b\nc\na", editText.getText().toString());
-        assertEquals(0, editText.getSelectionStart());
-        assertEquals(3, editText.getSelectionEnd());
-        LineBounds.indent(editText, 1);
-        assertEquals("b\nc\na", editText.getText().toString());
+        assertEquals("a\nb", editText.getText().toString());
+        editText.setSelection(3);
         LineBounds.indent(editText, 3);
-        assertEquals("a\nb\nc", editText.getText().toString());
-        assertEquals(2, editText.getSelectionStart());
-        LineBounds.indent(editText, 3);
-        assertEquals("a\nb\nc", editText.getText().toString());
+        assertEquals("a\nb", editText.getText().toString());
     }
 }

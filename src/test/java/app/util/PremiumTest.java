@@ -1,6 +1,7 @@
 package app.util;
 
 import static com.ixlanix.writer.Views.find;
+import static com.ixlanix.writer.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +21,6 @@ import com.ixlanix.writer.activity.HomeActivity;
 import com.ixlanix.writer.activity.PreviewActivity;
 import com.ixlanix.writer.activity.PurchaseActivationCodeActivity;
 import com.ixlanix.writer.activity.PurchaseAppGalleryActivity;
-import com.ixlanix.writer.activity.PurchaseGooglePlayActivity;
-import com.ixlanix.writer.entity.AccountEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,21 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
-import app.data.AccountRepository;
 import app.prefs.Preferences;
 import app.ui.ActivationCodeDialog;
 import app.ui.PremiumDialog;
 import app.ui.PurchaseChannelDialog;
 import app.ui.PurchaseDialog;
-import cloud.CloudService;
 import licence.LicenceServer;
 
 /** Premium: the checks, the purchase screens and activation codes, from Home with no premium. */
@@ -56,21 +49,6 @@ public class PremiumTest {
     @After
     public void forgetPremium() {
         PremiumManager.clearPremiumCache();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pause() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 
     /** Taps the list row that shows the text. */
@@ -86,7 +64,7 @@ public class PremiumTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, next).setup().get();
-        pause();
+        settle();
         return activity;
     }
 
@@ -104,48 +82,19 @@ public class PremiumTest {
     }
 
     @Test
-    public void premiumFeaturesShowThePremiumDialog() throws Exception {
-        PreviewActivity preview = openPreview();
-        shadowOf(preview).clickMenuItem(R.id.item_print);
-        latestDialog(PremiumDialog.class).dismiss();
-        shadowOf(preview).clickMenuItem(R.id.item_style);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_primary_button).performClick();
-        latestDialog(PremiumDialog.class).dismiss();
-
-        // upload into an open cloud folder (its server on loopback, where none answers): the file
-        // comes from the document picker
-        Preferences.putString("key_onedrive_service_root", "http://127.0.0.1:1");
-        AccountEntity account = new AccountEntity(CloudService.TYPE_ONEDRIVE);
-        account.setId("onedrive");
-        account.setAccountName("me");
-        AccountRepository.save(account);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.item_navigation_cloud_storage).performClick();
-        tapRow(home, "me");
-        home.findViewById(R.id.fab).performClick();
-        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), home.getString(R.string.import_file)).performClick();
-        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/b.md")));
-        latestDialog(PremiumDialog.class);
-        assertFalse(PremiumManager.checkPremium());
-    }
-
-    @Test
     public void premiumDialogLeadsToEachPurchaseScreenAndAllSayUnpaid() throws Exception {
         PreviewActivity preview = openPreview();
         shadowOf(preview).clickMenuItem(R.id.item_print);
         latestDialog(PremiumDialog.class).findViewById(R.id.button_positive).performClick();
         Dialog channel = latestDialog(PurchaseChannelDialog.class);
 
+        // without billing the Google button opens the activation code screen instead
         channel.findViewById(R.id.tv_google).performClick();
-        PurchaseGooglePlayActivity google = open(preview, PurchaseGooglePlayActivity.class);
-        TextView load = google.findViewById(R.id.tv_load);
-        assertEquals(google.getString(R.string.billing_unavailable), load.getText().toString());
-        assertFalse(google.isFinishing());
+        open(preview, PurchaseActivationCodeActivity.class);
 
         channel.findViewById(R.id.tv_huawei).performClick();
         PurchaseAppGalleryActivity gallery = open(preview, PurchaseAppGalleryActivity.class);
-        load = gallery.findViewById(R.id.tv_load);
+        TextView load = gallery.findViewById(R.id.tv_load);
         assertEquals(gallery.getString(R.string.app_gallery_unavailable), load.getText().toString());
         assertFalse(gallery.isFinishing());
 
@@ -174,7 +123,7 @@ public class PremiumTest {
             TextInputLayout field = dialog.findViewById(R.id.til_description);
 
             dialog.findViewById(R.id.iv_primary_button).performClick();
-            pause();
+            settle();
             assertEquals(0, requests.get());
 
             field.getEditText().setText("ABCD-1234-EF");

@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.List;
 
 import app.prefs.Preferences;
@@ -55,7 +53,6 @@ import standin.FolderServer;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppHost {
     private int step;
-    private View screen;
     private View shown;
 
     @Test
@@ -101,7 +98,7 @@ public class AppHost {
             } else {
                 shadowOf(activity).clickMenuItem(id);
             }
-            settle();
+            Views.settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             Dialog dialog = ShadowDialog.getLatestDialog();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -146,21 +143,9 @@ public class AppHost {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         // started, shown, and given the focus, as Android does with the top window
         Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
-        screen = activity.getWindow().getDecorView();
-        settle();
+        Views.settle();
         show(activity);
         return activity;
-    }
-
-    private void settle() throws InterruptedException {
-        // lets background work finish, and draws frames as a display would so animations run
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            if (screen != null && screen.getWidth() > 0) {
-                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-            }
-        }
     }
 
     /** A view whose text or content description is the given words. */

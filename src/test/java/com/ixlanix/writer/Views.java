@@ -1,10 +1,19 @@
 package com.ixlanix.writer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-/** Finds what a screen shows, for the tests that drive screens. */
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Finds what a screen shows, and lets it settle, for the tests that drive screens. */
 public class Views {
 
     /** The first text view under the view that shows exactly the text, or null. */
@@ -17,5 +26,29 @@ public class Views {
             }
         }
         return null;
+    }
+
+    /** Lets the main looper and the background work run for ten steps of settle(done). */
+    public static void settle() throws InterruptedException {
+        int[] steps = {0};
+        settle(() -> ++steps[0] == 10);
+    }
+
+    /**
+     * Lets the main looper and the background work run, in steps of 50 ms of the looper's clock,
+     * until done holds (10 s at most). Each step draws every window, as a display would, so that
+     * animations run.
+     */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(40);
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (window.getWidth() > 0 && window.getHeight() > 0) {
+                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+            if (done.getAsBoolean()) return;
+        }
     }
 }

@@ -205,7 +205,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
         }, new TaskCallback<String>() {
             @Override
             public void onFinish() {
-                // The "item_trashed" broadcast goes out in onComplete, even when onSuccess doesn't
+                // The "item_trashed" broadcast goes out in onFinish, even when onSuccess doesn't
                 // run.
                 Intent intent = new Intent("item_trashed");
                 intent.putExtra("key_file_entity", fileEntity);

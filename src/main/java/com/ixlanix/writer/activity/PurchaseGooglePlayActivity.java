@@ -135,8 +135,6 @@ public class PurchaseGooglePlayActivity extends ExtendedActivity {
 
                 @Override
                 public void onPurchaseError(BillingClient billingResult, int code) {
-                    // Setup failed (no store on the device): say so where the products would be.
-                    runOnUiThread(() -> loadingView.setText(R.string.billing_unavailable));
                 }
 
                 @Override

@@ -178,6 +178,7 @@ public class SaveActivity extends ExtendedFileActivity {
         folderMoveSheet.setTitle(getString(R.string.save_to));
         // Suggested name: a name taken from the content plus the default extension.
         folderMoveSheet.setFilter(BackupUtils.getNameFromContent(text) + FileNames.getDefaultExtension());
+        folderMoveSheet.setEditable(true);
         folderMoveSheet.setCancelable(true);
         folderMoveSheet.setListener(new DialogCallback<FolderMoveSheet>() {
             @Override
@@ -193,7 +194,7 @@ public class SaveActivity extends ExtendedFileActivity {
                         File newFile = BackupUtils.newFile(sheet.getCurrentPath(), name);
                         DocumentIo.write(newFile, text);
                         // fileEntity is filled only when the write produced a file. Otherwise its
-                        // path stays empty, and onResult treats that as a failed save.
+                        // path stays empty, and onSuccess treats that as a failed save.
                         if (newFile.exists()) {
                             String path = newFile.getAbsolutePath();
                             fileEntity.setIdentifier(BaseModel.obtainId(path));

@@ -244,7 +244,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                                        // writing throws.
                                        try (OutputStream outputStream = contentResolver.openOutputStream(uri))
                                        {
-                                           new ZipExtractor().compress(sourceFile, outputStream);
+                                           new ZipExtractor().extract(sourceFile, outputStream);
                                        }
                                        catch (Exception e)
                                        {

@@ -1,5 +1,7 @@
 package com.ixlanix.writer.activity;
 
+import static com.ixlanix.writer.Views.find;
+import static com.ixlanix.writer.Views.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +24,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,19 +57,9 @@ import component.AppComponents;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-    }
-
     /** Lets the main looper and the background tasks run until done holds (10 s at most). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        settle(done);
         assertTrue(done.getAsBoolean());
     }
 
@@ -78,15 +69,6 @@ public class EditorTest {
         assertNotNull(words, view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
-    }
-
-    static View find(View view, String words) {
-        if (view instanceof TextView && words.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {

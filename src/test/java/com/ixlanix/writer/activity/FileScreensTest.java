@@ -1,5 +1,6 @@
 package com.ixlanix.writer.activity;
 
+import static com.ixlanix.writer.Views.settle;
 import static com.ixlanix.writer.activity.RecentSearchTest.doc;
 import static com.ixlanix.writer.activity.RecentSearchTest.eventually;
 import static com.ixlanix.writer.activity.RecentSearchTest.fragment;
@@ -52,7 +53,7 @@ public class FileScreensTest {
     private void homeWith(String entry, String... names) throws Exception {
         for (String name : names) doc(name, "# " + name);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StartTest.settle();
+        settle();
         RecyclerView browse = list(fragment(home, filebrowser.FileListFragment.class).getView());
         for (String name : names) {
             row(browse, name).performLongClick();
@@ -64,7 +65,7 @@ public class FileScreensTest {
         shadowOf(home).clickMenuItem(menuItem);
         Intent next = shadowOf(home).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        StartTest.settle();
+        settle();
         return screen;
     }
 
@@ -78,7 +79,7 @@ public class FileScreensTest {
 
     private static void tap(Dialog dialog, int id) throws Exception {
         dialog.findViewById(id).performClick();
-        StartTest.settle();
+        settle();
     }
 
     @Test
@@ -116,7 +117,7 @@ public class FileScreensTest {
 
         RecyclerView all = list(open(R.id.item_all_files).getWindow().getDecorView());
         row(all, "Archive").performClick();
-        StartTest.settle();
+        settle();
         eventually(Set.of("a.md", "b.md"), () -> new TreeSet<>(names(all)));
 
         row(archive, "b.md").performClick();
@@ -133,13 +134,13 @@ public class FileScreensTest {
         CacheHolder.getInstance().store(text);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveActivity.class).putExtra("key_empty_cache", false);
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
-        StartTest.settle();
+        settle();
         assertEquals(text, ((TextView) save.findViewById(R.id.tv_content)).getText().toString());
 
         // The sheet closed without a folder picked saves nothing; the button asks for one again.
         save.findViewById(R.id.fab).performClick();
         ShadowDialog.getLatestDialog().dismiss();
-        StartTest.settle();
+        settle();
         save.findViewById(R.id.fab).performClick();
         assertNull(shadowOf(save).getNextStartedActivity());
         assertEquals(0, new File(StorageFolders.getDocumentsFolder()).list().length);
@@ -154,7 +155,7 @@ public class FileScreensTest {
 
         SaveActivity draft = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
         shadowOf(draft).clickMenuItem(R.id.item_save_to_drafts);
-        StartTest.settle();
+        settle();
         eventually(text, () -> FileStore.loadDraftPage(0, 10).isEmpty() ? null : FileStore.loadDraftPage(0, 10).get(0).getText());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> "add_draft".equals(sent.getAction())));

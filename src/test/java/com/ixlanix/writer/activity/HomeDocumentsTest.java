@@ -1,6 +1,7 @@
 package com.ixlanix.writer.activity;
 
 import static com.ixlanix.writer.Views.find;
+import static com.ixlanix.writer.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,13 +59,6 @@ public class HomeDocumentsTest {
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(welcome).getNextStartedActivity())
                 .setup().windowFocusChanged(true).get();
         settle();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(40);
-        }
     }
 
     /** The names the Browse list shows, in order. */

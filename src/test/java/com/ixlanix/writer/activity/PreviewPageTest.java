@@ -1,5 +1,6 @@
 package com.ixlanix.writer.activity;
 
+import static com.ixlanix.writer.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +68,7 @@ public class PreviewPageTest {
         assertEquals("10", ((TextView) preview.findViewById(R.id.tv_paragraphs)).getText().toString());
 
         shadowOf(preview).clickMenuItem(R.id.item_style);
-        PreviewTest.settle();
+        settle();
         Dialog styles = ShadowDialog.getLatestDialog();
         PreviewTest.tap(styles.getWindow().getDecorView(), "Gray.css");
         String style = shadowOf(web).getLastEvaluatedJavascript();

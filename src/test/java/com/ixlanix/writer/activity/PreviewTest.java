@@ -1,6 +1,7 @@
 package com.ixlanix.writer.activity;
 
 import static com.ixlanix.writer.Views.find;
+import static com.ixlanix.writer.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -50,13 +50,6 @@ public class PreviewTest {
             + "| a | b |\n|---|---|\n| 1 | 2 |\n\n```\nint x = 1;\n```\n";
 
     private PreviewActivity preview;
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(40);
-        }
-    }
 
     /** Home's Browse tab lists plan.md; tapping it opens the preview (preview first), whose page then loads. */
     static PreviewActivity openPreview() throws Exception {

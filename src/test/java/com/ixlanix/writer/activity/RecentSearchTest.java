@@ -1,5 +1,6 @@
 package com.ixlanix.writer.activity;
 
+import static com.ixlanix.writer.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,7 @@ public class RecentSearchTest {
 
     /** Lets the app's background work and its replies run (at most 20 s) until actual is expected. */
     static <T> void eventually(T expected, Supplier<T> actual) throws Exception {
-        for (int i = 0; i < 50 && !expected.equals(actual.get()); i++) StartTest.settle();
+        for (int i = 0; i < 50 && !expected.equals(actual.get()); i++) settle();
         assertEquals(expected, actual.get());
     }
 
@@ -80,14 +81,14 @@ public class RecentSearchTest {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (title.contentEquals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) menu.performItemClick(null, i, 0);
         }
-        StartTest.settle();
+        settle();
     }
 
     /** Types the text and waits out the search's pause after typing. */
     static void type(EditText input, String text) throws Exception {
         input.setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        StartTest.settle();
+        settle();
     }
 
     /** The names on the recent list as the file records hold it. */
@@ -108,16 +109,16 @@ public class RecentSearchTest {
         doc("b.md", "# B");
         doc("c.md", "# C");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StartTest.settle();
+        settle();
         RecyclerView browse = list(fragment(home, filebrowser.FileListFragment.class).getView());
         row(browse, "a.md").performClick();
         assertEquals(PreviewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        StartTest.settle();
+        settle();
         row(browse, "b.md").performClick();
-        StartTest.settle();
+        settle();
 
         home.findViewById(R.id.item_navigation_recent_files).performClick();
-        StartTest.settle();
+        settle();
         RecyclerView recent = list(fragment(home, RecentFilesFragment.class).getView());
         eventually(List.of("b.md", "a.md"), () -> names(recent));
         assertEquals(names(recent), stored());
@@ -142,7 +143,7 @@ public class RecentSearchTest {
         doc("b.md", "# Animals\nThe zebra runs.");
         doc("c.md", "# Cars");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StartTest.settle();
+        settle();
         shadowOf(home).clickMenuItem(R.id.item_search);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().windowFocusChanged(true).get();
@@ -166,7 +167,7 @@ public class RecentSearchTest {
         row(results, "b.md").performLongClick();
         pick(search.getString(R.string.select));
         shadowOf(search).clickMenuItem(R.id.item_move_to_trash);
-        StartTest.settle();
+        settle();
         eventually(List.of(), () -> names(results));
         assertTrue(new File(StorageFolders.getTrashFolder(), "b.md").exists());
     }
