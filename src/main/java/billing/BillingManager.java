@@ -235,8 +235,8 @@ public class BillingManager {
 
                     @Override
                     public void onPurchaseHistoryResponse(@NonNull BillingResult inAppResult, @Nullable List<PurchaseHistoryRecord> inAppList) {
-                        // The caller's listener is called whatever the in-app result. It receives
-                        // the in-app result code together with the merged list.
+                        // The caller's listener is called whatever the in-app query answers. It
+                        // receives the in-app result code together with the merged list.
                         if (inAppResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             if (inAppList != null) {
                                 allHistoryList.addAll(inAppList);

@@ -4,6 +4,7 @@ import static com.ixlanix.writer.Views.find;
 import static com.ixlanix.writer.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.ixlanix.writer.activity.HomeActivity;
 import com.ixlanix.writer.activity.PreviewActivity;
 import com.ixlanix.writer.activity.PurchaseActivationCodeActivity;
 import com.ixlanix.writer.activity.PurchaseAppGalleryActivity;
+import com.ixlanix.writer.activity.PurchaseGooglePlayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.prefs.Preferences;
 import app.ui.ActivationCodeDialog;
 import app.ui.PremiumDialog;
+import app.ui.PromoDialog;
 import app.ui.PurchaseChannelDialog;
 import app.ui.PurchaseDialog;
 import licence.LicenceServer;
@@ -102,6 +105,29 @@ public class PremiumTest {
         open(preview, PurchaseActivationCodeActivity.class).findViewById(R.id.tv_purchase_activation_code).performClick();
         latestDialog(PurchaseDialog.class);
         assertFalse(PremiumManager.checkPremium());
+    }
+
+    @Test
+    public void googlePlayRestoreEndsWithNoPurchaseFound() throws Exception {
+        PurchaseGooglePlayActivity google = Robolectric.buildActivity(PurchaseGooglePlayActivity.class).setup().get();
+        shadowOf(google).clickMenuItem(1);
+        String none = google.getString(R.string.no_purchased_information_found);
+        settle(() -> find(google.getWindow().getDecorView(), none) != null);
+        assertTrue(find(google.getWindow().getDecorView(), none) != null);
+        assertNull(google.getSupportFragmentManager().findFragmentByTag("ProgressDialog"));
+        assertFalse(google.isFinishing());
+    }
+
+    @Test
+    public void promoPriceShowsInstructionsWithThePriceAndTheAccount() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        PromoDialog promo = new PromoDialog(home);
+        promo.show();
+        assertEquals("Cloud storage, Print, Custom styles, No promotions.",
+                ((TextView) promo.findViewById(R.id.tv_features)).getText().toString());
+        promo.findViewById(R.id.tv_primary_price).performClick();
+        String instructions = ((TextView) latestDialog(PurchaseDialog.class).findViewById(R.id.tv_description)).getText().toString();
+        assertTrue(instructions, instructions.contains("\uffe539.20") && instructions.contains("contact@studios.example"));
     }
 
     @Test

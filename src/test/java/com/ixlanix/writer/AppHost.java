@@ -53,7 +53,7 @@ import standin.FolderServer;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppHost {
     private int step;
-    private View shown;
+    View shown;
 
     @Test
     public void start() throws Exception {

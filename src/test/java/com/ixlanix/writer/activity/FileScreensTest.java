@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,13 +146,26 @@ public class FileScreensTest {
         assertNull(shadowOf(save).getNextStartedActivity());
         assertEquals(0, new File(StorageFolders.getDocumentsFolder()).list().length);
 
+        // The suggested name is the content's; a typed name is saved instead, and an empty one
+        // falls back to the content's name.
+        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.et_file_name);
+        assertEquals("Groceries.md", name.getText().toString());
+        assertTrue(name.isEnabled());
+        name.setText("List.md");
         tap((FolderMoveSheet) ShadowDialog.getLatestDialog(), R.id.fab);
-        File saved = new File(StorageFolders.getDocumentsFolder(), "Groceries.md");
+        File saved = new File(StorageFolders.getDocumentsFolder(), "List.md");
         eventually(text, () -> saved.exists() ? read(saved) : null);
         save.findViewById(R.id.fab).performClick();
         Intent editor = shadowOf(save).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(saved.getPath(), ((FileEntity) editor.getSerializableExtra("key_file_entity")).getPath());
+
+        SaveActivity unnamed = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+        unnamed.findViewById(R.id.fab).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_file_name)).setText("");
+        tap((FolderMoveSheet) ShadowDialog.getLatestDialog(), R.id.fab);
+        File fallback = new File(StorageFolders.getDocumentsFolder(), "Groceries");
+        eventually(text, () -> fallback.exists() ? read(fallback) : null);
 
         SaveActivity draft = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
         shadowOf(draft).clickMenuItem(R.id.item_save_to_drafts);

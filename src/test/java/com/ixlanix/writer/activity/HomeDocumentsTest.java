@@ -19,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuAdapter;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlanix.writer.R;
 import com.ixlanix.writer.entity.FileEntity;
@@ -179,6 +181,25 @@ public class HomeDocumentsTest {
         assertTrue(new File(docs, "sub/a.md").exists());
         assertFalse(new File(docs, "a.md").exists());
         assertEquals(List.of("sub", "b.md"), listed());
+    }
+
+    @Test
+    public void aRecentFolderPickedInTheMoveSheetOpensThere() throws Exception {
+        tap(home.findViewById(R.id.view_pager), "sub", false);
+        fileMenu("c.md", "Move");
+        Dialog sheet = dialog();
+        tap(sheet.findViewById(R.id.recycler_view), "sub", false);
+        ((Toolbar) sheet.findViewById(R.id.material_toolbar)).getMenu().performIdentifierAction(R.id.item_navigation_recent_files, 0);
+        PopupWindow recent = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        settle();
+        ((RecyclerView) recent.getContentView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        settle();
+        assertFalse(recent.isShowing());
+        assertTrue(find(sheet.findViewById(R.id.recycler_view), "a.md") != null);
+        sheet.findViewById(R.id.fab).performClick();
+        settle();
+        assertTrue(new File(docs, "c.md").exists());
+        assertFalse(new File(docs, "sub/c.md").exists());
     }
 
     @Test
