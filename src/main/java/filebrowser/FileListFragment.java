@@ -780,8 +780,9 @@ public class FileListFragment extends app.files.FileListFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Save current state for next navigation; subclasses without a folder of their own (an
-        // empty path) leave the browse list's saved folder alone.
+        // Save current state for next navigation
+        // Subclasses without a folder of their own (an empty path) leave the browse list's saved
+        // folder alone.
         if (!TextUtils.isEmpty(currentPath())) {
             Preferences.putString("key_last_open_path", currentPath());
         }

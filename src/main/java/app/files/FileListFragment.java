@@ -514,6 +514,7 @@ public abstract class FileListFragment extends BaseFragment {
 
 
     public void selectAll() {
+        // Calls setAllSelected(true).
         adapter.setAllSelected(true);
     }
 
