@@ -180,17 +180,13 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
                     FolderPickerDialog.this.createFolder();
                 } else if (R.id.item_navigation_recent_files == item.getItemId()) {
                     PathPopupWindow popup = new PathPopupWindow(FolderPickerDialog.this.getContext());
-                    // Picking a path opens it as the path crumbs do: the stack is popped down to
-                    // that folder, or emptied to the root (the documents folder), and the popup
-                    // closes.
+                    // Picking a path closes the popup and opens the folder as the path crumbs do;
+                    // the documents folder is the root.
                     popup.setItemListener(new BaseRecyclerAdapter.OnItemClickListener<String>() {
                         @Override
                         public void onItemClick(View view, String path) {
                             popup.dismiss();
-                            while (folderStack.size() > 0 && !folderStack.peek().getIdentifier().equals(path)) {
-                                folderStack.pop();
-                            }
-                            reloadFolder();
+                            openFromStack(path);
                         }
                     });
                     popup.showAsDropDown(FolderPickerDialog.this.toolbar);
@@ -317,6 +313,15 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
         this.title = title;
     }
 
+    private void openFromStack(String path) {
+        // Pops down to the clicked folder so it becomes the top of the stack. If
+        // no identifier matches, the stack empties and the root is reloaded.
+        while (folderStack.size() > 0 && !folderStack.peek().getIdentifier().equals(path)) {
+            folderStack.pop();
+        }
+        reloadFolder();
+    }
+
     /**
      * This method updates the breadcrumb trail in the path view.
      * It creates a new SpannableString for each item in the folder stack and sets a PathClickListener to navigate to the corresponding folder.
@@ -335,12 +340,7 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
                 spannableString.setSpan(new PathSpan(item.getIdentifier(), new PathSpan.PathClickListener() {
                     @Override
                     public void onPathClick(View view, String path) {
-                        // Pops down to the clicked folder so it becomes the top of the stack. If
-                        // no identifier matches, the stack empties and the root is reloaded.
-                        while (folderStack.size() > 0 && !folderStack.peek().getIdentifier().equals(path)) {
-                            folderStack.pop();
-                        }
-                        reloadFolder();
+                        openFromStack(path);
                     }
                 }), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
