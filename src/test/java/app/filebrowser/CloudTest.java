@@ -1,5 +1,6 @@
 package app.filebrowser;
 
+import static com.ixlanix.writer.Views.find;
 import static com.ixlanix.writer.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -355,15 +356,6 @@ public class CloudTest {
             }
         }
         settle();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The list row showing the text. */

@@ -92,7 +92,7 @@ public class AppHost {
                 target = (View) target.getParent();
             }
             if (typed.length == 2) {
-                field(target).setText(typed[1]);
+                Views.find(target, EditText.class).setText(typed[1]);
             } else if (target != null) {
                 target.performClick();
             } else {
@@ -126,16 +126,6 @@ public class AppHost {
     private static void serve(FolderServer server, String setting) throws Exception {
         server.start();
         Preferences.putString(setting, server.getUrl());
-    }
-
-    /** The text field that is the view, or the first one in it. */
-    private static EditText field(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -28,6 +28,16 @@ public class Views {
         return null;
     }
 
+    /** The view, or the first view under it, of the type; else null. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Lets the main looper and the background work run for ten steps of settle(done). */
     public static void settle() throws InterruptedException {
         int[] steps = {0};

@@ -164,8 +164,10 @@ public class FileScreensTest {
         unnamed.findViewById(R.id.fab).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_file_name)).setText("");
         tap((FolderMoveSheet) ShadowDialog.getLatestDialog(), R.id.fab);
+        // A listing of the folder (LocalStorage) may since have given the file the default extension.
         File fallback = new File(StorageFolders.getDocumentsFolder(), "Groceries");
-        eventually(text, () -> fallback.exists() ? read(fallback) : null);
+        File listed = new File(StorageFolders.getDocumentsFolder(), "Groceries.md");
+        eventually(text, () -> fallback.exists() ? read(fallback) : listed.exists() ? read(listed) : null);
 
         SaveActivity draft = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
         shadowOf(draft).clickMenuItem(R.id.item_save_to_drafts);
