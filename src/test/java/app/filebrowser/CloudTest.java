@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.JobSchedulerImpl;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -28,7 +25,6 @@ import com.ixlanix.writer.R;
 import com.ixlanix.writer.activity.HomeActivity;
 import com.ixlanix.writer.activity.PreviewActivity;
 import com.ixlanix.writer.activity.SaveActivity;
-import com.ixlanix.writer.service.UploadTaskService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -237,10 +228,39 @@ public class CloudTest {
         settle(() -> shown(home).contains("a.md"));
         row(home, "a.md").performLongClick();
         choose(home.getString(R.string.upload));
-        Dialog browser = chooseAccount();
+        View result = uploadIntoRemovedDocs(chooseAccount());
+        File docs = new File(folder, "docs");
+        assertTrue(docs.delete() && docs.mkdir());
+        find(result, RecyclerView.class).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_action).performLongClick();
+        settle(() -> shown(result).contains(home.getString(R.string.done)) && new File(docs, "a.md").exists());
+        assertEquals("# A", Files.readString(new File(docs, "a.md").toPath()));
+    }
+
+    @Test
+    public void uploadFromPreviewListsTheFileInTheOpenBrowser() throws Exception {
+        Dialog browser = uploadFromPreview();
+        setPremium();
+        browser.findViewById(R.id.fab).performClick();
+        View list = find(browser.getWindow().getDecorView(), RecyclerView.class);
+        settle(() -> shown(list).contains("a.md"));
+        assertTrue(shown(list).contains("a.md"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ResultDialog);
+        assertEquals(List.of("a.md", "docs", "notes.md", "todo.md"), names(folder));
+        assertEquals("# A", Files.readString(new File(folder, "a.md").toPath()));
+    }
+
+    @Test
+    public void uploadFromPreviewIntoARemovedFolderListsTheFailure() throws Exception {
+        uploadIntoRemovedDocs(uploadFromPreview());
+    }
+
+    /**
+     * Opens "docs" in the folder browser and taps upload after a file took the folder's place on
+     * the server, so the upload fails; returns the result list, which shows the failure.
+     */
+    private View uploadIntoRemovedDocs(Dialog browser) throws Exception {
         row(browser.getWindow().getDecorView(), "docs").performClick();
         settle(() -> !shown(browser.getWindow().getDecorView()).contains("docs"));
-        // A file stands where the destination folder was, so the upload fails.
         File docs = new File(folder, "docs");
         assertTrue(docs.delete() && docs.createNewFile());
         setPremium();
@@ -250,16 +270,11 @@ public class CloudTest {
                 && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(text -> text.startsWith(failed)));
         View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shown(result).stream().anyMatch(text -> text.startsWith(failed)));
-
-        assertTrue(docs.delete() && docs.mkdir());
-        find(result, RecyclerView.class).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_action).performLongClick();
-        settle(() -> shown(result).contains(home.getString(R.string.done)) && new File(docs, "a.md").exists());
-        assertEquals("# A", Files.readString(new File(docs, "a.md").toPath()));
+        return result;
     }
 
-    @Test
-    @Config(shadows = KeptWork.class)
-    public void uploadFromPreviewRunsInTheBackgroundService() throws Exception {
+    /** Opens a.md from Browse in the preview and taps Upload and the account; returns the folder browser. */
+    private Dialog uploadFromPreview() throws Exception {
         addAccount();
         home.findViewById(R.id.item_navigation_browse).performClick();
         settle(() -> shown(home).contains("a.md"));
@@ -268,31 +283,7 @@ public class CloudTest {
         settle(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next[0]).setup().get();
         shadowOf(preview).clickMenuItem(R.id.item_upload);
-        Dialog browser = chooseAccount();
-        setPremium();
-        browser.findViewById(R.id.fab).performClick();
-        assertEquals(1, KeptWork.work.size());
-        assertEquals(List.of("docs", "notes.md", "todo.md"), names(folder));
-
-        // The system hands the queued work to the job's service.
-        Method handle = UploadTaskService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.setupService(UploadTaskService.class), KeptWork.work.remove(0));
-        assertEquals(List.of("a.md", "docs", "notes.md", "todo.md"), names(folder));
-        assertEquals("# A", Files.readString(new File(folder, "a.md").toPath()));
-    }
-
-    /** Robolectric's JobScheduler drops the work queued for a job; this one keeps it. */
-    @Implements(value = JobSchedulerImpl.class, isInAndroidSdk = false)
-    public static class KeptWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> work = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.add(item.getIntent());
-            return super.enqueue(job, item);
-        }
+        return chooseAccount();
     }
 
     /** Taps the account in the open account list; the folder browser that opens lists its root. */

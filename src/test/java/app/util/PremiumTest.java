@@ -128,6 +128,11 @@ public class PremiumTest {
         promo.findViewById(R.id.tv_primary_price).performClick();
         String instructions = ((TextView) latestDialog(PurchaseDialog.class).findViewById(R.id.tv_description)).getText().toString();
         assertTrue(instructions, instructions.contains("\uffe539.20") && instructions.contains("contact@studios.example"));
+
+        Robolectric.buildActivity(PurchaseActivationCodeActivity.class).setup().get()
+                .findViewById(R.id.tv_purchase_activation_code).performClick();
+        instructions = ((TextView) latestDialog(PurchaseDialog.class).findViewById(R.id.tv_description)).getText().toString();
+        assertTrue(instructions, instructions.contains("\uffe549.00"));
     }
 
     @Test

@@ -1,27 +1,30 @@
 package com.ixlanix.writer.activity;
 
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.JobIntentService;
 
 import com.ixlanix.writer.R;
 import com.ixlanix.writer.base.ExtendedActivity;
 import com.ixlanix.writer.entity.AccountEntity;
-import com.ixlanix.writer.service.UploadTaskService;
 
 import java.io.File;
 
 import app.anim.AnimationHelper;
 import cloud.AccountFragmentFactory;
+import cloud.CloudService;
 import app.callback.DialogCallback;
 import app.data.AccountRepository;
+import task.BackgroundTask;
+import task.TaskCallback;
+import task.TaskRunner;
 import app.ui.AccountDialog;
 import app.ui.FileBrowser;
+import app.ui.ResultDialog;
 import app.ui.adapter.AccountAdapter;
+import upload.UploadTask;
 import app.widget.BaseRecyclerAdapter;
 
 /**
@@ -90,15 +93,45 @@ public class ExtendedFileActivity extends ExtendedActivity {
         browser.setCallback(new DialogCallback<FileBrowser>() {
             @Override
             public void onConfirm(final FileBrowser browser) {
-                // The upload runs in the background in UploadTaskService, so it goes on after the
-                // preview closes. The folder being browsed when the user confirms is the
-                // destination.
-                Intent intent = new Intent();
-                intent.putExtra("key_account", account);
-                intent.putExtra("key_drive_identifier", browser.getCurrentFolderId());
-                intent.putExtra("key_path", file.getPath());
-                JobIntentService.enqueueWork(getActivity(), UploadTaskService.class, 1, intent);
-                browser.dismiss();
+                // Background thread.
+                // Perform the upload.
+                TaskRunner.execute(new BackgroundTask<UploadTask>() {
+                    @Override
+                    public UploadTask doInBackground() {
+                        // The service and folder are read when the user confirms, so the upload
+                        // goes to the folder being browsed at that moment, not the one first
+                        // opened.
+                        CloudService cloudService = browser.getSelectionListener();
+                        String currentFolderId = browser.getCurrentFolderId();
+                        return new UploadTask(cloudService, currentFolderId, file).run();
+                    }
+                }, new TaskCallback<UploadTask>() {
+                    @Override
+                    public void onStart() {
+                        showProgress();
+                    }
+
+                    @Override
+                    public void onSuccess(UploadTask result) {
+                        // Any failed upload shows the result dialog with the task's errors; the
+                        // folder is reloaded only when every upload succeeded, so the new file
+                        // appears in the list.
+                        if (result.getFailedCount() > 0) {
+                            dismissProgress();
+                            ResultDialog resultDialog = new ResultDialog(getActivity());
+                            resultDialog.setUploader(result);
+                            resultDialog.show();
+                        } else {
+                            hideProgress();
+                            browser.reloadFolder();  // Reload the folder with the new file
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                    }
+                });
             }
 
             @Override

@@ -27,7 +27,7 @@ public class PurchaseActivationCodeActivity extends ExtendedActivity {
 
     private void showPurchaseDialog() {
         PurchaseDialog purchaseDialog = new PurchaseDialog(this);
-        purchaseDialog.setMessage(Html.fromHtml(getString(R.string.activation_description)));
+        purchaseDialog.setMessage(Html.fromHtml(getString(R.string.activation_description).replace("\u00a500.00", "￥49.00")));
         purchaseDialog.show();
     }
 
