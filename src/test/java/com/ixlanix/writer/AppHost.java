@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.prefs.Preferences;
 import app.util.StorageFolders;
@@ -98,7 +100,7 @@ public class AppHost {
             } else {
                 shadowOf(activity).clickMenuItem(id);
             }
-            Views.settle();
+            settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             Dialog dialog = ShadowDialog.getLatestDialog();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -133,9 +135,25 @@ public class AppHost {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         // started, shown, and given the focus, as Android does with the top window
         Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
-        Views.settle();
+        settle();
         show(activity);
         return activity;
+    }
+
+    /**
+     * Lets the app run for ten steps of Views.settle, and on until its work in the background has
+     * ended (the task runner's tasks and OkHttp's calls) and the main looper has nothing due (10 s
+     * at most).
+     */
+    private static void settle() throws Exception {
+        java.lang.reflect.Field executor = task.TaskRunner.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor.get(null);
+        int[] steps = {0};
+        Views.settle(() -> ++steps[0] >= 10 && tasks.getActiveCount() == 0
+                // OkHttp names the thread that runs a call after the call's address
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().startsWith("OkHttp http"))
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** A view whose text or content description is the given words. */

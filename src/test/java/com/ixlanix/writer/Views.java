@@ -50,12 +50,17 @@ public class Views {
      * animations run.
      */
     public static void settle(BooleanSupplier done) throws InterruptedException {
+        Canvas canvas = null; // one picture as large as the largest window, drawn on at each step
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(40);
             for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
                 if (window.getWidth() > 0 && window.getHeight() > 0) {
-                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                    if (canvas == null || canvas.getWidth() < window.getWidth() || canvas.getHeight() < window.getHeight()) {
+                        canvas = new Canvas(Bitmap.createBitmap(Math.max(window.getWidth(), canvas == null ? 0 : canvas.getWidth()),
+                                Math.max(window.getHeight(), canvas == null ? 0 : canvas.getHeight()), Bitmap.Config.ARGB_8888));
+                    }
+                    window.draw(canvas);
                 }
             }
             if (done.getAsBoolean()) return;
