@@ -959,13 +959,12 @@ public class FileListFragment extends app.files.FileListFragment {
                 FileEntity fileEntity = item.getResource();
                 File currentFile = new File(fileEntity.getPath());
                 ContentResolver contentResolver = getContext().getContentResolver();
-                // A failed compression is only logged; the URI is still returned and reported as
-                // the result.
+                // A failed compression fails the task, which reports it instead of the URI.
                 try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
                     ZipExtractor zipExtractor = new ZipExtractor();
                     zipExtractor.compress(currentFile, outputStream);
                 } catch (Exception e) {
-                    Logger.error(e);
+                    throw new IllegalStateException(e);
                 }
                 return uri;
             }
@@ -981,6 +980,11 @@ public class FileListFragment extends app.files.FileListFragment {
             @Override
             public void onStart() {
                 showLoadingDialog();
+            }
+
+            @Override
+            public void onFailure() {
+                showMessageRes(R.string.failed);
             }
 
             @Override

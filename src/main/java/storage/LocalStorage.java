@@ -63,7 +63,7 @@ public class LocalStorage extends CloudService<File> {
       }
 
       FileItem<File> item = new FileItem<File>();
-      item.setParent(folder.getParent());
+      item.setParent(next.getParent());
       item.setIdentifier(next.getAbsolutePath());
       item.setResource(next);
       item.setName(next.getName());

@@ -147,13 +147,14 @@ public class OneDriveStorage extends CloudService<DriveItem> {
       @Override
       public void success(DriveItem result) {
         Logger.debug("OneDriveAccessor", "success, name is " + result.name);
-        // Only success is passed on to the caller's callback. Failure is just logged.
+        // Only success is passed on to the caller's callback. Failure is thrown to the upload.
         callback.success(result);
       }
 
       @Override
       public void failure(ClientException error) {
         Logger.debug("OneDriveAccessor", "failure, message is " + error.getMessage());
+        throw error;
       }
     };
 
@@ -421,6 +422,7 @@ public class OneDriveStorage extends CloudService<DriveItem> {
 
     @Override
     public void failure(ClientException ex) {
+      throw ex;
     }
   };
 }

@@ -181,7 +181,7 @@ public class WebDavAccessor extends CloudService<DavResource> {
             Logger.debug("SardineAccessor", "current resource is " + resource.getHref());
             // Entries with a status other than 200 are left out.
             if (HttpURLConnection.HTTP_OK == resource.getStatusCode()) {
-                if (!targetFile.getName().equals(resource.getName())) {
+                if (!targetFile.equals(new File(resource.getPath()))) {
                     if (include(resource.isDirectory(), resource.getName())) {
                         FileItem<DavResource> item = new FileItem<>();
                         item.setDriveType(driveType);

@@ -105,8 +105,7 @@ public class CloudBrowserFragment extends FileListFragment {
     };
 
     private void deleteItem(final FileItem item) {
-        // The item is returned even when the remote delete throws, so its row is always removed
-        // from the list.
+        // No item is returned when the remote delete throws, so its row stays in the list.
         BackgroundTask<FileItem> task = new BackgroundTask<FileItem>() {
 
             @Override
@@ -115,6 +114,7 @@ public class CloudBrowserFragment extends FileListFragment {
                     callback.deleteFile(item.getIdentifier());
                 } catch (Exception e) {
                     Logger.error(e);
+                    return null;
                 }
                 return item;
             }

@@ -116,9 +116,9 @@ public class CloudStorageFragment extends BaseFragment {
     }
 
     /**
-     * Goes back from the browser to the account list. Each removal is committed with commitNow, so
-     * the children are gone before the scroll view is shown and the menu and title are refreshed.
-     * An empty child list skips the transaction.
+     * Goes back from the browser to the account list. The removals are committed together with
+     * commitNow, so the children are gone before the scroll view is shown and the menu and title
+     * are refreshed. An empty child list skips the transaction.
      */
     public void showAccountList() {
         FragmentManager fm = getChildFragmentManager();
@@ -126,8 +126,9 @@ public class CloudStorageFragment extends BaseFragment {
         if (!fragments.isEmpty()) {
             FragmentTransaction trans = fm.beginTransaction();
             for (Fragment f : fragments) {
-                trans.remove(f).commitNow();
+                trans.remove(f);
             }
+            trans.commitNow();
         }
         scrollView.setVisibility(View.VISIBLE);
         Activity activity = getActivity();
@@ -173,7 +174,7 @@ public class CloudStorageFragment extends BaseFragment {
 
             @Override
             public void onSuccess(List<AccountEntity> accounts) {
-                accountAdapter.addAll(accounts);
+                accountAdapter.replaceAll(accounts);
                 updateEmptyText();
             }
 

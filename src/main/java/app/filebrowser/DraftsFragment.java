@@ -261,7 +261,7 @@ public class DraftsFragment extends BaseFragment {
         // view is cached, so recyclerView already exists here.
         setPaddingIfChanged(recyclerView, padding, padding, padding, padding + bottomInset);
 
-        loadDrafts(pageOffset);
+        reload();
     }
 
     @Override
@@ -318,10 +318,10 @@ public class DraftsFragment extends BaseFragment {
                         draftAdapter.notifyDataSetChanged();
                     }
                     // Load the next page once the list can't scroll further down
-                    if (!recyclerView.canScrollVertically(1)) {
-                        // Fires each time scrolling stops at the bottom, including at an idle
-                        // bottom. Every such event asks for the next page, even when the previous
-                        // one came back empty.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
+                        // Fires once a gesture when scrolling stops at the bottom. Every such
+                        // gesture asks for the next page, even when the previous one came back
+                        // empty.
                         loadDrafts(++pageOffset);
                     }
                 }

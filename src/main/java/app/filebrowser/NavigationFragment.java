@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -39,8 +40,8 @@ public class NavigationFragment extends BaseFragment {
     private TabLayout tabLayout;
 
     /**
-     * Created once so importDrafts and exportDrafts reach the same instance that was added to the
-     * pager.
+     * Created once, or the pager's restored page after a recreation, so importDrafts and
+     * exportDrafts reach the same instance that the pager shows.
      */
     private DraftsFragment draftsFragment = new DraftsFragment();
 
@@ -84,6 +85,9 @@ public class NavigationFragment extends BaseFragment {
                 }
 
             });
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                if (fragment instanceof DraftsFragment) draftsFragment = (DraftsFragment) fragment;
+            }
             pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
             pagerAdapter.addFragment(draftsFragment);
             viewPager = rootView.findViewById(R.id.view_pager);

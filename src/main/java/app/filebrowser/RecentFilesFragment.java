@@ -131,7 +131,9 @@ public class RecentFilesFragment extends FileListFragment {
             }
 
             @Override
-            public void onFailure() {}
+            public void onFailure() {
+                refreshLayout.setRefreshing(false);
+            }
         });
     }
 

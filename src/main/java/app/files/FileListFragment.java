@@ -455,7 +455,8 @@ public abstract class FileListFragment extends BaseFragment {
                 }, new TaskCallback<UploadTask>() {
                     @Override
                     public void onFailure() {
-
+                        hideLoadingDialog();
+                        showMessageRes(R.string.failed);
                     }
 
                     @Override

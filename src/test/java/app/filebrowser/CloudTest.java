@@ -5,6 +5,7 @@ import static com.ixlanix.writer.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,8 @@ public class CloudTest {
         pick(Uri.fromFile(local));
         settle(() -> docs.list().length == 1 && shown(home).contains(docs.list()[0]));
         assertEquals("- milk", Files.readString(docs.listFiles()[0].toPath()));
+        settle(() -> home.getSupportFragmentManager().findFragmentByTag("ProgressDialog") == null);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("ProgressDialog"));
     }
 
     @Test
@@ -234,6 +237,22 @@ public class CloudTest {
         find(result, RecyclerView.class).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_action).performLongClick();
         settle(() -> shown(result).contains(home.getString(R.string.done)) && new File(docs, "a.md").exists());
         assertEquals("# A", Files.readString(new File(docs, "a.md").toPath()));
+    }
+
+    @Test
+    public void uploadOntoAFolderOfTheSameNameListsTheFailure() throws Exception {
+        addAccount();
+        home.findViewById(R.id.item_navigation_browse).performClick();
+        settle(() -> shown(home).contains("a.md"));
+        row(home, "a.md").performLongClick();
+        choose(home.getString(R.string.upload));
+        Dialog browser = chooseAccount();
+        assertTrue(new File(folder, "a.md").mkdir());
+        setPremium();
+        browser.findViewById(R.id.fab).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ResultDialog);
+        assertTrue(browser.isShowing());
     }
 
     @Test

@@ -14,8 +14,10 @@ import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -197,5 +199,23 @@ public class DraftsTest {
         settle();
         assertEquals(31, list.getAdapter().getItemCount());
         assertEquals(List.of("draft 2", "draft 1"), shown().subList(shown().size() - 2, shown().size()));
+    }
+
+    @Test
+    public void oneSwipeAtTheBottomLoadsOnePage() throws Exception {
+        for (int i = 1; i <= 70; i++) {
+            FileStore.persist(new DraftEntity("d" + i, "draft " + i, i));
+        }
+        startHome();
+        RecyclerView list = drawer().findViewById(R.id.recycler_view);
+        list.scrollToPosition(29);
+        settle();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y - 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y - 300, 0));
+        settle();
+        assertEquals(60, list.getAdapter().getItemCount());
     }
 }

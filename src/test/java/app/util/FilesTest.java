@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import app.io.DocumentIo;
+import storage.LocalStorage;
 
 /** File names, the document text on disk, and moving files. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,13 @@ public class FilesTest {
 
         new File(folder, "v1.0").mkdir();
         assertEquals("v1.0 (1)", BackupUtils.uniqueDirectory(new File(folder, "v1.0")).getName());
+    }
+
+    @Test
+    public void localListingNamesTheListedFolderAsParent() throws Exception {
+        File sub = temp.newFolder("docs", "sub");
+        new File(sub, "a.md").createNewFile();
+        assertEquals(sub.getPath(), new LocalStorage(temp.getRoot().getPath()).listFiles(sub.getPath()).get(0).getParent());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -200,6 +201,17 @@ public class HomeDocumentsTest {
         settle();
         assertTrue(new File(docs, "c.md").exists());
         assertFalse(new File(docs, "sub/c.md").exists());
+    }
+
+    @Test
+    public void selectAllChecksEveryRow() throws Exception {
+        fileMenu("a.md", home.getString(R.string.select));
+        menu(R.id.item_select_all);
+        ViewGroup list = home.findViewById(R.id.view_pager).findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(((CheckBox) list.getChildAt(i).findViewById(R.id.cb_state)).isChecked());
+        }
+        assertEquals(3, list.getChildCount());
     }
 
     @Test
