@@ -53,9 +53,9 @@ public class SearchHighlighter {
         if (!TextUtils.isEmpty(editable)
                 && !TextUtils.isEmpty(match)) {
             try {
-                // The search text is compiled as a regular expression, so characters like '.' or
-                // '(' act as regex syntax; an invalid pattern is caught and logged.
-                final Pattern pattern = Pattern.compile(match, Pattern.CASE_INSENSITIVE);
+                // The search text is matched literally, so characters like '.' or '(' match
+                // themselves.
+                final Pattern pattern = Pattern.compile(match, Pattern.CASE_INSENSITIVE | Pattern.LITERAL);
                 final Matcher matcher = pattern.matcher(editable);
 
                 // Text Highlighting
@@ -80,8 +80,8 @@ public class SearchHighlighter {
 
     public int nextHighlight(Editable editable) {
         if (!TextUtils.isEmpty(editable)) {
-            // Moves forward; past the last span the cursor stays on the last index and that index
-            // is returned instead of a text offset.
+            // Moves forward; past the last span the cursor stays on the last index and that span's
+            // start is returned. With no spans, -1 is returned.
             cursor++;
 
             HighlightSpan[] spans = editable.getSpans(0, editable.length(), HighlightSpan.class);
@@ -90,15 +90,18 @@ public class SearchHighlighter {
             } else {
                 // Decrement cursor so when user presses next and then previous, they'll end up with the same span.
                 cursor--;
+                if (cursor >= 0 && cursor < spans.length) {
+                    return editable.getSpanStart(spans[cursor]);
+                }
             }
         }
-        return cursor;
+        return -1;
     }
 
     public int previousHighlight(Editable editable) {
         if (!TextUtils.isEmpty(editable)) {
-            // Before the first span the cursor stays at 0 and 0 is returned, which looks like an
-            // offset to callers.
+            // Before the first span the cursor stays at 0 and the first span's start is returned.
+            // With no spans, -1 is returned.
             cursor--;
 
             HighlightSpan[] spans = editable.getSpans(0, editable.length(), HighlightSpan.class);
@@ -107,9 +110,12 @@ public class SearchHighlighter {
             } else {
                 // Increment cursor so when user presses previous and then next, they'll end up with the same span.
                 cursor++;
+                if (cursor >= 0 && cursor < spans.length) {
+                    return editable.getSpanStart(spans[cursor]);
+                }
             }
         }
-        return cursor;
+        return -1;
     }
 
     public int firstHighlight(Editable editable) {

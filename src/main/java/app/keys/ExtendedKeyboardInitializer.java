@@ -484,9 +484,10 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
                  try {
                      int start = editText.getSelectionStart();
                      int end = editText.getSelectionEnd();
-                     // A negative start means no selection. It is clamped to 0, but end is not, so
-                     // start == end fails and nothing is inserted unless end is also 0.
+                     // A negative start or end means no selection; both are clamped to 0, so the
+                     // text goes at the start.
                      if (start < 0) start = 0;
+                     if (end < 0) end = 0;
                      if (start == end) {
                          editText.getEditableText().insert(start, text);
                          if (text.length() == 2) {
@@ -532,6 +533,7 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
                      int start = editText.getSelectionStart();
                      int end = editText.getSelectionEnd();
                      if (start < 0) start = 0;
+                     if (end < 0) end = 0;
                      Editable editable = editText.getEditableText();
                      if (start == end) {
                          editable.insert(start, text);

@@ -184,12 +184,13 @@ public class ExtendedKeys {
 
     /**
      * Builds one insertable snippet per formatting action, in the order they are added here. All
-     * icons are tinted with the same secondary text colour and sized to the same pixel size.
+     * icons are tinted with the same text colour, primary with high contrast on and secondary
+     * otherwise, and sized to the same pixel size.
      */
     public static List<TextItem> formatItems(Context context) {
-        AppSettings.isExtendedKeyHighContrastEnabled();
+        boolean highContrast = AppSettings.isExtendedKeyHighContrastEnabled();
         int color, size;
-        color = ThemeUtils.getColorAttr(context, R.attr.textColorSecondary);
+        color = ThemeUtils.getColorAttr(context, highContrast ? R.attr.textColorPrimary : R.attr.textColorSecondary);
         // The pixel size comes from a dimension resource, so it scales with screen density.
         size = context.getResources().getDimensionPixelSize(R.dimen.dp_20);
 

@@ -45,8 +45,14 @@ public class EditTextFormatter
 
                 final char IWSC = IndentChars.indentChar;
                 // Layout offsets come from the text before editing; since work goes back to front,
-                // earlier positions still match. The layout must be non-null here.
+                // earlier positions still match. Without a layout yet, nothing is changed, as in the
+                // sibling methods.
                 Layout layout = editText.getLayout();
+
+                if(null == layout)
+                {
+                    return;
+                }
 
                 for(Integer pos : separators)
                 {
@@ -85,8 +91,8 @@ public class EditTextFormatter
                         int lEnd;
 
                         // pos is not advanced because each delete shifts the next character into
-                        // pos; the final character is never removed.
-                        while(pos < ssb.length() - 1 && Character.isWhitespace(ssb.charAt(pos)))
+                        // pos; the final character and the line break are never removed.
+                        while(pos < ssb.length() - 1 && Character.isWhitespace(ssb.charAt(pos)) && '\n' != ssb.charAt(pos))
                         {
                             lStart = pos;
                             lEnd = pos + 1;
@@ -209,6 +215,11 @@ public class EditTextFormatter
                 final char IWSC = IndentChars.indentChar;
                 Layout layout = editText.getLayout();
 
+                if(null == layout)
+                {
+                    return;
+                }
+
                 for(Integer pos : separators)
                 {
                     pos = pos > 0 ? pos + 1 : pos;
@@ -239,7 +250,7 @@ public class EditTextFormatter
                         int lStart;
                         int lEnd;
 
-                        while(pos < ssb.length() - 1 && Character.isWhitespace(ssb.charAt(pos)))
+                        while(pos < ssb.length() - 1 && Character.isWhitespace(ssb.charAt(pos)) && '\n' != ssb.charAt(pos))
                         {
                             lStart = pos;
                             lEnd = pos + 1;

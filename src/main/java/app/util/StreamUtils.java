@@ -121,7 +121,8 @@ public class StreamUtils
     }
 
     /**
-     * The source is deleted in finally, so it is removed even when the copy failed.
+     * The source is deleted in finally, but only once the destination holds all of its bytes, so
+     * a failed or partial copy keeps it.
      */
     public static File moveFile(File src, File dst)
     {
@@ -145,7 +146,10 @@ public class StreamUtils
         }
         finally
         {
-            FileOps.deleteRecursively(src);
+            if(dst.isFile() && dst.length() == src.length())
+            {
+                FileOps.deleteRecursively(src);
+            }
         }
 
         return dst;

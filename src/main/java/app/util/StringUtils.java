@@ -11,8 +11,8 @@ public class StringUtils {
     public static final char lineSeparatorChar = lineSeparator.charAt(0);
 
     /**
-     * Null and empty count as equal; otherwise equals compares the objects, so a String and a
-     * builder with the same text differ.
+     * Null and empty count as equal; otherwise the characters are compared, so a String and a
+     * builder with the same text are equal.
      */
     public static boolean equalsIgnoreEmpty(CharSequence cs1, CharSequence cs2) {
         if (TextUtils.isEmpty(cs1)) {
@@ -22,7 +22,7 @@ public class StringUtils {
             cs2 = "";
         }
 
-        return cs1.equals(cs2);
+        return TextUtils.equals(cs1, cs2);
     }
 
     public static boolean notEqualsIgnoreEmpty(CharSequence cs1, CharSequence cs2) {
@@ -33,6 +33,6 @@ public class StringUtils {
             cs2 = "";
         }
 
-        return !cs1.equals(cs2);
+        return !TextUtils.equals(cs1, cs2);
     }
 }

@@ -2,12 +2,16 @@ package app.text;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.util.EditTextFormatter;
 
 /** The line operations of the editor's indent, outdent and shift keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +40,23 @@ public class LineBoundsTest {
         editText.setSelection(3);
         LineBounds.indent(editText, 3);
         assertEquals("a\nb", editText.getText().toString());
+    }
+
+    /** The paragraph formatter: nothing before a layout, and a line of spaces keeps its line break. */
+    @Test
+    public void paragraphIndentsWaitForALayoutAndKeepLineBreaks() {
+        EditText editText = editor("a\n  \nb", 0, 0);
+        EditTextFormatter.formatWithIndent(editText);
+        EditTextFormatter.removeIndentWhitespace(editText);
+        assertEquals("a\n  \nb", editText.getText().toString());
+
+        editText.setLayoutParams(new ViewGroup.LayoutParams(1000, ViewGroup.LayoutParams.WRAP_CONTENT));
+        editText.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        editText.layout(0, 0, 1000, editText.getMeasuredHeight());
+        EditTextFormatter.removeIndentWhitespace(editText);
+        assertEquals("a\n\nb", editText.getText().toString());
+        editText.setText("a\n  \nb");
+        EditTextFormatter.formatWithIndent(editText);
+        assertEquals(3, editText.getText().toString().split("\n").length);
     }
 }

@@ -1,6 +1,7 @@
 package app.util;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -10,8 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
-/** The rule the move sheet and the trash rest on: a folder never goes into itself, but may go anywhere else. */
+/** The rules the move sheet and the trash rest on: a folder never goes into itself, but may go anywhere else; a file stays until it is written. */
 @RunWith(RobolectricTestRunner.class)
 public class FileMovesTest {
     @Rule
@@ -32,5 +34,13 @@ public class FileMovesTest {
         FileOps.moveToDirectory(notes2.getAbsolutePath(), notes);
         assertArrayEquals(new String[]{"notes"}, notes2.list());
         assertTrue(new File(notes2, "notes/a.md").exists());
+    }
+
+    @Test
+    public void aFileThatCannotBeWrittenAtTheDestinationStays() throws Exception {
+        File note = temp.newFile("note.md");
+        Files.writeString(note.toPath(), "text");
+        FileOps.moveToDirectory(new File(temp.getRoot(), "gone").getAbsolutePath(), note);
+        assertEquals("text", Files.readString(note.toPath()));
     }
 }

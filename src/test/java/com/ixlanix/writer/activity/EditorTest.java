@@ -13,6 +13,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,7 +55,9 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import app.keys.ExtendedKeys;
 import app.util.StorageFolders;
+import app.util3.AppSettings;
 import component.AppComponents;
 
 /** The editor, reached from Home as a person reaches it, with its extra key row. */
@@ -380,5 +387,28 @@ public class EditorTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, path[2][0], path[2][1], 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The format strip's icons take the high contrast setting's colour, as the key row's do. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void highContrastTintsTheFormatIconsInThePrimaryTextColour() {
+        AppSettings.setExtendedKeyHighContrastEnabled(true);
+        assertEquals(0x212121, ink(ExtendedKeys.formatItems(RuntimeEnvironment.getApplication()).get(0).getDrawable()));
+        AppSettings.setExtendedKeyHighContrastEnabled(false);
+        assertEquals(0x757575, ink(ExtendedKeys.formatItems(RuntimeEnvironment.getApplication()).get(0).getDrawable()));
+    }
+
+    /** The colour of the drawn icon's most opaque pixel. */
+    static int ink(Drawable icon) {
+        Bitmap bitmap = Bitmap.createBitmap(icon.getBounds().width(), icon.getBounds().height(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        int best = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) > Color.alpha(best)) best = bitmap.getPixel(x, y);
+            }
+        }
+        return best & 0xFFFFFF;
     }
 }

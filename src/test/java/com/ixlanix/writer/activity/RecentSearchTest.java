@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,6 +38,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import app.data.FileStore;
+import app.editor.SearchHighlighter;
 import app.util3.AppSettings;
 import component.AppComponents;
 import app.filebrowser.RecentFilesFragment;
@@ -170,5 +173,18 @@ public class RecentSearchTest {
         settle();
         eventually(List.of(), () -> names(results));
         assertTrue(new File(StorageFolders.getTrashFolder(), "b.md").exists());
+    }
+
+    /** The search highlighter: punctuation matches itself; next and previous stop on the last and the first match. */
+    @Test
+    public void highlightsMatchPunctuationAndStepsStopAtTheEnds() {
+        Editable text = new SpannableStringBuilder("See v1.0 or v100, then v1.0");
+        SearchHighlighter highlighter = new SearchHighlighter();
+        highlighter.highlightMatches(RuntimeEnvironment.getApplication(), text, "v1.0");
+        assertEquals(2, text.getSpans(0, text.length(), HighlightSpan.class).length);
+        assertEquals(4, highlighter.firstHighlight(text));
+        assertEquals(4, highlighter.previousHighlight(text));
+        assertEquals(23, highlighter.nextHighlight(text));
+        assertEquals(23, highlighter.nextHighlight(text));
     }
 }
