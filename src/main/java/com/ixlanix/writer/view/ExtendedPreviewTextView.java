@@ -1,10 +1,12 @@
 package com.ixlanix.writer.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.text.style.LeadingMarginSpan;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -23,10 +25,10 @@ public class ExtendedPreviewTextView extends AppCompatTextView {
             int line_count = layout.getLineCount();
             int max_line_count = getMaxLines();
             CharSequence text = getText();
-            // Cuts the text at the end of line max_line_count; setText triggers another layout,
+            // Cuts the text at the end of the last allowed line; setText triggers another layout,
             // which then finds no excess lines.
             if ( line_count > max_line_count ) {
-                int end = layout.getLineEnd( max_line_count );
+                int end = layout.getLineEnd( max_line_count - 1 );
                 text = text.subSequence( 0, end );
                 setText( text );
             }
@@ -92,8 +94,8 @@ public class ExtendedPreviewTextView extends AppCompatTextView {
 
     }
 
-    protected ExtendedPreviewTextView() {
-        super( null );
+    public ExtendedPreviewTextView( Context context, AttributeSet attrs ) {
+        super( context, attrs );
     }
 
 }

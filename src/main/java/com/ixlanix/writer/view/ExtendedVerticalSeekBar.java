@@ -101,10 +101,10 @@ public class ExtendedVerticalSeekBar extends AppCompatSeekBar {
                     if ( tracking ) {
                         float scale = getMax();
                         // Maps touch Y along the height to progress; with max 100 and height 400,
-                        // y=100 gives 25. Values are not clamped.
+                        // y=100 gives 25. Touches past either end give 0 or the maximum.
                         float progress = scale * event.getY() / getHeight();
                         setProgressInternal(
-                                ( int ) progress,
+                                Math.max( 0, Math.min( ( int ) progress, getMax() ) ),
                                 true
                         );
                     }

@@ -1,10 +1,12 @@
 package com.ixlanix.writer.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -21,9 +23,8 @@ public class JustifyTextView extends AppCompatTextView {
         if ( isIndented( lineStart, lineText ) ) {
             canvas.drawText( "  ", x, baseline, getPaint() );
             x += StaticLayout.getDesiredWidth( "  ", getPaint() );
-            // Draws two spaces but drops three characters, so the third leading character is never
-            // drawn.
-            lineText = lineText.substring( 3 );
+            // Draws the two spaces and drops them from the rest of the line.
+            lineText = lineText.substring( 2 );
         }
         int outerSpaceCount = 0;
         int textLenBeforeTrim = lineText.length() - 1;
@@ -94,8 +95,8 @@ public class JustifyTextView extends AppCompatTextView {
         super.onLayout( changed, left, top, right, bottom );
     }
 
-    protected JustifyTextView() {
-        super( null );
+    public JustifyTextView( Context context, AttributeSet attrs ) {
+        super( context, attrs );
     }
 
 }

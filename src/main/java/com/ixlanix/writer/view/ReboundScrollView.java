@@ -3,7 +3,9 @@ package com.ixlanix.writer.view;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -41,13 +43,13 @@ public class ReboundScrollView extends NestedScrollView {
     }
 
     // Bounds of the content view before it was dragged past an edge.
-    private Rect originalBounds;
+    private Rect originalBounds = new Rect();
     // The first child of this scroll view.
     private View contentView;
     // Last touch Y position.
     private float lastTouchY;
     /**
-     * Nothing here sets this true, so touch handling stays off unless it is set elsewhere.
+     * Off until setReboundEnabled turns it on.
      */
     private boolean reboundEnabled;
     // Listener notified of rebound events.
@@ -79,8 +81,6 @@ public class ReboundScrollView extends NestedScrollView {
                         originalBounds.set( contentView.getLeft(), contentView.getTop(), contentView.getRight(), contentView.getBottom() );
                         return;
                     }
-                    // originalBounds is never created here, so this block needs it set before
-                    // touches arrive.
                     int top = contentView.getTop() - movement_y;
                     contentView.layout( contentView.getLeft(), top, contentView.getRight(), contentView.getBottom() - movement_y );
                     if ( scrollListener != null ) {
@@ -158,8 +158,12 @@ public class ReboundScrollView extends NestedScrollView {
         this.scrollListener = listener;
     }
 
-    protected ReboundScrollView() {
-        super( null );
+    public void setReboundEnabled( boolean enabled ) {
+        this.reboundEnabled = enabled;
+    }
+
+    public ReboundScrollView( Context context, AttributeSet attrs ) {
+        super( context, attrs );
     }
 
 }

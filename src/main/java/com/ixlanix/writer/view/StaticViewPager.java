@@ -22,7 +22,12 @@ public class StaticViewPager extends ViewPager {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Pages are the child views already in the layout; the count is taken once at attach.
+        // A later attach keeps the adapter: replacing it would remove the pages it shows.
+        if ( getAdapter() != null ) {
+            return;
+        }
+        // Pages are the child views already in the layout; the count is taken once at the first
+        // attach.
         final int pageCount = getChildCount();
         // Keeps every page alive so none is destroyed; with one child this is 0.
         setOffscreenPageLimit( pageCount - 1 );
