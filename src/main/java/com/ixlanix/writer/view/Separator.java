@@ -1,5 +1,7 @@
 package com.ixlanix.writer.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -7,8 +9,8 @@ import android.view.View;
  */
 public class Separator extends View {
 
-    protected Separator() {
-        super( null );
+    public Separator( Context context, AttributeSet attrs ) {
+        super( context, attrs );
     }
 
 }

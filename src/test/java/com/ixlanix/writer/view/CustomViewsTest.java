@@ -72,6 +72,13 @@ public class CustomViewsTest {
     }
 
     @Test
+    public void separatorTakesTheSizeItIsGiven() {
+        Separator separator = new Separator(context, null);
+        layout(separator, 100, 1);
+        assertEquals(1, separator.getHeight());
+    }
+
+    @Test
     public void staticPagerKeepsItsPagesWhenAttachedAgain() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
