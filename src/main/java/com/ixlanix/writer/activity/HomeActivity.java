@@ -575,11 +575,12 @@ public class HomeActivity extends AuthenticatorActivity {
         } finally {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("show_in_folder");
-            // Only the app's own broadcasts reach it (the flag is required from Android 14 on).
+            // Only the app's own broadcasts reach it (the flag is required from Android 14 on;
+            // before Android 13 a signature permission that only this app holds does the same).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(showInFolderReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(showInFolderReceiver, intentFilter);
+                registerReceiver(showInFolderReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
 
             LayoutUtils.setDrawerEdgeSize(drawerLayout, Gravity.START, 0);

@@ -137,9 +137,9 @@ public class LicensesActivity extends ExtendedActivity {
         if (hasFocus) {
             int pad = getResources().getDimensionPixelSize(R.dimen.dp_8);
             // Bottom padding keeps the last item clear of the navigation bar. Example: pad of 16px
-            // and a navigation bar height of 48px give 16 + 48 × 4 = 208px at the bottom. It runs
+            // and a navigation bar height of 48px give 16 + 48 = 64px at the bottom. It runs
             // on each focus gain, so it is re-applied whenever the window regains focus.
-            setPaddingIfChanged(recyclerView, pad, pad, pad, pad + (navigationBarHeight * 4));
+            setPaddingIfChanged(recyclerView, pad, pad, pad, pad + navigationBarHeight);
         }
     }
 }

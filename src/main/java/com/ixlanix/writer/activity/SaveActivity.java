@@ -98,6 +98,7 @@ public class SaveActivity extends ExtendedFileActivity {
 
                                 @Override
                                 public void onNeutral(ConfirmDialog dialog) {
+                                    dialog.dismiss();
                                     finish();
                                 }
 

@@ -55,7 +55,8 @@ public class SearchActivity extends ExtendedActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 0) {
-                Editable searchText = searchInput.getText();
+                // The text as it is now: the field goes on changing while the search runs.
+                String searchText = searchInput.getText().toString();
                 runSearch(searchText);
             }
         }
@@ -92,8 +93,9 @@ public class SearchActivity extends ExtendedActivity {
                 // The clear item's visibility depends on whether the field is empty, so the menu
                 // is rebuilt on every change.
                 invalidateOptionsMenu();
-                // Empty text clears the results at once instead of waiting for the delayed search.
+                // Empty text clears the results at once and drops the delayed search.
                 if (TextUtils.isEmpty(s)) {
+                    searchHandler.removeMessages(0);
                     searchFragment.clearResults();
                 } else {
                     searchHandler.removeMessages(0);

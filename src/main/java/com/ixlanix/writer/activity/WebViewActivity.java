@@ -125,9 +125,11 @@ public class WebViewActivity extends ExtendedActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // A failed resource replaces the page with about:blank; the older overload below
-                // only logs.
-                webView.loadUrl("about:blank");
+                // A failed page replaces it with about:blank, a failed image or other resource of
+                // it does not; the older overload below only logs.
+                if (request.isForMainFrame()) {
+                    webView.loadUrl("about:blank");
+                }
             }
 
             @Override
@@ -187,6 +189,8 @@ public class WebViewActivity extends ExtendedActivity {
                     // The bar follows the progress and is hidden once loading reaches 100.
                     progressBar.setVisibility(View.GONE);
                 } else {
+                    // Shown again when a refresh starts another load.
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(newProgress);
                 }
             }

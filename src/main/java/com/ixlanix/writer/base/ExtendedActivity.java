@@ -31,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -242,6 +243,12 @@ public class ExtendedActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A progress dialog restored after a configuration change is another instance than the
+        // field, which hide and dismiss reach; it is closed so it can't stay on screen for good.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("ProgressDialog");
+        if (restored instanceof ProgressDialog) {
+            ((ProgressDialog) restored).dismiss();
+        }
         // same styles are also applied in BaseApplication
         try {
             Resources.Theme theme = getTheme();
@@ -276,10 +283,11 @@ public class ExtendedActivity extends AppCompatActivity {
                 // Root window insets exist only once the window is attached, which focus implies.
                 // Before that they are null, and the catch logs the failure.
                 WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
-                // Updated only on API 29 and lower. On newer releases statusBarHeight keeps its
-                // current value.
+                // API 29 and lower read the system window inset, newer releases the status bar's.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     statusBarHeight = insets.getSystemWindowInsetTop();
+                } else {
+                    statusBarHeight = insets.getInsets(WindowInsets.Type.statusBars()).top;
                 }
                 navigationBarHeight = insets.getStableInsetBottom();
                 Logger.info(className, "system status bar height is " + statusBarHeight + ", navigation bar height is " + navigationBarHeight);

@@ -395,9 +395,12 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
                                 // 正确输出
                                 outputStream = getContentResolver().openOutputStream(uri);
                                 outputStream.write(data, 0, data.length);
+                            } else {
+                                throw new IllegalArgumentException("not prefix,base64 data");
                             }
                         } catch (Exception e) {
-                            Logger.error(e);
+                            // A failure goes to onFailure, where TaskRunner logs it.
+                            throw new IllegalStateException(e);
                         } finally {
                             StreamUtils.closeAll(outputStream);
                         }
@@ -406,6 +409,8 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
                 }, new TaskCallback<Uri>() {
                     @Override
                     public void onFailure() {
+                        dismissProgress();
+                        showMessage(getString(R.string.failed));
                     }
 
                     @Override
@@ -415,7 +420,7 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
 
                     @Override
                     public void onSuccess(Uri uri) {
-                        // Progress shown in onStart is dismissed only here.
+                        // Progress shown in onStart is dismissed here or in onFailure.
                         dismissProgress();
                         // 准备打开导出文件的uri
                         ExportResultDialog dialog = new ExportResultDialog(ExtendedMarkedActivity.this);

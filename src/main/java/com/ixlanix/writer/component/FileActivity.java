@@ -225,7 +225,8 @@ public abstract class FileActivity extends ExtendedFileActivity
 
     /**
      * Writes the file at path into the stream opened for uri, on a background thread. A missing
-     * source or a failed write is only logged, and the result dialog still opens with uri.
+     * source writes nothing, and the result dialog still opens with uri; a failed write shows
+     * a failure message instead.
      */
     protected void copyFileToUri(String path, Uri uri)
     {
@@ -248,7 +249,8 @@ public abstract class FileActivity extends ExtendedFileActivity
                                        }
                                        catch (Exception e)
                                        {
-                                           Logger.error(e);
+                                           // TaskRunner logs it before onFailure.
+                                           throw new IllegalStateException(e);
                                        }
                                    }
 
@@ -269,6 +271,12 @@ public abstract class FileActivity extends ExtendedFileActivity
 
                                    exportDialog.setFileUri(uri);
                                    exportDialog.show();
+                               }
+
+                               @Override
+                               public void onFailure()
+                               {
+                                   showMessage(getString(R.string.failed));
                                }
 
                                @Override
@@ -585,14 +593,15 @@ public abstract class FileActivity extends ExtendedFileActivity
         IntentFilter intentFilter1 = new IntentFilter();
 
         intentFilter1.addAction(Actions.ITEM_REMOVED);
-        // Not exported, so only this app's own broadcasts arrive. It is unregistered in onDestroy.
+        // Not exported, so only this app's own broadcasts arrive (before Android 13 through a
+        // signature permission that only this app holds). It is unregistered in onDestroy.
         if (Build.VERSION.SDK_INT >= 33)
         {
             registerReceiver(itemRemovedReceiver, intentFilter1, RECEIVER_NOT_EXPORTED);
         }
         else
         {
-            registerReceiver(itemRemovedReceiver, intentFilter1);
+            registerReceiver(itemRemovedReceiver, intentFilter1, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

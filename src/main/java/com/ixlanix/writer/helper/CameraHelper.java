@@ -67,10 +67,13 @@ public class CameraHelper implements Parcelable {
 					ContentResolver contentResolver = context.getContentResolver();
 
 					try (InputStream inputStream = contentResolver.openInputStream(uri)) {
-	                    // The name is the current time in milliseconds as 16 hex digits; two uris
-	                    // copied within the same millisecond get the same name and the second
-	                    // overwrites the first.
+	                    // The name is the current time in milliseconds as 16 hex digits; a uri
+	                    // copied within the same millisecond as the one before takes the next free
+	                    // millisecond's name instead of overwriting it.
 	                    File file = new File(StorageFolders.getAssetsFolder(), String.format("%016x", System.currentTimeMillis()).toLowerCase(Locale.getDefault()));
+	                    for (long time = System.currentTimeMillis(); file.exists(); ) {
+	                        file = new File(StorageFolders.getAssetsFolder(), String.format("%016x", ++time).toLowerCase(Locale.getDefault()));
+	                    }
 	                    
 	                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
 	                        byte[] bytesRead = new byte[8192];
@@ -85,10 +88,11 @@ public class CameraHelper implements Parcelable {
 	                        outputStream.flush();
 	                    } catch (Exception exception) {
 		                    Logger.error(exception);
+		                    // A partly written file is not kept.
+		                    file.delete();
 	                    }
 
-	                    // A failed or empty copy leaves no item, but a partly written file may
-	                    // still be added.
+	                    // A failed or empty copy leaves no item.
 	                    if (file.exists() && file.length() > 0) {
 		                    FileItem item = FileStore.toItemFromFile(file);
 		                    items.add(item);

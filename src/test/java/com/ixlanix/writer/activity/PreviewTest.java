@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -196,6 +197,15 @@ public class PreviewTest {
         preview = Robolectric.buildActivity(PreviewActivity.class, preview.getIntent()).setup().get();
         pageLoads(preview.findViewById(R.id.web_view));
         assertEquals("javascript:setStyle('gray.css')", lastScript());
+    }
+
+    @Test
+    public void progressShownWhenTheScreenTurnsDoesNotStayOnTheNewScreen() throws Exception {
+        ActivityController<PreviewActivity> turning = Robolectric.buildActivity(PreviewActivity.class, openPreview().getIntent()).setup();
+        turning.get().showProgress();
+        turning.recreate();
+        settle();
+        assertNull(turning.get().getSupportFragmentManager().findFragmentByTag("ProgressDialog"));
     }
 
     @Test

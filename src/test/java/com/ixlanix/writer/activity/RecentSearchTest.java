@@ -2,9 +2,11 @@ package com.ixlanix.writer.activity;
 
 import static com.ixlanix.writer.Views.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -44,6 +47,7 @@ import component.AppComponents;
 import app.filebrowser.RecentFilesFragment;
 import app.filebrowser.SearchResultsFragment;
 import app.span.HighlightSpan;
+import app.ui.ProgressDialog;
 import app.ui.adapter.FileListAdapter;
 import app.util.StorageFolders;
 
@@ -165,6 +169,30 @@ public class RecentSearchTest {
 
         type(input, "");
         eventually(List.of(), () -> names(results));
+
+        // typed on after a search: its row, drawn again before the next search, keeps the searched word's highlight
+        type(input, "zebra");
+        input.append("s");
+        results.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        excerpt = (Spanned) ((TextView) results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content)).getText();
+        marks = excerpt.getSpans(0, excerpt.length(), HighlightSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals("zebra", excerpt.subSequence(excerpt.getSpanStart(marks[0]), excerpt.getSpanEnd(marks[0])).toString());
+
+        // cleared within the pause after typing: no search runs (it would show its progress)
+        boolean[] searched = {false};
+        search.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager manager, Fragment fragment, Context context) {
+                searched[0] |= fragment instanceof ProgressDialog;
+            }
+        }, false);
+        input.setText("zebra");
+        input.setText("");
+        settle();
+        assertFalse(searched[0]);
+        assertEquals(List.of(), names(results));
 
         type(input, "zebra");
         row(results, "b.md").performLongClick();

@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -239,6 +242,13 @@ public class SettingsTest {
         Intent page = shadowOf(licences).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-        assertEquals("https://github.com/greenrobot/EventBus", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals("https://github.com/greenrobot/EventBus", shadowOf(view).getLastLoadedUrl());
+        // an image of the page that fails to load leaves the page on screen
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> "getUrl".equals(method.getName()) ? Uri.parse("https://github.com/favicon.ico") : false);
+        shadowOf(view).getWebViewClient().onReceivedError(view, image, null);
+        assertEquals("https://github.com/greenrobot/EventBus", shadowOf(view).getLastLoadedUrl());
     }
 }
