@@ -399,7 +399,7 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
                                 throw new IllegalArgumentException("not prefix,base64 data");
                             }
                         } catch (Exception e) {
-                            // A failure goes to onFailure, where TaskRunner logs it.
+                            // TaskRunner logs the failure, then calls onFailure.
                             throw new IllegalStateException(e);
                         } finally {
                             StreamUtils.closeAll(outputStream);
