@@ -308,6 +308,8 @@ public class RecentFilesFragment extends FileListFragment {
 
                                 Intent intent = new Intent("show_in_folder");
                                 intent.putExtra("key_file_entity", (Serializable) item.getResource());
+                                // Only this app hears it: the extra holds the file's path.
+                                intent.setPackage(getContext().getPackageName());
                                 sendBroadcastSafely(intent);
 
                             } else if (getString(R.string.remove_from_recent_files).equals(menuItem.getTitle())) {

@@ -137,6 +137,8 @@ public class SearchResultsFragment extends FileListFragment {
 
                                 Intent intent = new Intent("show_in_folder");
                                 intent.putExtra("key_file_entity", (Serializable) item.getResource());
+                                // Only this app hears it: the extra holds the file's path.
+                                intent.setPackage(getContext().getPackageName());
                                 sendBroadcastSafely(intent);
 
                                 // The screen is closed after opening the folder, so back does not
