@@ -112,9 +112,9 @@ public class BiometricDialog extends PasskeyDialog implements PermissionUtils.Pe
     public void show(FragmentManager manager, String tag) {
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        // commitAllowingStateLoss lets showing succeed even after state was saved, at the cost of
-        // the fragment not being restored.
-        ft.commitAllowingStateLoss();
+        // commitNowAllowingStateLoss lets showing succeed even after state was saved, at the cost
+        // of the fragment not being restored; committed now, it is attached for the prompt.
+        ft.commitNowAllowingStateLoss();
         authenticateOrRequest();
     }
 
@@ -126,6 +126,8 @@ public class BiometricDialog extends PasskeyDialog implements PermissionUtils.Pe
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-
+        if (10036 == requestCode) {
+            showBiometricPrompt();
+        }
     }
 }

@@ -65,8 +65,8 @@ public class FileInformationDialog extends BaseBottomSheetDialog {
             public TextStatistics doInBackground() {
                 TextStatistics statistics = new TextStatistics();
                 String filePath = entity.getPath();
-                // An entity with no path, such as an unsaved document, is counted from
-                // fallbackText instead; with neither, all counts stay at zero.
+                // An entity with no path, such as an unsaved document, is counted from its text
+                // (fallbackText) instead; with neither, all counts stay at zero.
                 if (TextUtils.isEmpty(filePath)) {
                     if (!TextUtils.isEmpty(fallbackText)) {
                         statistics.update(fallbackText);
@@ -174,5 +174,6 @@ public class FileInformationDialog extends BaseBottomSheetDialog {
 
     public void setEntity(FileEntity entity) {
         this.entity = entity;
+        this.fallbackText = entity.getText();
     }
 }

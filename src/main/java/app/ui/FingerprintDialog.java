@@ -184,6 +184,8 @@ public class FingerprintDialog extends PasskeyDialog implements PermissionUtils.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-
+        if (10036 == requestCode) {
+            showBiometricPrompt();
+        }
     }
 }

@@ -82,6 +82,7 @@ public class NumberPickerDialog extends BaseBottomSheetDialog {
         numberPicker.setOnValueChangedListener(new OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                value = newVal;
                 if (valueListener != null) {
                     try {
                         // Listener exceptions are logged so a failing listener does not break
@@ -100,8 +101,8 @@ public class NumberPickerDialog extends BaseBottomSheetDialog {
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            // The value is applied each time the window gains focus, so any value set through
-            // setValue before then is shown. It must lie between 1 and values.length.
+            // The value is applied each time the window gains focus, so the value set through
+            // setValue, or the one last picked, is shown. It must lie between 1 and values.length.
             numberPicker.setValue(value);
         }
     }

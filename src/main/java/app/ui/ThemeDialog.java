@@ -62,7 +62,7 @@ public class ThemeDialog extends BaseBottomSheetDialog implements BaseRecyclerAd
             }
             themes.add(id);
         }
-        adapter.addAll(themes);
+        adapter.replaceAll(themes);
     }
 
     @Override

@@ -94,8 +94,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
             window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             WindowManager.LayoutParams params = window.getAttributes();
-            // Assigning flags overwrites the flags added above with this single flag.
-            params.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+            // Adds this flag to the flags set above and the window's own.
+            params.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             window.setAttributes(params);
 
         } catch (Exception ex) {

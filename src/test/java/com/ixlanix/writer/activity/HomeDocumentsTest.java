@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.FileInformationDialog;
 import app.util.StorageFolders;
 import component.AppComponents;
 
@@ -242,6 +243,15 @@ public class HomeDocumentsTest {
         settle();
         List<String> shown = StartTest.texts(dialog().getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("b.md") && shown.contains("25 b") && shown.contains("/"));
+
+        // a document with no path yet is counted from its text
+        FileEntity unsaved = new FileEntity();
+        unsaved.setText("one two three");
+        FileInformationDialog information = new FileInformationDialog(home);
+        information.setEntity(unsaved);
+        information.show();
+        settle();
+        assertEquals("3", ((TextView) information.findViewById(R.id.tv_words)).getText().toString());
     }
 
     @Test

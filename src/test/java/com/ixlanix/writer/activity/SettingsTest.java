@@ -12,14 +12,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -43,6 +47,7 @@ import java.util.ArrayList;
 
 import app.data.FontManager;
 import app.data.ThemeUtils;
+import app.ui.BiometricDialog;
 import app.ui.PasskeyDialog;
 import app.ui.PremiumDialog;
 import app.prefs.Preferences;
@@ -172,6 +177,9 @@ public class SettingsTest {
         HomeActivity next = startHome(null);
         PasskeyDialog lock = lockOf(next);
         assertTrue(lock.getDialog().isShowing());
+        // full screen and translucent: the flags added in onStart stay with the window's own
+        int flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        assertEquals(flags, lock.getDialog().getWindow().getAttributes().flags & flags);
         EditText passkey = lock.getDialog().findViewById(R.id.et_passkey);
         passkey.setText("12345");
         settle();
@@ -203,7 +211,14 @@ public class SettingsTest {
         Preferences.putBoolean("key_premium", true);
         row(openSettings(home), R.string.unlock_with_biometric).performClick();
         assertTrue(AppSettings.isBiometricEnabled());
+        // the lock asks for the permission; granted, the prompt opens
+        PasskeyDialog asking = lockOf(startHome(null));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_BIOMETRIC);
+        asking.onRequestPermissionsResult(10036, new String[]{Manifest.permission.USE_BIOMETRIC},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        settle();
+        assertFalse(asking.isAdded());
         PasskeyDialog lock = lockOf(startHome(null));
         ShadowBiometricPrompt.failCurrentSessionOnce();
         settle();
@@ -211,6 +226,43 @@ public class SettingsTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         settle();
         assertFalse(lock.isAdded());
+
+        // shown through show() as well as showNow()
+        BiometricDialog shown = new BiometricDialog();
+        shown.setListener(dialog -> dialog.dismissAllowingStateLoss());
+        shown.show(home.getSupportFragmentManager(), "lock");
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        settle();
+        assertFalse(shown.isAdded());
+    }
+
+    @Test
+    public void themeListShownAgainAndPickerRefocusedKeepTheirContent() throws Exception {
+        SettingsActivity settings = openSettings(startHome(null));
+        row(settings, R.string.theme).performClick();
+        settle();
+        Dialog themes = ShadowDialog.getLatestDialog();
+        RecyclerView list = themes.findViewById(R.id.recycler_view);
+        int count = list.getAdapter().getItemCount();
+        themes.dismiss();
+        themes.show();
+        settle();
+        assertEquals(count, list.getAdapter().getItemCount());
+
+        row(settings, R.string.settings_recent_days).performClick();
+        settle();
+        Dialog days = ShadowDialog.getLatestDialog();
+        days.onWindowFocusChanged(true);
+        NumberPicker picker = days.findViewById(R.id.number_picker);
+        int before = picker.getValue();
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        settle();
+        int picked = picker.getValue();
+        assertNotEquals(before, picked);
+        days.onWindowFocusChanged(false);
+        days.onWindowFocusChanged(true);
+        assertEquals(picked, picker.getValue());
     }
 
     @Test
