@@ -36,6 +36,10 @@ public class UploadTask {
         listeners.add(listener);
     }
 
+    public void removeListener(UploadListener listener) {
+        listeners.remove(listener);
+    }
+
     public List<UploadItem> getTasks() {
         return Collections.unmodifiableList(tasks);
     }

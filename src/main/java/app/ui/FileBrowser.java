@@ -54,12 +54,12 @@ public class FileBrowser extends FolderPickerDialog {
             @Override
             public FileItem doInBackground() {
                 try {
-                    // A failed delete is only logged; the item is still returned and removed from
-                    // the list, so the list can show a deletion that did not happen.
+                    // A failed delete is logged and gives null, so the item stays in the list.
                     selectionListener.deleteFile(item.getIdentifier());
                 } catch (Exception e) {
                     // Save exception
                     Logger.error(e);
+                    return null;
                 }
 
                 return item;
@@ -67,7 +67,9 @@ public class FileBrowser extends FolderPickerDialog {
         }, new TaskCallback<FileItem>() {
             @Override
             public void onSuccess(FileItem item) {
-                adapter.remove(item);
+                if (item != null) {
+                    adapter.remove(item);
+                }
             }
 
             @Override
@@ -108,7 +110,7 @@ public class FileBrowser extends FolderPickerDialog {
                         }
                     }
                     // Only successful listings are cached; on failure an empty list is shown and
-                    // navigateBack finds no cache entry for that id.
+                    // navigateBack finds no cache entry for that id, so it loads it again.
                     folderCache.put(folderId, items);
                     return items;
                 } catch (Exception e) {
@@ -467,7 +469,11 @@ public class FileBrowser extends FolderPickerDialog {
         }
         String currentFolderId = getCurrentFolderId();
         // This relies on the folder having been cached when it was first loaded; a folder whose
-        // load failed has no entry and gets null.
+        // load failed, or has not run, has no entry and is loaded now.
+        if (!folderCache.containsKey(currentFolderId)) {
+            loadFolder(currentFolderId);
+            return;
+        }
         adapter.replaceAll(folderCache.get(currentFolderId));
         restoreScrollPosition(currentFolderId);
         updateBackground();

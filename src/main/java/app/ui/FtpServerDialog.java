@@ -59,6 +59,7 @@ public class FtpServerDialog extends BaseBottomSheetDialog {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            messageView.setText(e.getLocalizedMessage());
         }
     }
 
@@ -99,8 +100,8 @@ public class FtpServerDialog extends BaseBottomSheetDialog {
                     return;
                 }
 
-                // From here on the dialog can only be closed with the dismiss button, which also
-                // stops the FTP controller.
+                // From here on, unless the setup fails, the dialog can only be closed with the
+                // dismiss button, which also stops the FTP controller.
                 setCancelable(false);
 
                 primaryButton.setVisibility(View.GONE);
@@ -108,7 +109,8 @@ public class FtpServerDialog extends BaseBottomSheetDialog {
 
                 try {
                     // Integer.valueOf throws on text such as "abc" or a value past int range; the
-                    // catch below shows that message and the remaining setup steps are skipped.
+                    // catch below shows that message, skips the remaining steps and lets the user
+                    // try again.
                     ftpController.setPort(Integer.valueOf(String.valueOf(port)));
                     ftpController.setConfig(ftpController.createConfig(String.valueOf(userName),
                             String.valueOf(password), StorageFolders.getRootFolder()));
@@ -129,10 +131,14 @@ public class FtpServerDialog extends BaseBottomSheetDialog {
                     Logger.error(e);
 
                     messageView.setText(e.getLocalizedMessage());
+                    setCancelable(true);
+                    primaryButton.setVisibility(View.VISIBLE);
+                    secondaryButton.setVisibility(View.GONE);
+                    return;
                 }
 
-                // The address lookup runs even when the setup above failed, and its result
-                // replaces the dialog title.
+                // The address lookup runs once the setup above succeeded, and its result replaces
+                // the dialog title.
                 TaskRunner.execute(new BackgroundTask<String>() {
                     @Override
                     public String doInBackground() {

@@ -24,7 +24,7 @@ import app.widget.BaseRecyclerAdapter;
 
 /**
  * Bottom sheet listing the uploader's items. setUploader must be called before the dialog is
- * created, because onCreate registers a listener on the uploader.
+ * shown, because onStart registers a listener on the uploader.
  */
 public class ResultDialog extends BaseBottomSheetDialog {
     private RecyclerView recyclerView;
@@ -89,8 +89,6 @@ public class ResultDialog extends BaseBottomSheetDialog {
         recyclerView.setLayoutManager(LayoutUtils.createLinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        uploader.addListener(uploadListener);
-
         getBehavior().addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -107,6 +105,22 @@ public class ResultDialog extends BaseBottomSheetDialog {
 
             }
         });
+    }
+
+    /**
+     * The listener is on the uploader only while the dialog shows, so a dismissed dialog is not
+     * kept by it.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        uploader.addListener(uploadListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        uploader.removeListener(uploadListener);
     }
 
     public void setUploader(UploadTask uploader) {

@@ -188,6 +188,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
     }
     @Override
     public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         try {
             FrameLayout layout = findViewById(R.id.design_bottom_sheet);
             // Replaces the sheet container's background with the app's shape.

@@ -170,7 +170,7 @@ public class BaseFragment extends Fragment {
      * avoiding layout passes when they all already match.
      */
     public void setPaddingIfChanged(View view, int sleft, int stop, int sright, int sbottom) {
-        if (view.getPaddingLeft() != sleft || view.getPaddingTop() != stop || view.getPaddingRight() != sright
+        if (view.getPaddingStart() != sleft || view.getPaddingTop() != stop || view.getPaddingEnd() != sright
                 || view.getPaddingBottom() != sbottom) {
 
             view.setPaddingRelative(sleft, stop, sright, sbottom);

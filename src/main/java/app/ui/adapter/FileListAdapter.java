@@ -41,7 +41,7 @@ public class FileListAdapter<T> extends BaseRecyclerAdapter<FileItem<T>> {
     /**
      * Default pattern used for dates older than yesterday; setDateFormat replaces it.
      */
-    private String dateFormat = "MMMM dd, hh:mm";
+    private String dateFormat = "MMMM dd, HH:mm";
     private int surfaceColor, disabledColor;
 
     public FileListAdapter(Context context, int layout) {
