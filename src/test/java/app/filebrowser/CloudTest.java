@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixlanix.writer.R;
 import com.ixlanix.writer.activity.HomeActivity;
@@ -253,6 +255,28 @@ public class CloudTest {
         settle(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ResultDialog);
         assertTrue(browser.isShowing());
+    }
+
+    @Test
+    public void backAfterAFailedRootListingListsTheRoot() throws Exception {
+        addAccount();
+        home.findViewById(R.id.item_navigation_browse).performClick();
+        settle(() -> shown(home).contains("a.md"));
+        row(home, "a.md").performLongClick();
+        choose(home.getString(R.string.upload));
+        File away = new File(folder.getPath() + "-away");
+        assertTrue(folder.renameTo(away));
+        View accounts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        settle(() -> shown(accounts).contains(account));
+        row(accounts, account).performClick();
+        Dialog browser = ShadowDialog.getLatestDialog();
+        SwipeRefreshLayout refresh = find(browser.getWindow().getDecorView(), SwipeRefreshLayout.class);
+        boolean[] loading = {false};
+        settle(() -> (loading[0] |= refresh.isRefreshing()) && !refresh.isRefreshing());
+        assertTrue(away.renameTo(folder));
+        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(() -> shown(browser.getWindow().getDecorView()).contains("docs"));
+        assertTrue(shown(browser.getWindow().getDecorView()).contains("docs"));
     }
 
     @Test
