@@ -147,8 +147,8 @@ public class ProgressDialog extends DialogFragment {
             WindowManager.LayoutParams params = window.getAttributes();
             params.alpha = 1.0f;
             params.width = dm.widthPixels;
-            // This assignment replaces every existing window flag with just this one.
-            params.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+            // Added to the window's flags, which stay.
+            params.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             window.setAttributes(params);
 
         } catch (Exception e) {

@@ -257,7 +257,10 @@ public class CloudTest {
         assertTrue(browser.isShowing());
     }
 
-    @Test
+    /**
+     * Run by the stand-in services' tests only: a WebDAV account creates its missing folder when
+     * it connects, so its root listing does not fail.
+     */
     public void backAfterAFailedRootListingListsTheRoot() throws Exception {
         addAccount();
         home.findViewById(R.id.item_navigation_browse).performClick();

@@ -3,6 +3,8 @@ package app.filebrowser;
 import com.dropbox.standin.DropboxServer;
 import com.ixlanix.writer.R;
 
+import org.junit.Test;
+
 import java.io.File;
 
 /**
@@ -20,5 +22,11 @@ public class DropboxTest extends CloudTest {
     @Override
     void signIn() {
         home.findViewById(R.id.tv_sing_in_dropbox).performClick();
+    }
+
+    @Test
+    @Override
+    public void backAfterAFailedRootListingListsTheRoot() throws Exception {
+        super.backAfterAFailedRootListingListsTheRoot();
     }
 }

@@ -3,6 +3,8 @@ package app.filebrowser;
 import com.google.standin.DriveServer;
 import com.ixlanix.writer.R;
 
+import org.junit.Test;
+
 import java.io.File;
 
 import googledrive.GoogleDriveAuth;
@@ -22,5 +24,11 @@ public class GoogleDriveTest extends CloudTest {
     @Override
     void signIn() {
         home.findViewById(R.id.tv_sing_in_google_drive).performClick();
+    }
+
+    @Test
+    @Override
+    public void backAfterAFailedRootListingListsTheRoot() throws Exception {
+        super.backAfterAFailedRootListingListsTheRoot();
     }
 }

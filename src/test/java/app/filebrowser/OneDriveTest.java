@@ -3,6 +3,8 @@ package app.filebrowser;
 import com.microsoft.standin.GraphServer;
 import com.ixlanix.writer.R;
 
+import org.junit.Test;
+
 import java.io.File;
 
 import onedrive.OneDriveAuth;
@@ -22,5 +24,11 @@ public class OneDriveTest extends CloudTest {
     @Override
     void signIn() {
         home.findViewById(R.id.tv_sing_in_onedrive).performClick();
+    }
+
+    @Test
+    @Override
+    public void backAfterAFailedRootListingListsTheRoot() throws Exception {
+        super.backAfterAFailedRootListingListsTheRoot();
     }
 }
