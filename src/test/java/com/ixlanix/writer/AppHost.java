@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dropbox.standin.DropboxServer;
 import com.google.standin.DriveServer;
 import com.microsoft.standin.GraphServer;
@@ -100,7 +102,7 @@ public class AppHost {
             } else {
                 shadowOf(activity).clickMenuItem(id);
             }
-            settle();
+            settle(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             Dialog dialog = ShadowDialog.getLatestDialog();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -135,17 +137,17 @@ public class AppHost {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         // started, shown, and given the focus, as Android does with the top window
         Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
-        settle();
+        settle(activity);
         show(activity);
         return activity;
     }
 
     /**
      * Lets the app run for ten steps of Views.settle, and on until its work in the background has
-     * ended (the task runner's tasks and OkHttp's calls) and the main looper has nothing due (10 s
-     * at most).
+     * ended (the task runner's tasks and OkHttp's calls), the main looper has nothing due and the
+     * activity's progress dialog has closed (10 s at most).
      */
-    private static void settle() throws Exception {
+    private static void settle(Activity activity) throws Exception {
         java.lang.reflect.Field executor = task.TaskRunner.class.getDeclaredField("EXECUTOR");
         executor.setAccessible(true);
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor.get(null);
@@ -153,7 +155,8 @@ public class AppHost {
         Views.settle(() -> ++steps[0] >= 10 && tasks.getActiveCount() == 0
                 // OkHttp names the thread that runs a call after the call's address
                 && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().startsWith("OkHttp http"))
-                && shadowOf(Looper.getMainLooper()).isIdle());
+                && shadowOf(Looper.getMainLooper()).isIdle()
+                && ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("ProgressDialog") == null);
     }
 
     /** A view whose text or content description is the given words. */
