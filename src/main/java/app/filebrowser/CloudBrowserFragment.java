@@ -128,7 +128,9 @@ public class CloudBrowserFragment extends FileListFragment {
 
             @Override
             public void onSuccess(FileItem result) {
-                adapter.remove(result);
+                if (result != null) {
+                    adapter.remove(result);
+                }
             }
 
             @Override

@@ -228,11 +228,7 @@ public class CloudTest {
 
     @Test
     public void failedUploadIsRetriedFromTheResultList() throws Exception {
-        addAccount();
-        home.findViewById(R.id.item_navigation_browse).performClick();
-        settle(() -> shown(home).contains("a.md"));
-        row(home, "a.md").performLongClick();
-        choose(home.getString(R.string.upload));
+        uploadFromBrowse();
         View result = uploadIntoRemovedDocs(chooseAccount());
         File docs = new File(folder, "docs");
         assertTrue(docs.delete() && docs.mkdir());
@@ -243,11 +239,7 @@ public class CloudTest {
 
     @Test
     public void uploadOntoAFolderOfTheSameNameListsTheFailure() throws Exception {
-        addAccount();
-        home.findViewById(R.id.item_navigation_browse).performClick();
-        settle(() -> shown(home).contains("a.md"));
-        row(home, "a.md").performLongClick();
-        choose(home.getString(R.string.upload));
+        uploadFromBrowse();
         Dialog browser = chooseAccount();
         assertTrue(new File(folder, "a.md").mkdir());
         setPremium();
@@ -262,11 +254,7 @@ public class CloudTest {
      * it connects, so its root listing does not fail.
      */
     public void backAfterAFailedRootListingListsTheRoot() throws Exception {
-        addAccount();
-        home.findViewById(R.id.item_navigation_browse).performClick();
-        settle(() -> shown(home).contains("a.md"));
-        row(home, "a.md").performLongClick();
-        choose(home.getString(R.string.upload));
+        uploadFromBrowse();
         File away = new File(folder.getPath() + "-away");
         assertTrue(folder.renameTo(away));
         View accounts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -317,6 +305,15 @@ public class CloudTest {
         View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shown(result).stream().anyMatch(text -> text.startsWith(failed)));
         return result;
+    }
+
+    /** Long-presses a.md on Browse and picks Upload, which opens the account list. */
+    private void uploadFromBrowse() throws Exception {
+        addAccount();
+        home.findViewById(R.id.item_navigation_browse).performClick();
+        settle(() -> shown(home).contains("a.md"));
+        row(home, "a.md").performLongClick();
+        choose(home.getString(R.string.upload));
     }
 
     /** Opens a.md from Browse in the preview and taps Upload and the account; returns the folder browser. */
