@@ -605,6 +605,8 @@ public class HomeActivity extends AuthenticatorActivity {
                     FileEntity entity = (FileEntity) intent.getSerializableExtra("key_file_entity");
                     Intent localIntent = new Intent("show_in_folder");
                     localIntent.putExtra("key_file_entity", entity);
+                    // Only this app hears it: the extra holds the file's path.
+                    localIntent.setPackage(getPackageName());
                     sendBroadcast(localIntent);
                 }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixlanix.writer.R;
 import com.ixlanix.writer.entity.FileEntity;
 
@@ -159,6 +160,13 @@ public class FileScreensTest {
         Intent editor = shadowOf(save).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(saved.getPath(), ((FileEntity) editor.getSerializableExtra("key_file_entity")).getPath());
+        // Show in folder opens Home on Browse; the broadcast that carries the path is for this app alone.
+        shadowOf(save).clickMenuItem(R.id.item_show_in_folder);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(save).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(R.id.item_navigation_browse, ((BottomNavigationView) home.findViewById(R.id.bottom_navigation_view)).getSelectedItemId());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "show_in_folder".equals(sent.getAction()) && home.getPackageName().equals(sent.getPackage())));
 
         SaveActivity unnamed = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
         unnamed.findViewById(R.id.fab).performClick();
