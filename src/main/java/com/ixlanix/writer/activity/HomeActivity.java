@@ -231,7 +231,7 @@ public class HomeActivity extends AuthenticatorActivity {
             }
         });
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar2, R.string.app_name, R.string.app_name) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, materialToolbar, R.string.app_name, R.string.app_name) {
             boolean statusBarChangeable = ThemeUtils.isStatusBarChangeable(HomeActivity.this);
 
             @Override

@@ -250,7 +250,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
                     if (dest.exists()) {
                         dialog.setNameError(getString(R.string.file_already_exists));
                     } else if (FileManager.renameFile(file, dest)) {
-                        toolbar2.setTitle(dest.getName());
+                        materialToolbar.setTitle(dest.getName());
                         // The entity is updated before the broadcast so listeners receive the new
                         // path and modification time.
                         fileEntity.setPath(dest.getAbsolutePath());

@@ -34,7 +34,7 @@ public class WelcomeActivity extends ExtendedActivity {
 
     private void setupViews() {
         // The toolbar is the action bar, so the menu with Skip shows on it.
-        setSupportActionBar(toolbar2);
+        setSupportActionBar(materialToolbar);
         pagerAdapter = new WelcomePagerAdapter();
         pagerAdapter.setItems(createWelcomeItems());
         viewPager = (ViewPager) findViewById(R.id.view_pager);

@@ -64,7 +64,7 @@ public class ExtendedActivity extends AppCompatActivity {
     protected int statusBarHeight, navigationBarHeight;
     protected AppBarLayout appBarLayout;
     protected CollapsingToolbarLayout collapsingToolbar;
-    protected Toolbar toolbar2;
+    protected Toolbar materialToolbar;
     protected ColorDrawable transparentBackground;
     /**
      * Static, so it holds the simple name of the most recently attached subclass instance rather
@@ -196,7 +196,7 @@ public class ExtendedActivity extends AppCompatActivity {
         // Alpha 245 of 255 makes the primary-colour scrim about 96 percent opaque.
         collapsingToolbar.setStatusBarScrimColor(ThemeUtils.getColorAttrWithAlpha(this, R.attr.colorPrimary, 245));
         collapsingToolbar.setScrimAnimationDuration(300);
-        toolbar2 = findViewById(R.id.material_toolbar);
+        materialToolbar = findViewById(R.id.material_toolbar);
     }
 
     public Toolbar setToolbarTitleRes(int titleRes) {
@@ -208,9 +208,9 @@ public class ExtendedActivity extends AppCompatActivity {
     }
 
     public Toolbar setToolbarTitleWithAlpha(String title, float alpha) {
-        // Needs toolbar2, which initViews sets when content is set. Each call installs it again as
-        // the support action bar.
-        setSupportActionBar(toolbar2);
+        // Needs materialToolbar, which initViews sets when content is set. Each call installs it
+        // again as the support action bar.
+        setSupportActionBar(materialToolbar);
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -218,21 +218,21 @@ public class ExtendedActivity extends AppCompatActivity {
         // title with fadeInTitle.
         if (!TextUtils.isEmpty(title)) {
             ArrayList<View> views = new ArrayList<>();
-            toolbar2.findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT);
+            materialToolbar.findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT);
             if (!views.isEmpty()) {
                 View view = views.get(0);
                 view.setAlpha(alpha);
                 setToolbarTypeface(view);
             }
         }
-        toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        materialToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 backNavigated = true;
                 onBackPressed();
             }
         });
-        return toolbar2;
+        return materialToolbar;
     }
 
     @Override
@@ -304,19 +304,19 @@ public class ExtendedActivity extends AppCompatActivity {
     }
 
     public Toolbar setToolbarTitleWithIcon(String title, @DrawableRes int drawable) {
-        setSupportActionBar(toolbar2);
+        setSupportActionBar(materialToolbar);
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setHomeAsUpIndicator(drawable);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        materialToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 backNavigated = true;
                 onBackPressed();
             }
         });
-        return toolbar2;
+        return materialToolbar;
     }
 
     public void post(Runnable runnable) {

@@ -343,7 +343,7 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
         }
 
         collapsingToolbar.setScrimAnimationDuration(300);
-        toolbar2 = findViewById(R.id.material_toolbar);
+        materialToolbar = findViewById(R.id.material_toolbar);
     }
 
     @Override
