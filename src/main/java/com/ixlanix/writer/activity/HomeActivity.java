@@ -183,7 +183,7 @@ public class HomeActivity extends AuthenticatorActivity {
             }
         });
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setImageDrawable(fabIconHelper.getCollapseDrawable());
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class HomeActivity extends AuthenticatorActivity {
                 return true;
             }
         });
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, materialToolbar, R.string.app_name, R.string.app_name) {
             boolean statusBarChangeable = ThemeUtils.isStatusBarChangeable(HomeActivity.this);
 
@@ -281,9 +281,9 @@ public class HomeActivity extends AuthenticatorActivity {
         drawerToggle.setDrawerIndicatorEnabled(true);
         drawerToggle.syncState();
 
-        bottomAppBar = (BottomAppBar) findViewById(R.id.bottom_app_bar);
+        bottomAppBar = findViewById(R.id.bottom_app_bar);
 
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation_view);
+        bottomNavigationView = findViewById(R.id.bottom_navigation_view);
         bottomNavigationView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
 
             @Override
@@ -369,7 +369,7 @@ public class HomeActivity extends AuthenticatorActivity {
         pagerAdapter.addFragment(browseFragment);
         pagerAdapter.addFragment(recentFilesFragment);
         pagerAdapter.addFragment(cloudStorageFragment);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

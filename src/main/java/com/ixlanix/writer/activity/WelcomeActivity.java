@@ -37,7 +37,7 @@ public class WelcomeActivity extends ExtendedActivity {
         setSupportActionBar(materialToolbar);
         pagerAdapter = new WelcomePagerAdapter();
         pagerAdapter.setItems(createWelcomeItems());
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -57,7 +57,7 @@ public class WelcomeActivity extends ExtendedActivity {
             }
         });
 
-        indicatorView = (PageIndicatorView) findViewById(R.id.indicator_view);
+        indicatorView = findViewById(R.id.indicator_view);
         indicatorView.setAutoVisibility(true);
     }
 

@@ -96,16 +96,16 @@ public abstract class FileActivity extends ExtendedFileActivity
         super.initViews();
 
         // SwipeRefreshLayout
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(ThemeUtils.getColorAttr(this, R.attr.colorAccent));
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(ThemeUtils.getColorAttr(this, R.attr.colorSurface));
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nested_scroll_view);
+        nestedScrollView = findViewById(R.id.nested_scroll_view);
 
         // RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setItemAnimator(LayoutUtils.createItemAnimator());
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
     }
 
     protected abstract CharSequence getTitleForPath(String path);
