@@ -590,18 +590,18 @@ public abstract class FileActivity extends ExtendedFileActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file);
 
-        IntentFilter intentFilter1 = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter();
 
-        intentFilter1.addAction(Actions.ITEM_REMOVED);
+        intentFilter.addAction(Actions.ITEM_REMOVED);
         // Not exported, so only this app's own broadcasts arrive (before Android 13 through a
         // signature permission that only this app holds). It is unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            registerReceiver(itemRemovedReceiver, intentFilter1, RECEIVER_NOT_EXPORTED);
+            registerReceiver(itemRemovedReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         }
         else
         {
-            registerReceiver(itemRemovedReceiver, intentFilter1, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            registerReceiver(itemRemovedReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
