@@ -151,18 +151,18 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
             public void onPageFinished(WebView view, String url) {
                 //页面加载完成之后立即执行对webView的设置
                 try {
-                    // Despite the name, this holds an opaque black or white color, chosen to
-                    // contrast with the surface for the separator.
-                    int alpha;
+                    // An opaque black or white color, chosen to contrast with the surface for the
+                    // separator.
+                    int separatorColor;
                     // 背景亮度
-                    double text = ColorUtils.calculateLuminance(ThemeUtils.getColorAttr(ExtendedMarkedActivity.this, R.attr.colorSurface));
+                    double luminance = ColorUtils.calculateLuminance(ThemeUtils.getColorAttr(ExtendedMarkedActivity.this, R.attr.colorSurface));
                     // Luminance runs from 0 to 1; above 0.5 means a light surface, so dark lines
                     // are used.
-                    if (text > 0.5) {
+                    if (luminance > 0.5) {
                         // 颜色过浅使用黑色
-                        alpha = Color.BLACK;
+                        separatorColor = Color.BLACK;
                     } else {
-                        alpha = Color.WHITE;
+                        separatorColor = Color.WHITE;
                     }
 
                     // 背景色
@@ -185,7 +185,7 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
                     String colorHint = ThemeUtils.getColorHex(ExtendedMarkedActivity.this, R.attr.textColorSecondary);
 
                     // 分隔线
-                    String colorSeparate = "rgba(" + ThemeUtils.colorToString(alpha, 0.05f) + ")";
+                    String colorSeparate = "rgba(" + ThemeUtils.colorToString(separatorColor, 0.05f) + ")";
 
                     // 对WebView的颜色进行设置，文字色以及强调色
                     String colorJs = "javascript:setColorStyle('" + colorBackground + "', '" + colorAccent + "', '" + colorText + "', '" + colorHint + "', '" + colorSeparate + "')";
