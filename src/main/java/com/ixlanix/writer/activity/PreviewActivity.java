@@ -609,7 +609,7 @@ public class PreviewActivity extends ExtendedMarkedActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getAppBarLayoutId() {
         return R.layout.layout_appbar;
     }
 }

@@ -330,7 +330,7 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
             layout.removeView(appBarLayout);
 
             // 重新设置一款
-            appBarLayout = (AppBarLayout) LayoutInflater.from(new ContextThemeWrapper(this, R.style.ThemeFFFFFF)).inflate(getLayoutId(), null);
+            appBarLayout = (AppBarLayout) LayoutInflater.from(new ContextThemeWrapper(this, R.style.ThemeFFFFFF)).inflate(getAppBarLayoutId(), null);
             appBarLayout.setBackgroundColor(Color.TRANSPARENT);
 
             // 重新绘制
@@ -369,7 +369,7 @@ public abstract class ExtendedMarkedActivity extends ExtendedFileActivity {
         }
     }
 
-    public abstract int getLayoutId();
+    public abstract int getAppBarLayoutId();
 
     private class BlobBridge {
 
