@@ -137,8 +137,8 @@ public class PreviewActivity extends ExtendedMarkedActivity {
         // The seekbar needs to be below the app bar
         appBarLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4,
-                                       int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 int height = appBarLayout.getMeasuredHeight();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)
                         seekBar.getLayoutParams();
