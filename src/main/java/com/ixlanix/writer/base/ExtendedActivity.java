@@ -373,17 +373,16 @@ public class ExtendedActivity extends AppCompatActivity {
     }
 
     public void setToolbarTypeface(View view) {
-        Typeface type = FontManager.getTypeface(this);
+        Typeface typeface = FontManager.getTypeface(this);
         if (view instanceof TextView) {
-            TextView tw = (TextView) view;
-            Typeface tp = tw.getTypeface();
-            // Keeps the view's current bold or italic style while changing the family. 0 is
-            // Typeface.NORMAL.
-            int st = tp != null ? tp.getStyle() : 0;
-            tw.setTypeface(FontManager.getTypeface(this), st);
+            TextView textView = (TextView) view;
+            Typeface currentTypeface = textView.getTypeface();
+            // Keeps the view's current bold or italic style while changing the family.
+            int style = currentTypeface != null ? currentTypeface.getStyle() : Typeface.NORMAL;
+            textView.setTypeface(FontManager.getTypeface(this), style);
         }
-        collapsingToolbar.setCollapsedTitleTypeface(Typeface.create(type, Typeface.BOLD));
-        collapsingToolbar.setExpandedTitleTypeface(Typeface.create(type, Typeface.BOLD));
+        collapsingToolbar.setCollapsedTitleTypeface(Typeface.create(typeface, Typeface.BOLD));
+        collapsingToolbar.setExpandedTitleTypeface(Typeface.create(typeface, Typeface.BOLD));
     }
 
     @Override
