@@ -21,7 +21,6 @@ import android.view.ViewOutlineProvider;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
@@ -393,10 +392,8 @@ public class ExtendedActivity extends AppCompatActivity {
 
     protected void setAppBarScrolling(boolean scrolling) {
         if (appBarLayout != null) {
-            // AppBarLayout extends LinearLayout. The first child must carry
-            // AppBarLayout.LayoutParams, or the cast below throws.
-            LinearLayout ll = (LinearLayout) appBarLayout;
-            View toolbar = ll.getChildAt(0);
+            // The first child must carry AppBarLayout.LayoutParams, or the cast below throws.
+            View toolbar = appBarLayout.getChildAt(0);
             AppBarLayout.LayoutParams layoutParameters = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
             if (scrolling) {
                 // The toolbar scrolls off with the content and comes back on any downward scroll.
