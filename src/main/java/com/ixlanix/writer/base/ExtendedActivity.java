@@ -324,9 +324,9 @@ public class ExtendedActivity extends AppCompatActivity {
         postDelayed(runnable, 0);
     }
 
-    public void postDelayed(Runnable runnable, long value) {
+    public void postDelayed(Runnable runnable, long delayMillis) {
         try {
-            getWindow().getDecorView().postDelayed(runnable, value);
+            getWindow().getDecorView().postDelayed(runnable, delayMillis);
         } catch (Exception e) {
             Logger.error(e);
         }
