@@ -32,17 +32,17 @@ import app.widget.BaseRecyclerAdapter;
  */
 public class ExtendedFileActivity extends ExtendedActivity {
 
-    /* Set drawable or ripple effect background */
-    protected void applyBackground(Drawable drawable, boolean ripple, View view) {
-        // Only re-set the ripple drawable when it differs from the current background, so repeated
+    /* Shows the drawable (the empty-list placeholder) as the view's background, or none */
+    protected void applyBackground(Drawable drawable, boolean show, View view) {
+        // Only re-set the drawable when it differs from the current background, so repeated
         // calls don't restart the fade-in animation.
-        if (ripple) {
+        if (show) {
             if (view.getBackground() != drawable) {
                 view.setBackground(drawable);
                 AnimationHelper.fadeInDrawables(drawable);
             }
         } else {
-            // With ripple off, the view always gets the shared transparent background, whatever
+            // Otherwise the view always gets the shared transparent background, whatever
             // drawable was passed.
             view.setBackground(transparentBackground);
         }
