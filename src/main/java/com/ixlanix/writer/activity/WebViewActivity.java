@@ -91,14 +91,14 @@ public class WebViewActivity extends ExtendedActivity {
         webSettings.setBuiltInZoomControls(false);
         webSettings.setSupportZoom(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         } else {
             // Older platforms: try to reach the mixed content setting through reflection
             try {
                 Method method = WebSettings.class.getMethod("setMixedContentMode", int.class);
                 if (method != null) {
-                    method.invoke(webView.getSettings(), 2);
+                    method.invoke(webView.getSettings(), WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
             } catch (Exception e) {
                 Logger.error(e);
@@ -151,7 +151,7 @@ public class WebViewActivity extends ExtendedActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Delegates to the String overload so both callbacks follow one rule.
                     return shouldOverrideUrlLoading(view, request.getUrl().toString());
                 } else {
@@ -176,7 +176,7 @@ public class WebViewActivity extends ExtendedActivity {
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 String message = consoleMessage.message();
                 Logger.debug("WebViewActivity", "console message is " + message);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The mixed content mode is set again on every console message.
                     webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
