@@ -113,8 +113,7 @@ public class WebViewActivity extends ExtendedActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                String title = view.getTitle();
-                toolbar.setTitle(title);
+                toolbar.setTitle(view.getTitle());
             }
 
             @Override
