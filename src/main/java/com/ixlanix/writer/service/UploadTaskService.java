@@ -26,12 +26,12 @@ public class UploadTaskService extends JobIntentService {
         // inside it; if run throws, end is not reached.
         workSession.begin( this );
         AccountEntity account = ( AccountEntity ) intent.getSerializableExtra( "key_account" );
-        String file_id = intent.getStringExtra( "key_drive_identifier" );
+        String folderId = intent.getStringExtra( "key_drive_identifier" );
         String path = intent.getStringExtra( "key_path" );
         // A missing "key_path" extra yields null here and new File then throws before any upload
         // starts.
         File file = new File( path );
-        new UploadTask( AccountFragmentFactory.create( this, account ), file_id, file ).run();
+        new UploadTask( AccountFragmentFactory.create( this, account ), folderId, file ).run();
         workSession.end();
     }
 }
