@@ -76,13 +76,13 @@ public class CameraHelper implements Parcelable {
 	                    }
 	                    
 	                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
-	                        byte[] bytesRead = new byte[8192];
+	                        byte[] buffer = new byte[8192];
 	                        int read;
 
 	                        // Stops on a read of 0 as well as -1, so a stream that returns 0 ends
 	                        // the copy early.
-	                        while ((read = inputStream.read(bytesRead)) > 0) {
-	                            outputStream.write(bytesRead, 0, read);
+	                        while ((read = inputStream.read(buffer)) > 0) {
+	                            outputStream.write(buffer, 0, read);
 	                        }
 
 	                        outputStream.flush();
