@@ -232,11 +232,11 @@ public class TrashActivity extends FileActivity {
             Logger.error(e);
         }
 
-        String trashPath = getRootFolder();
-        initialPath = trashPath;
-        currentPath = trashPath;
+        String rootPath = getRootFolder();
+        initialPath = rootPath;
+        currentPath = rootPath;
 
-        loadFolder(trashPath);
+        loadFolder(rootPath);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class TrashActivity extends FileActivity {
                                 removeItems(data);
                             } else if (getString(R.string.information).equals(item.getTitle())) {
                                 FileInformationDialog dialog = new FileInformationDialog(TrashActivity.this);
-                                dialog.setEntity((FileEntity) data.getResource());
+                                dialog.setEntity(data.getResource());
                                 dialog.setMenu(popupMenu);
                                 dialog.show();
                             }
