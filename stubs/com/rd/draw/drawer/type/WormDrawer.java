@@ -1,6 +1,6 @@
-// Stand-in for one of PageIndicatorView's moving drawers (library not served): the selected dot
-// at the animated coordinate.
-package render;
+// Stand-in for PageIndicatorView's com.rd.draw.drawer.type.WormDrawer (library not served): the
+// selected dot at the animated coordinate.
+package com.rd.draw.drawer.type;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import com.rd.animation.data.Value;
 import com.rd.draw.data.Indicator;
 
-public class PieRenderer extends BaseRenderer {
-    public PieRenderer(Paint paint, Indicator indicator) {
+public class WormDrawer extends BaseDrawer {
+    public WormDrawer(Paint paint, Indicator indicator) {
         super(paint, indicator);
     }
 

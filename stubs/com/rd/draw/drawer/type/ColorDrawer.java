@@ -1,6 +1,6 @@
-// Stand-in for one of PageIndicatorView's colour drawers (library not served): the dot at its
-// place in the animated colour.
-package render;
+// Stand-in for PageIndicatorView's com.rd.draw.drawer.type.ColorDrawer (library not served): the
+// dot at its place in the animated colour.
+package com.rd.draw.drawer.type;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import com.rd.animation.data.Value;
 import com.rd.draw.data.Indicator;
 
-public class LineRenderer extends BaseRenderer {
-    public LineRenderer(Paint paint, Indicator indicator) {
+public class ColorDrawer extends BaseDrawer {
+    public ColorDrawer(Paint paint, Indicator indicator) {
         super(paint, indicator);
     }
 

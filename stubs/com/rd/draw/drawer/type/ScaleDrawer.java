@@ -1,6 +1,6 @@
-// Stand-in for one of PageIndicatorView's colour drawers (library not served): the dot at its
-// place in the animated colour.
-package render;
+// Stand-in for PageIndicatorView's com.rd.draw.drawer.type.ScaleDrawer (library not served): the
+// dot at its place in the animated colour.
+package com.rd.draw.drawer.type;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import com.rd.animation.data.Value;
 import com.rd.draw.data.Indicator;
 
-public class FunnelRenderer extends BaseRenderer {
-    public FunnelRenderer(Paint paint, Indicator indicator) {
+public class ScaleDrawer extends BaseDrawer {
+    public ScaleDrawer(Paint paint, Indicator indicator) {
         super(paint, indicator);
     }
 

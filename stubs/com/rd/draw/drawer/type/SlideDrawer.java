@@ -1,6 +1,6 @@
-// Stand-in for one of PageIndicatorView's moving drawers (library not served): the selected dot
-// at the animated coordinate.
-package render;
+// Stand-in for PageIndicatorView's com.rd.draw.drawer.type.SlideDrawer (library not served): the
+// selected dot at the animated coordinate.
+package com.rd.draw.drawer.type;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import com.rd.animation.data.Value;
 import com.rd.draw.data.Indicator;
 
-public class CandleRenderer extends BaseRenderer {
-    public CandleRenderer(Paint paint, Indicator indicator) {
+public class SlideDrawer extends BaseDrawer {
+    public SlideDrawer(Paint paint, Indicator indicator) {
         super(paint, indicator);
     }
 

@@ -1,6 +1,6 @@
-// Part of the stand-ins for PageIndicatorView's drawers (library not served), which the chart
-// package names renderers: the paint and indicator every drawer holds, and the dot they draw.
-package render;
+// Part of the stand-ins for PageIndicatorView's drawers of com.rd.draw.drawer.type (library not
+// served): the paint and indicator every drawer holds, and the dot they draw.
+package com.rd.draw.drawer.type;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,11 +9,11 @@ import com.rd.animation.data.Value;
 import com.rd.draw.data.Indicator;
 import com.rd.draw.data.Orientation;
 
-abstract class BaseRenderer {
+abstract class BaseDrawer {
     final Paint paint;
     final Indicator indicator;
 
-    BaseRenderer(Paint paint, Indicator indicator) {
+    BaseDrawer(Paint paint, Indicator indicator) {
         this.paint = paint;
         this.indicator = indicator;
     }

@@ -1,14 +1,14 @@
-// Stand-in for PageIndicatorView's BasicDrawer (library not served): a still dot, in the selected
-// or the unselected colour.
-package render;
+// Stand-in for PageIndicatorView's com.rd.draw.drawer.type.BasicDrawer (library not served): a
+// still dot, in the selected or the unselected colour.
+package com.rd.draw.drawer.type;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.rd.draw.data.Indicator;
 
-public class AreaRenderer extends BaseRenderer {
-    public AreaRenderer(Paint paint, Indicator indicator) {
+public class BasicDrawer extends BaseDrawer {
+    public BasicDrawer(Paint paint, Indicator indicator) {
         super(paint, indicator);
     }
 
