@@ -47,7 +47,7 @@ public class ScrollSeekBarController implements SeekBar.OnSeekBarChangeListener,
     }
 
     @Override
-    public void onScrollChanged2(NestedScrollView scrollView, int x, int y, int oldX, int oldY) {
+    public void onScrollChanged(NestedScrollView scrollView, int x, int y, int oldX, int oldY) {
         // While the user drags the seek bar, scroll events do not move the thumb, which would
         // fight the finger.
         if (!tracking) {

@@ -26,7 +26,7 @@ public class ExtendedEditText extends AppCompatEditText {
 
     public interface SelectionChangeListener {
 
-        void onSelectionChanged2( Editable editable, int selStart, int selEnd );
+        void onSelectionChanged( Editable editable, int selStart, int selEnd );
 
     }
 
@@ -135,7 +135,7 @@ public class ExtendedEditText extends AppCompatEditText {
                     // Each listener is isolated so one failure is logged without stopping the
                     // others.
                     try {
-                        listener.onSelectionChanged2( getText(), selStart, selEnd );
+                        listener.onSelectionChanged( getText(), selStart, selEnd );
                     } catch ( Exception e ) {
                         Logger.error( e );
                     }

@@ -17,7 +17,7 @@ public class ExtendedNestedScrollView extends NestedScrollView {
 
     public interface ScrollViewListener {
 
-        void onScrollChanged2( NestedScrollView scrollView, int x, int y, int oldX, int oldY );
+        void onScrollChanged( NestedScrollView scrollView, int x, int y, int oldX, int oldY );
 
     }
 
@@ -93,7 +93,7 @@ public class ExtendedNestedScrollView extends NestedScrollView {
         super.onScrollChanged( l, t, oldl, oldt );
         if ( scrollListener != null ) {
             try {
-                scrollListener.onScrollChanged2( this, l, t, oldl, oldt );
+                scrollListener.onScrollChanged( this, l, t, oldl, oldt );
             } catch ( Exception e ) {
                 Logger.error( e );
             }
