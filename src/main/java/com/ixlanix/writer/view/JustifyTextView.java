@@ -27,7 +27,7 @@ public class JustifyTextView extends AppCompatTextView {
             lineText = lineText.substring( 2 );
         }
         int outerSpaceCount = 0;
-        int textLenBeforeTrim = lineText.length() - 1;
+        int gapCount = lineText.length() - 1;
         if ( lineText.length() > 2 && lineText.charAt( 0 ) == '\u3000' && lineText.charAt( 1 ) == '\u3000' ) {
             String spaces = lineText.substring( 0, 2 );
             float desiredWidth = StaticLayout.getDesiredWidth( spaces, getPaint() );
@@ -36,10 +36,9 @@ public class JustifyTextView extends AppCompatTextView {
             outerSpaceCount = 2;
         }
         float totalSpacesToDistribute = viewWidth - lineDesiredWidth;
-        int spaceCount = textLenBeforeTrim;
         // Gap per character is the spare width over the length minus one; a one-character line
         // divides by zero.
-        float spaceWidth = totalSpacesToDistribute / spaceCount;
+        float spaceWidth = totalSpacesToDistribute / gapCount;
         for ( int j = outerSpaceCount; j < lineText.length(); j++ ) {
             String c = String.valueOf( lineText.charAt( j ) );
             float cw = StaticLayout.getDesiredWidth( c, getPaint() );
@@ -55,10 +54,9 @@ public class JustifyTextView extends AppCompatTextView {
     }
 
     private boolean isSoftWrapped( CharSequence lineText ) {
-        boolean out = lineText != null &&
+        return lineText != null &&
                 lineText.length() != 0 &&
                 lineText.charAt( lineText.length() - 1 ) != '\n';
-        return out;
     }
 
     @Override
