@@ -2,6 +2,7 @@ package app.ripple;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -29,7 +30,7 @@ public class RippleFactory {
     public static Drawable createRipple(Context context, int radius, boolean filled) {
         GradientDrawable mask = new GradientDrawable();
         mask.setCornerRadius(radius);
-        mask.setColor(0xFFFFFFFF);
+        mask.setColor(Color.WHITE);
         GradientDrawable content = null;
         if (filled) {
             content = new GradientDrawable();

@@ -1,5 +1,6 @@
 package app.transition;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -21,7 +22,7 @@ public class CrossFadeTransition implements ViewTransition<Drawable> {
         // With nothing showing, fade in from color 0 (fully transparent) so the TransitionDrawable
         // always has two layers.
         if (current == null) {
-            first = new ColorDrawable(0);
+            first = new ColorDrawable(Color.TRANSPARENT);
         }
         TransitionDrawable result = new TransitionDrawable(new Drawable[] {first, drawable});
         result.setCrossFadeEnabled(isCrossFadeEnabled);

@@ -43,7 +43,7 @@ public class ExtendedVerticalSeekBar extends AppCompatSeekBar {
         if ( progress != getProgress() ) {
             // setProgress(int, boolean) exists only from API 24; below that the plain overload is
             // used.
-            if ( Build.VERSION.SDK_INT < 24 ) {
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.N ) {
                 super.setProgress( progress );
             } else {
                 super.setProgress( progress, false );
