@@ -180,7 +180,7 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
                             AppSettings.isExtendedKeyBackgroundEnabled()));
                     keyView.setImageDrawable(DrawableUtils.getTintedIcon(context, item.getIconRes(), iconColor));
                     // Tooltips need API 26, so older devices show only the icon.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         keyView.setTooltipText(item.getName());
                     }
                     LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -382,23 +382,23 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
              public void onItemClick(View view, TextItem item) {
                  long identifier = item.getIdentifier();
                  try {
-                     // Items are matched by literal identifiers that must equal the ids
-                     // ExtendedKeys.formatItems assigns. Unmatched items do nothing.
-                     if (2131296618L == identifier) {
+                     // Items are matched by the ids ExtendedKeys.formatItems assigns. Unmatched
+                     // items do nothing.
+                     if (R.id.key_header_1 == identifier) {
                          MarkdownEditor.heading(editText, 1);
-                     } else if (2131296619L == identifier) {
+                     } else if (R.id.key_header_2 == identifier) {
                          MarkdownEditor.heading(editText, 2);
-                     } else if (2131296620L == identifier) {
+                     } else if (R.id.key_header_3 == identifier) {
                          MarkdownEditor.heading(editText, 3);
-                     } else if (2131296621L == identifier) {
+                     } else if (R.id.key_header_4 == identifier) {
                          MarkdownEditor.heading(editText, 4);
-                     } else if (2131296622L == identifier) {
+                     } else if (R.id.key_header_5 == identifier) {
                          MarkdownEditor.heading(editText, 5);
-                     } else if (2131296623L == identifier) {
+                     } else if (R.id.key_header_6 == identifier) {
                          MarkdownEditor.heading(editText, 6);
-                     } else if (2131296624L == identifier) {
+                     } else if (R.id.key_horizontal_rule == identifier) {
                          MarkdownEditor.horizontalRule(editText);
-                     } else if (2131296628L == identifier) {
+                     } else if (R.id.key_link == identifier) {
                          InsertLinkDialog linkDialog = new InsertLinkDialog(activity);
                          linkDialog.setResultListener(new DialogCallback<InsertLinkDialog>() {
                              @Override
@@ -408,7 +408,7 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
                              }
                          });
                          linkDialog.show();
-                     } else if (2131296625L == identifier) {
+                     } else if (R.id.key_image == identifier) {
                          InsertImageDialog imageDialog = new InsertImageDialog(activity);
                          imageDialog.setResultListener(new DialogCallback<InsertImageDialog>() {
                              @Override
@@ -425,7 +425,7 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
                              }
                          });
                          imageDialog.show();
-                     } else if (2131296645L == identifier) {
+                     } else if (R.id.key_table == identifier) {
                          InsertTableDialog tableDialog = new InsertTableDialog(activity);
                          tableDialog.setResultListener(new DialogCallback<InsertTableDialog>() {
                              @Override
@@ -435,29 +435,29 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
                              }
                          });
                          tableDialog.show();
-                     } else if (2131296617L == identifier) {
+                     } else if (R.id.key_formula == identifier) {
                          MarkdownEditor.mathBlock(editText);
-                     } else if (2131296629L == identifier) {
+                     } else if (R.id.key_list == identifier) {
                          MarkdownEditor.bulletList(editText);
-                     } else if (2131296635L == identifier) {
+                     } else if (R.id.key_numbered_list == identifier) {
                          MarkdownEditor.numberedList(editText);
-                     } else if (2131296612L == identifier) {
+                     } else if (R.id.key_checklist == identifier) {
                          MarkdownEditor.toggleTask(editText, false);
-                     } else if (2131296613L == identifier) {
+                     } else if (R.id.key_checklist_checked == identifier) {
                          MarkdownEditor.toggleTask(editText, true);
-                     } else if (2131296637L == identifier) {
+                     } else if (R.id.key_quote_block == identifier) {
                          MarkdownEditor.blockquote(editText);
-                     } else if (2131296614L == identifier) {
+                     } else if (R.id.key_code == identifier) {
                          MarkdownEditor.inlineCode(editText);
-                     } else if (2131296615L == identifier) {
+                     } else if (R.id.key_code_block == identifier) {
                          MarkdownEditor.codeBlock(editText);
-                     } else if (2131296611L == identifier) {
+                     } else if (R.id.key_bold == identifier) {
                          MarkdownEditor.bold(editText);
-                     } else if (2131296627L == identifier) {
+                     } else if (R.id.key_italic == identifier) {
                          MarkdownEditor.italic(editText);
-                     } else if (2131296646L == identifier) {
+                     } else if (R.id.key_underline == identifier) {
                          MarkdownEditor.boldUnderscore(editText);
-                     } else if (2131296644L == identifier) {
+                     } else if (R.id.key_strikethrough == identifier) {
                          MarkdownEditor.strikethrough(editText);
                      }
                  } catch (Exception e) {
@@ -775,7 +775,7 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
     public void show(int padding) {
         if (rootView.getVisibility() != View.VISIBLE) {
             rootView.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 keyRow.measure(widthSpec, heightSpec);
