@@ -128,7 +128,7 @@ public class DragSwipeHelper {
 
                 // setBackground needs API 16; older systems get a flat color without the corner
                 // radius.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                     // cornerRadius is never set, so it is always 0 and corners are square.
@@ -158,7 +158,7 @@ public class DragSwipeHelper {
     /**
      * Must be called once after construction; before that no touch handling exists.
      */
-    public void attachToRecyclerView2() {
+    public void attachToRecyclerView() {
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
     }

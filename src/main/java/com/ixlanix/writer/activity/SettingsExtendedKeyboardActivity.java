@@ -68,7 +68,7 @@ public class SettingsExtendedKeyboardActivity extends ExtendedActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        new DragSwipeHelper(recyclerView).attachToRecyclerView2();
+        new DragSwipeHelper(recyclerView).attachToRecyclerView();
     }
 
     @Override
