@@ -18,11 +18,11 @@ import app.prefs.Preferences;
 
 public class EditorSettings {
     public static int getDefaultLinePadding() {
-        return ThemeUtils.getDimensionPixelSize2(R.dimen.dp_32);
+        return ThemeUtils.getDimensionPixelSize(R.dimen.dp_32);
     }
 
     public static int getDefaultLineSpacing() {
-        return ThemeUtils.getDimensionPixelSize2(R.dimen.dp_4);
+        return ThemeUtils.getDimensionPixelSize(R.dimen.dp_4);
     }
 
     public static int getDefaultTextSize(Context context) {
@@ -50,7 +50,7 @@ public class EditorSettings {
     }
 
     public static float getDefaultLineOffset() {
-        return ThemeUtils.getDimensionPixelSize2(R.dimen.dp_0);
+        return ThemeUtils.getDimensionPixelSize(R.dimen.dp_0);
     }
 
     public static float getTextSize(Context context) {

@@ -54,7 +54,7 @@ public class ThemeUtils {
         }
     }
 
-    public static int getDimensionPixelSize2(int dimen) {
+    public static int getDimensionPixelSize(int dimen) {
         return BaseApplication.getAppContext().getResources().getDimensionPixelSize(dimen);
     }
 
