@@ -43,7 +43,7 @@ public class FileManager {
     /**
      * Empties the trash: deletes everything in the Trash folder, which itself stays.
      */
-    public static void clearCache() {
+    public static void emptyTrash() {
         File[] files = new File(StorageFolders.getTrashFolder()).listFiles();
         if (files != null) {
             for (File file : files) {

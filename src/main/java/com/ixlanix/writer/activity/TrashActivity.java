@@ -138,7 +138,7 @@ public class TrashActivity extends FileActivity {
 
             @Override
             public String doInBackground() {
-                FileManager.clearCache();
+                FileManager.emptyTrash();
                 return "";
             }
         }, new TaskCallback<String>() {
