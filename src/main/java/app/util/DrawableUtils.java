@@ -37,24 +37,22 @@ public class DrawableUtils
         return drawable;
     }
 
-    public static Drawable getTintedIcon(Context context, int drawableRes, int tintColorResId)
+    public static Drawable getTintedIcon(Context context, int drawableRes, int tintColor)
     {
         Drawable drawable = DrawableCompat.wrap(context.getResources().getDrawable(drawableRes, context.getTheme()).mutate());
 
-        // The parameter is used as a color value, not a resource id: ColorStateList.valueOf takes
-        // an ARGB int, so pass a resolved color.
-        DrawableCompat.setTintList(drawable, ColorStateList.valueOf(tintColorResId));
+        DrawableCompat.setTintList(drawable, ColorStateList.valueOf(tintColor));
 
         drawable.setBounds(0, 0, context.getResources().getDimensionPixelSize(R.dimen.dp_24), context.getResources().getDimensionPixelSize(R.dimen.dp_24));
 
         return drawable;
     }
 
-    public static Drawable getSizedTintedIcon(Context context, int drawableRes, int tintColorResId, int sizePx)
+    public static Drawable getSizedTintedIcon(Context context, int drawableRes, int tintColor, int sizePx)
     {
         Drawable drawable = DrawableCompat.wrap(context.getResources().getDrawable(drawableRes, context.getTheme()).mutate());
 
-        DrawableCompat.setTintList(drawable, ColorStateList.valueOf(tintColorResId));
+        DrawableCompat.setTintList(drawable, ColorStateList.valueOf(tintColor));
 
         drawable.setBounds(0, 0, sizePx, sizePx);
 
@@ -98,9 +96,7 @@ public class DrawableUtils
         try
         {
             // Alpha 205 of 255 gives roughly 80% opacity.
-            Drawable background = DrawableUtils.getTintedIcon(context, R.drawable.empty_background, ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorTertiary, 205));
-
-            return background;
+            return DrawableUtils.getTintedIcon(context, R.drawable.empty_background, ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorTertiary, 205));
         }
         catch(Exception ex)
         {
@@ -119,10 +115,8 @@ public class DrawableUtils
         try
         {
             Drawable backDrawable = DrawableUtils.getTintedIcon(context, R.drawable.empty_background_with_text, ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorTertiary, 185));
-            DualTextDrawable dualTextDrawable = new DualTextDrawable(backDrawable, text, "", ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorSecondary, 245), ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorSecondary, 245),
+            return new DualTextDrawable(backDrawable, text, "", ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorSecondary, 245), ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorSecondary, 245),
                                                                      FontManager.getFontSize(context, R.attr.font_subtitle), FontManager.getFontSize(context, R.attr.font_button), FontManager.getTypeface(context));
-
-            return dualTextDrawable;
         }
         catch(Exception ex)
         {
@@ -134,9 +128,7 @@ public class DrawableUtils
 
     public static Drawable createTextDrawable(Context context, String text, int textColor)
     {
-        Drawable textDrawable = new CenteredTextDrawable(text, FontManager.getFontSize(context, R.attr.font_subtitle), textColor, FontManager.getTypeface(context), context.getResources().getDimensionPixelSize(R.dimen.dp_24));
-
-        return textDrawable;
+        return new CenteredTextDrawable(text, FontManager.getFontSize(context, R.attr.font_subtitle), textColor, FontManager.getTypeface(context), context.getResources().getDimensionPixelSize(R.dimen.dp_24));
 
     }
 
