@@ -53,9 +53,7 @@ final class TraceContextPropagator extends TextFormat {
             .append(";o=")
             .append(spanContext.getTraceOptions().isSampled() ? "1" : "0");
 
-    String result = builder.toString();
-
-    setter.put(carrier, "X-Cloud-Trace-Context", result);
+    setter.put(carrier, "X-Cloud-Trace-Context", builder.toString());
   }
 
   @Override

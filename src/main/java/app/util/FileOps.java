@@ -157,8 +157,7 @@ public class FileOps
         }
         else if(from.isFile())
         {
-            File insideFile = new File(to, from.getName());
-            insideFile = BackupUtils.newFile(to, from.getName());
+            File insideFile = BackupUtils.newFile(to, from.getName());
 
             StreamUtils.moveFile(from, insideFile);
         }

@@ -44,8 +44,7 @@ public class StreamUtils {
     ByteArrayOutputStream output = new ByteArrayOutputStream();
     copy(input, output);
     output.flush();
-    byte[] bytes = output.toByteArray();
-    return bytes;
+    return output.toByteArray();
   }
 
   protected static int addCapped(int count, int total) {
