@@ -5,7 +5,7 @@ import com.google.common.base.Preconditions;
 public final class UnsignedLongs {
     // Flipping the sign bit lets a signed comparison order values as unsigned.
     private static long toggleSignBit(long value) {
-        return value ^ (-9223372036854775808L);
+        return value ^ Long.MIN_VALUE;
     }
 
     /**
@@ -38,7 +38,7 @@ public final class UnsignedLongs {
 
     public static String toUnsignedStringRadix(long value, int radix) {
         boolean validRadix = true;
-        if (radix < 2 || radix > 36) {
+        if (radix < Character.MIN_RADIX || radix > Character.MAX_RADIX) {
             validRadix = false;
         }
         Preconditions.checkArgument(validRadix, "radix (%s) must be between Character.MIN_RADIX and Character.MAX_RADIX", radix);

@@ -114,8 +114,8 @@ public class EditTextFormatter
                         {
                             // Two U+3000 characters inserted at the same offset produce two
                             // leading ideographic spaces.
-                            ssb.insert(pos, Character.toString('\u3000'));
-                            ssb.insert(pos, Character.toString('\u3000'));
+                            ssb.insert(pos, Character.toString(IWSC));
+                            ssb.insert(pos, Character.toString(IWSC));
                         }
                         catch(Exception ex)
                         {
