@@ -13,8 +13,5 @@ public abstract class PathResolver {
     public abstract String resolve(String path);
 
     protected PathResolver() {
-        // Creates and discards an anonymous object on every construction; it has no effect on the
-        // resolver's state.
-        new Object() {};
     }
 }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.log.Logger;
-import app.util3.PermissionUtils.PermissionCallback;
 
 public class PermissionUtils
 {
