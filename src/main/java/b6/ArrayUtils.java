@@ -12,18 +12,18 @@ public final class ArrayUtils {
 		return ArraysKt.asList(tArr);
 	}
 
-	public static byte[] copyInto(byte[] bArr, byte[] bArr2, int i11, int i12, int i13) {
-		return ArraysKt.copyInto(bArr, bArr2, i11, i12, i13);
+	public static byte[] copyInto(byte[] source, byte[] destination, int destinationOffset, int startIndex, int endIndex) {
+		return ArraysKt.copyInto(source, destination, destinationOffset, startIndex, endIndex);
 	}
 
 	/**
-	 * Kotlin's copyInto with defaults: i is the default mask, whose bits 2, 4 and 8 stand for
+	 * Kotlin's copyInto with defaults: mask is the default mask, whose bits 2, 4 and 8 stand for
 	 * destinationOffset 0, startIndex 0 and endIndex the size.
 	 */
-	public static byte[] copyIntoDefault(byte[] threadLocal, byte[] supplier, int i2, int i3, int defaultValue,
-			int i, Object obj) {
-		return ArraysKt.copyInto(threadLocal, supplier, (i & 2) != 0 ? 0 : i2, (i & 4) != 0 ? 0 : i3,
-				(i & 8) != 0 ? threadLocal.length : defaultValue);
+	public static byte[] copyIntoDefault(byte[] source, byte[] destination, int destinationOffset, int startIndex, int endIndex,
+			int mask, Object obj) {
+		return ArraysKt.copyInto(source, destination, (mask & 2) != 0 ? 0 : destinationOffset, (mask & 4) != 0 ? 0 : startIndex,
+				(mask & 8) != 0 ? source.length : endIndex);
 	}
 
 	public static byte[] copyOfRange(byte[] bArr, int i2, int i3) {
@@ -35,12 +35,12 @@ public final class ArrayUtils {
 	}
 
 	/**
-	 * Kotlin's fill with defaults: i is the default mask, whose bits 2 and 4 stand for fromIndex 0
-	 * and toIndex the size.
+	 * Kotlin's fill with defaults: mask is the default mask, whose bits 2 and 4 stand for fromIndex
+	 * 0 and toIndex the size.
 	 */
-	public static void fillDefault(Object[] tArr, Object t10, int i2, int i3, int i,
+	public static void fillDefault(Object[] tArr, Object t10, int fromIndex, int toIndex, int mask,
 			Object obj) {
-		ArraysKt.fill(tArr, t10, (i & 2) != 0 ? 0 : i2, (i & 4) != 0 ? tArr.length : i3);
+		ArraysKt.fill(tArr, t10, (mask & 2) != 0 ? 0 : fromIndex, (mask & 4) != 0 ? tArr.length : toIndex);
 	}
 
 	public static <T> int lastIndex(T[] tArr) {

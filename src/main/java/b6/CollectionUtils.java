@@ -41,11 +41,11 @@ public final class CollectionUtils {
 	}
 
 	/**
-	 * Takes a raw List and Comparable. defaultValue is Kotlin's default mask, whose bits 2 and 4
-	 * stand for fromIndex 0 and toIndex the size.
+	 * Takes a raw List and Comparable. mask is Kotlin's default mask, whose bits 2 and 4 stand for
+	 * fromIndex 0 and toIndex the size.
 	 */
-	public static int binarySearch (List list, Comparable comparable, int i, int i2, int defaultValue,Object i3) {
-		return CollectionsKt.binarySearch(list, comparable, (defaultValue & 2) != 0 ? 0 : i, (defaultValue & 4) != 0 ? list.size() : i2);
+	public static int binarySearch (List list, Comparable comparable, int fromIndex, int toIndex, int mask,Object i3) {
+		return CollectionsKt.binarySearch(list, comparable, (mask & 2) != 0 ? 0 : fromIndex, (mask & 4) != 0 ? list.size() : toIndex);
 	}
 
 	public static <T> List<T> emptyList() {
@@ -72,15 +72,14 @@ public final class CollectionUtils {
 		return CollectionsKt.asReversed(list);
 	}
 
-	public static void shuffle(){
-		// The copy's name for Kotlin's argument-less throwIndexOverflow (inlined indexed loops call it).
+	public static void throwIndexOverflow(){
 		CollectionsKt.throwIndexOverflow();
 	}
 	/**
 	 * Forwards to CollectionsKt.
 	 */
-	public static <T> int indexOfNth(Iterable<? extends T> iterable, int i) {
-		return CollectionsKt.collectionSizeOrDefault(iterable, i);
+	public static <T> int collectionSizeOrDefault(Iterable<? extends T> iterable, int defaultSize) {
+		return CollectionsKt.collectionSizeOrDefault(iterable, defaultSize);
 	}
 
 	public static <T extends Comparable<? super T>> void sort(List<T> list) {
@@ -111,15 +110,15 @@ public final class CollectionUtils {
 	}
 
 	/**
-	 * Raw types. defaultValue is Kotlin's default mask, whose bits 2 to 64 stand for separator ", ",
-	 * prefix "", postfix "", limit -1, truncated "..." and no transform.
+	 * Raw types. mask is Kotlin's default mask, whose bits 2 to 64 stand for separator ", ", prefix
+	 * "", postfix "", limit -1, truncated "..." and no transform.
 	 */
-	public static Appendable joinTo(Iterable iterable, Appendable appendable, CharSequence charSequence, CharSequence charSequence2,
-			CharSequence charSequence3, int i, CharSequence charSequence4, Function1 itemTransform,int defaultValue,Object i2) {
-		return CollectionsKt.joinTo(iterable, appendable, (defaultValue & 2) != 0 ? ", " : charSequence,
-				(defaultValue & 4) != 0 ? "" : charSequence2, (defaultValue & 8) != 0 ? "" : charSequence3,
-				(defaultValue & 16) != 0 ? -1 : i, (defaultValue & 32) != 0 ? "..." : charSequence4,
-				(defaultValue & 64) != 0 ? null : itemTransform);
+	public static Appendable joinTo(Iterable iterable, Appendable appendable, CharSequence separator, CharSequence prefix,
+			CharSequence postfix, int limit, CharSequence truncated, Function1 itemTransform,int mask,Object i2) {
+		return CollectionsKt.joinTo(iterable, appendable, (mask & 2) != 0 ? ", " : separator,
+				(mask & 4) != 0 ? "" : prefix, (mask & 8) != 0 ? "" : postfix,
+				(mask & 16) != 0 ? -1 : limit, (mask & 32) != 0 ? "..." : truncated,
+				(mask & 64) != 0 ? null : itemTransform);
 	}
 
 	public static <T> T single(List<? extends T> list) {
