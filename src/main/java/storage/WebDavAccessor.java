@@ -32,7 +32,7 @@ import com.github.sardine.Sardine;
 import com.github.sardine.impl.SardineImpl;
 import app.util.StreamUtils;
 import app.path.PathResolver;
-import y1.CryptoProvider;
+import y1.PathResolvers;
 import app.log.Logger;
 
 /**
@@ -207,7 +207,7 @@ public class WebDavAccessor extends CloudService<DavResource> {
         // Renames the remote file to a sibling named by content, resolved through the resolver.
         // Passing true lets the move replace an existing target.
         String decryptedFile = PathUtils.getParentPath(path) + File.separator + content;
-        PathResolver resolver = CryptoProvider.getPathResolver();
+        PathResolver resolver = PathResolvers.getPathResolver();
         webDav.move(path,resolver.resolve(decryptedFile),true);
     }
 

@@ -7,7 +7,7 @@ import f3.PathUtils;
  * Gives out the resolver that turns a WebDAV path built from a user's name into a valid URL
  * (PathUtils.normalizeUrl: spaces and non-ASCII percent-encoded).
  */
-public class CryptoProvider {
+public class PathResolvers {
 
     private static final PathResolver PATH_RESOLVER = new PathResolver() {
         @Override
