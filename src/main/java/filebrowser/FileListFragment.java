@@ -70,7 +70,7 @@ import app.util.StreamUtils;
 import app.util.StringUtils;
 import app.widget.BaseRecyclerAdapter;
 import app.widget.BaseModel;
-import zip.ZipExtractor;
+import zip.ZipWriter;
 
 public class FileListFragment extends app.files.FileListFragment {
     private CloudService fileRepository;
@@ -961,8 +961,8 @@ public class FileListFragment extends app.files.FileListFragment {
                 ContentResolver contentResolver = getContext().getContentResolver();
                 // A failed compression fails the task, which reports it instead of the URI.
                 try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
-                    ZipExtractor zipExtractor = new ZipExtractor();
-                    zipExtractor.compress(currentFile, outputStream);
+                    ZipWriter zipWriter = new ZipWriter();
+                    zipWriter.compress(currentFile, outputStream);
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }

@@ -12,19 +12,19 @@ import java.util.zip.ZipOutputStream;
  * Writes a file or a whole folder as a ZIP archive to a stream; entries are named from the
  * source's own name down, so a folder unpacks into a folder of that name.
  */
-public class ZipExtractor {
+public class ZipWriter {
 
     /**
      * The stream is finished but not closed; the caller closes it.
      */
-    public void extract(File source, OutputStream outputStream) throws IOException {
+    public void write(File source, OutputStream outputStream) throws IOException {
         ZipOutputStream zip = new ZipOutputStream(outputStream);
         addEntry(zip, source, source.getName());
         zip.finish();
     }
 
     public void compress(File source, OutputStream outputStream) throws IOException {
-        extract(source, outputStream);
+        write(source, outputStream);
     }
 
     private void addEntry(ZipOutputStream zip, File file, String name) throws IOException {

@@ -55,7 +55,7 @@ import app.util3.AppSettings;
 import callback.BrowserCallback;
 import app.callback.DialogCallback;
 
-import zip.ZipExtractor;
+import zip.ZipWriter;
 
 import app.log.Logger;
 
@@ -245,7 +245,7 @@ public abstract class FileActivity extends ExtendedFileActivity
                                        // writing throws.
                                        try (OutputStream outputStream = contentResolver.openOutputStream(uri))
                                        {
-                                           new ZipExtractor().extract(sourceFile, outputStream);
+                                           new ZipWriter().write(sourceFile, outputStream);
                                        }
                                        catch (Exception e)
                                        {
