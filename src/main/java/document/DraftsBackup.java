@@ -22,7 +22,7 @@ import component.AppComponents;
  * Moves the drafts between the database and a document: a JSON array of the drafts' exposed
  * fields (id, text, creationDate, expanded, pinned). Failures are logged, not thrown.
  */
-public class DocumentUriResolver {
+public class DraftsBackup {
 
     private static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 

@@ -29,7 +29,7 @@ import app.anim.AnimationHelper;
 import app.callback.DialogCallback;
 import app.data.FileStore;
 import app.data.ThemeUtils;
-import document.DocumentUriResolver;
+import document.DraftsBackup;
 import task.BackgroundTask;
 import task.TaskCallback;
 import task.TaskRunner;
@@ -195,7 +195,7 @@ public class DraftsFragment extends BaseFragment {
             public String doInBackground() {
                 // The result string is ignored by onSuccess, which rebuilds the list from page 0
                 // so the imported drafts show.
-                DocumentUriResolver.importFile(getContext(), uri);
+                DraftsBackup.importFile(getContext(), uri);
                 return getString(R.string.done);
             }
         }, new TaskCallback<String>() {
@@ -220,7 +220,7 @@ public class DraftsFragment extends BaseFragment {
         TaskRunner.execute(new BackgroundTask<String>() {
             @Override
             public String doInBackground() {
-                DocumentUriResolver.exportFile(getContext(), uri);
+                DraftsBackup.exportFile(getContext(), uri);
                 return getString(R.string.done);
             }
         }, new TaskCallback<String>() {
