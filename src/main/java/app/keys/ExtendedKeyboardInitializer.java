@@ -442,9 +442,9 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
                      } else if (R.id.key_numbered_list == identifier) {
                          MarkdownEditor.numberedList(editText);
                      } else if (R.id.key_checklist == identifier) {
-                         MarkdownEditor.toggleTask(editText, false);
+                         MarkdownEditor.insertTask(editText, false);
                      } else if (R.id.key_checklist_checked == identifier) {
-                         MarkdownEditor.toggleTask(editText, true);
+                         MarkdownEditor.insertTask(editText, true);
                      } else if (R.id.key_quote_block == identifier) {
                          MarkdownEditor.blockquote(editText);
                      } else if (R.id.key_code == identifier) {

@@ -215,8 +215,8 @@ public class MarkdownEditor {
 	/**
 	 * Puts the caret at the offset, kept within the text; a selection is collapsed to it.
 	 */
-	private static void placeCursor(Editable content, int pose) {
-		Selection.setSelection(content, Math.max(0, Math.min(pose, content.length())));
+	private static void placeCursor(Editable content, int offset) {
+		Selection.setSelection(content, Math.max(0, Math.min(offset, content.length())));
 	}
 
 	public static void strikethrough(EditText editText) {
@@ -278,10 +278,6 @@ public class MarkdownEditor {
 
 		int start = Selection.getSelectionStart(content);
 		int end = Selection.getSelectionEnd(content);
-
-		if (start < 0 || end < 0) {
-			return;
-		}
 
 		if (start < 0 || end < 0) {
 			return;
@@ -455,7 +451,7 @@ public class MarkdownEditor {
 		Selection.setSelection(content, pos - 1);
 	}
 
-	public static void toggleTask(EditText editText, boolean checked) {
+	public static void insertTask(EditText editText, boolean checked) {
 		Editable content = editText.getEditableText();
 
 		int start = Selection.getSelectionStart(content);
