@@ -91,12 +91,12 @@ public class IntentLauncher {
                 } catch (Exception exception) {
                     Logger.error(exception);
 
-                    Intent serviceIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Repeats the action already set in the constructor; it has no effect.
-                    serviceIntent.setAction(Intent.ACTION_VIEW);
+                    viewIntent.setAction(Intent.ACTION_VIEW);
                     try {
-                        ContextCompat.startActivity(context, serviceIntent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.fade_in, R.anim.fade_out).toBundle());
+                        ContextCompat.startActivity(context, viewIntent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.fade_in, R.anim.fade_out).toBundle());
                     } catch (Exception innerException) {
                         Logger.error(innerException);
                     }
