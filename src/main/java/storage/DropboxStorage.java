@@ -207,9 +207,8 @@ public class DropboxStorage extends CloudService<Metadata> {
 
   @Override
   public void init(Context context) throws DbxException {
-    // Drive type 1 marks Dropbox items. It is set before connecting, so items are tagged even when
-    // no token exists.
-    super.setDriveType(1);
+    // The drive type is set before connecting, so items are tagged even when no token exists.
+    super.setDriveType(TYPE_DROPBOX);
     String token = getAccount().getAccessToken();
 
     // With no stored token, the OAuth flow starts instead. The client stays unset and the account

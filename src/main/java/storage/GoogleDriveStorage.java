@@ -213,8 +213,7 @@ public class GoogleDriveStorage extends CloudService<File> {
 
   @Override
   public void init(Context context) throws Exception {
-    // Drive type 2 marks Google Drive items.
-    super.setDriveType(2);
+    super.setDriveType(TYPE_GOOGLE_DRIVE);
     String accountName = getAccount().getAccountName();
 
     // Without an account name, nothing is built and the account stays disconnected.

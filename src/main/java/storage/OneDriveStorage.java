@@ -324,8 +324,7 @@ public class OneDriveStorage extends CloudService<DriveItem> {
 
   @Override
   public void init(Context context) throws Exception {
-    // Drive type 3 marks OneDrive items.
-    super.setDriveType(3);
+    super.setDriveType(TYPE_ONEDRIVE);
     // The token is looked up by account id. Without a token, no client is built and the account
     // stays disconnected.
     String token = OneDriveAuth.getToken(context, account.getId());

@@ -156,7 +156,7 @@ public class WebDavAccessor extends CloudService<DavResource> {
 
     @Override
     public void init(Context context) throws Exception {
-        setDriveType(4);
+        setDriveType(TYPE_WEBDAV);
         webDav.setCredentials(account.getAccountName(),account.getPassword());
         String baseUrl = account.getUrl();
         // Creates the base URL if it is missing, so root listings have a folder to read.

@@ -35,6 +35,7 @@ import app.ui.adapter.AccountAdapter;
 import callback.BrowserCallback;
 import app.callback.DialogCallback;
 import cloud.AccountFragmentFactory;
+import cloud.CloudService;
 import app.data.AccountRepository;
 import dropbox.DropboxAuth;
 import googledrive.GoogleDriveAuth;
@@ -246,8 +247,7 @@ public class CloudStorageFragment extends BaseFragment {
                             TaskRunner.execute(new BackgroundTask<AccountEntity>() {
                                 @Override
                                 public AccountEntity doInBackground() {
-                                    // 4 is the WebDAV account type
-                                    AccountEntity accountEntity = new AccountEntity(4);
+                                    AccountEntity accountEntity = new AccountEntity(CloudService.TYPE_WEBDAV);
                                     // Each saved account gets a fresh random id.
                                     accountEntity.setId(BaseModel.randomId());
                                     accountEntity.setUrl(String.valueOf(url));
