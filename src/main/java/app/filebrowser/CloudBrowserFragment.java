@@ -111,7 +111,7 @@ public class CloudBrowserFragment extends FileListFragment {
             @Override
             public FileItem doInBackground() {
                 try {
-                    callback.deleteFile(item.getIdentifier());
+                    service.deleteFile(item.getIdentifier());
                 } catch (Exception e) {
                     Logger.error(e);
                     return null;
@@ -173,7 +173,7 @@ public class CloudBrowserFragment extends FileListFragment {
                 File dir = StorageFolders.createTempDirectory();
                 File saveFile = new File(dir, item.getName());
                 try {
-                    callback.downloadFile(item.getIdentifier(), saveFile);
+                    service.downloadFile(item.getIdentifier(), saveFile);
                     return DocumentIo.readText(saveFile);
                 } catch (Exception e) {
                     Logger.error(e);
@@ -250,7 +250,7 @@ public class CloudBrowserFragment extends FileListFragment {
                             try {
                                 String newName = FileNames.appendExtension(
                                         name, item.isFile());
-                                callback.renameFile(item.getIdentifier(), newName);
+                                service.renameFile(item.getIdentifier(), newName);
                             } catch (Exception e) {
                                 Logger.error(e);
                             }
@@ -282,7 +282,7 @@ public class CloudBrowserFragment extends FileListFragment {
 
     @Override
     public String getTitle() {
-        return callback.getTitle();
+        return service.getTitle();
     }
 
     /**
@@ -330,7 +330,7 @@ public class CloudBrowserFragment extends FileListFragment {
                             // folder is current at that moment.
                             String parentDirId = currentFolderId();
                             try {
-                                callback.createFolder(parentDirId, String.valueOf(name));
+                                service.createFolder(parentDirId, String.valueOf(name));
                             } catch (Exception e) {
                                 Logger.error(e);
                             }
@@ -387,7 +387,7 @@ public class CloudBrowserFragment extends FileListFragment {
                     StreamUtils.writeStreamToFile(in, saveFile);
                     String parentFolderId = currentFolderId();
                     String mimeType = MimeTypes.getMimeType(getContext(), selectedFile);
-                    callback.uploadFile(parentFolderId, mimeType, saveFile);
+                    service.uploadFile(parentFolderId, mimeType, saveFile);
                 } catch (Exception e) {
                     // The exception message becomes the result, and onSuccess tells it apart from
                     // the "done" text.
@@ -528,11 +528,11 @@ public class CloudBrowserFragment extends FileListFragment {
             public List<FileItem> doInBackground() {
                 List<FileItem> result;
                 try {
-                    // The callback is set up lazily, on the first load that finds it not ready.
-                    if (!callback.isConnected()) {
-                        callback.init(getContext());
+                    // The service is connected lazily, on the first load that finds it not ready.
+                    if (!service.isConnected()) {
+                        service.init(getContext());
                     }
-                    result = callback.listFiles(folderId);
+                    result = service.listFiles(folderId);
                     if (result.size() > 0) {
                         try {
                             // If sorting fails, the listing is kept in its original order.

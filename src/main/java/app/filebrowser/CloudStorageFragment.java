@@ -67,7 +67,7 @@ public class CloudStorageFragment extends BaseFragment {
     private NestedScrollView scrollView;
     /**
      * Created once with the fragment and reused for every account, so setSort and
-     * setBrowserCallback stay set across account switches. Only setSource changes per account.
+     * setBrowserCallback stay set across account switches. Only setService changes per account.
      */
     private CloudBrowserFragment browserFragment = new CloudBrowserFragment();
     private BroadcastReceiver accountReceiver = new BroadcastReceiver() {
@@ -294,7 +294,7 @@ public class CloudStorageFragment extends BaseFragment {
                     // invalidateOptionsMenu sees it added.
                     scrollView.setVisibility(View.GONE);
                     rootView.findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
-                    browserFragment.setCallback(AccountFragmentFactory.create(getContext(), account));
+                    browserFragment.setService(AccountFragmentFactory.create(getContext(), account));
                     getChildFragmentManager().beginTransaction()
                             .replace(R.id.fragment_container, browserFragment).commitNow();
                     getActivity().invalidateOptionsMenu();

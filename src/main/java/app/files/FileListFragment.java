@@ -108,7 +108,7 @@ public abstract class FileListFragment extends BaseFragment {
     protected SortOrder sortOrder;
     protected int viewMode;
 
-    protected CloudService callback;
+    protected CloudService service;
 
     @Override
     public String getTitle() {
@@ -436,7 +436,7 @@ public abstract class FileListFragment extends BaseFragment {
         browser.setTitle(getString(R.string.upload_to));
         // The file names are shown to the user joined by the semicolon resource.
         browser.setDefaultName(BackupUtils.joinNames(getString(R.string.semicolon), files));
-        browser.setSelectionListener(AccountFragmentFactory.create(getContext(), account));
+        browser.setService(AccountFragmentFactory.create(getContext(), account));
         browser.setCallback(new DialogCallback<FileBrowser>() {
             @Override
             public void onCancel(FileBrowser dialog) {
@@ -448,9 +448,9 @@ public abstract class FileListFragment extends BaseFragment {
                 TaskRunner.execute(new BackgroundTask<UploadTask>() {
                     @Override
                     public UploadTask doInBackground() {
-                        CloudService loader = browser.getSelectionListener();
+                        CloudService service = browser.getService();
                         String folderId = browser.getCurrentFolderId();
-                        return new UploadTask(loader, folderId, FileStore.obtainFiles(files)).run();
+                        return new UploadTask(service, folderId, FileStore.obtainFiles(files)).run();
                     }
                 }, new TaskCallback<UploadTask>() {
                     @Override
@@ -488,8 +488,8 @@ public abstract class FileListFragment extends BaseFragment {
         browser.show();
     }
 
-    public void setCallback(CloudService callback) {
-        this.callback = callback;
+    public void setService(CloudService service) {
+        this.service = service;
     }
 
     /**

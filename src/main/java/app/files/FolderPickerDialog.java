@@ -67,7 +67,7 @@ import app.widget.BaseRecyclerAdapter;
  * Subclasses implement reloading, navigating back and creating folders.
  */
 public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
-    protected CloudService selectionListener;
+    protected CloudService service;
     protected AppBarLayout appBar;
     protected BottomAppBar bottomBar;
     protected CharSequence title;
@@ -291,8 +291,8 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
         }
     }
 
-    public CloudService getSelectionListener() {
-        return selectionListener;
+    public CloudService getService() {
+        return service;
     }
 
     public SortOrder getSortOrder() {
@@ -426,12 +426,12 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
     }
 
     /**
-     * This method sets the selection listener for the folder picker dialog.
+     * This method sets the storage service the folder picker dialog browses.
      *
-     * @param selectionListener The listener to be set.
+     * @param service The service to be set.
      */
-    public void setSelectionListener(CloudService selectionListener) {
-        this.selectionListener = selectionListener;
+    public void setService(CloudService service) {
+        this.service = service;
     }
 
     /**

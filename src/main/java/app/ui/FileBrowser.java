@@ -38,7 +38,7 @@ import app.util.PremiumManager;
 import app.widget.BaseRecyclerAdapter;
 
 /**
- * Folder picker that browses through selectionListener. It keeps a stack of the folders entered
+ * Folder picker that browses through its service. It keeps a stack of the folders entered
  * and caches each listing by folder id, so going back does not reload.
  */
 public class FileBrowser extends FolderPickerDialog {
@@ -55,7 +55,7 @@ public class FileBrowser extends FolderPickerDialog {
             public FileItem doInBackground() {
                 try {
                     // A failed delete is logged and gives null, so the item stays in the list.
-                    selectionListener.deleteFile(item.getIdentifier());
+                    service.deleteFile(item.getIdentifier());
                 } catch (Exception e) {
                     // Save exception
                     Logger.error(e);
@@ -90,10 +90,10 @@ public class FileBrowser extends FolderPickerDialog {
             public List<FileItem> doInBackground() {
                 try {
                     // Initialization happens at the first listing, off the main thread.
-                    if (!selectionListener.isConnected()) {
-                        selectionListener.init(getContext());
+                    if (!service.isConnected()) {
+                        service.init(getContext());
                     }
-                    List<FileItem> items = selectionListener.listFiles(folderId);
+                    List<FileItem> items = service.listFiles(folderId);
                     for (FileItem item : items) {
                         // Only folders can be selected; files are shown but cannot be chosen.
                         item.setSelectable(item.isFolder());
@@ -167,7 +167,7 @@ public class FileBrowser extends FolderPickerDialog {
                             try {
                                 // The extension is added only for files, per file.isFile().
                                 String extendedName = FileNames.appendExtension(name, file.isFile());
-                                selectionListener.renameFile(file.getIdentifier(),
+                                service.renameFile(file.getIdentifier(),
                                         extendedName);
                             } catch (Exception e) {
                                 // Save exception
@@ -302,7 +302,7 @@ public class FileBrowser extends FolderPickerDialog {
                             // where the user is at that moment.
                             String currentFolderId = getCurrentFolderId();
                             try {
-                                selectionListener.createFolder(
+                                service.createFolder(
                                         currentFolderId, String.valueOf(name));
                             } catch (Exception e) {
                                 // Save exception
@@ -437,8 +437,8 @@ public class FileBrowser extends FolderPickerDialog {
             }
         });
 
-        toolbar.setTitle(selectionListener.getTitle());
-        toolbar.setSubtitle(selectionListener.getAccountName());
+        toolbar.setTitle(service.getTitle());
+        toolbar.setSubtitle(service.getAccountName());
     }
 
     @Override

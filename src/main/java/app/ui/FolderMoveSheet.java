@@ -44,7 +44,7 @@ public class FolderMoveSheet extends FolderPickerDialog {
         super(context);
         // The folder listing for every path shown here comes from this storage object, which is
         // rooted at the documents folder.
-        selectionListener = new LocalStorage(rootPath);
+        service = new LocalStorage(rootPath);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class FolderMoveSheet extends FolderPickerDialog {
                          @Override
                          public List<FileItem> doInBackground() {
                              try {
-                                 List<FileItem> list = FolderMoveSheet.this.selectionListener.listFiles(path);
+                                 List<FileItem> list = FolderMoveSheet.this.service.listFiles(path);
                                  // Only folders are selectable, since the target of a move must be
                                  // a folder.
                                  for (FileItem file : list)

@@ -89,7 +89,7 @@ public class ExtendedFileActivity extends ExtendedActivity {
         browser.setDefaultName(file.getName());
         // The browser lists folders of the chosen account, so each account gets its own service
         // instance.
-        browser.setSelectionListener(AccountFragmentFactory.create(this, account));
+        browser.setService(AccountFragmentFactory.create(this, account));
         browser.setCallback(new DialogCallback<FileBrowser>() {
             @Override
             public void onConfirm(final FileBrowser browser) {
@@ -101,7 +101,7 @@ public class ExtendedFileActivity extends ExtendedActivity {
                         // The service and folder are read when the user confirms, so the upload
                         // goes to the folder being browsed at that moment, not the one first
                         // opened.
-                        CloudService cloudService = browser.getSelectionListener();
+                        CloudService cloudService = browser.getService();
                         String currentFolderId = browser.getCurrentFolderId();
                         return new UploadTask(cloudService, currentFolderId, file).run();
                     }
