@@ -24,7 +24,7 @@ public final class BatchRequest {
 
     public BatchRequest(HttpTransport httpTransport, HttpRequestInitializer httpRequestInitializer) {
         new GenericUrl("https://www.googleapis.com/batch");
-        Sleeper objectParser = Sleeper.DEFAULT;
+        Sleeper sleeper = Sleeper.DEFAULT;
         // A null initializer selects the plain request factory instead of an initialized one.
         if (httpRequestInitializer == null) {
             httpTransport.createRequestFactory();

@@ -203,12 +203,12 @@ public class WebDavAccessor extends CloudService<DavResource> {
     }
 
     @Override
-    public void renameFile(String path, String content) throws Exception {
-        // Renames the remote file to a sibling named by content, resolved through the resolver.
+    public void renameFile(String path, String name) throws Exception {
+        // Renames the remote file to a sibling with the given name, resolved through the resolver.
         // Passing true lets the move replace an existing target.
-        String decryptedFile = PathUtils.getParentPath(path) + File.separator + content;
+        String targetPath = PathUtils.getParentPath(path) + File.separator + name;
         PathResolver resolver = CryptoProvider.getPathResolver();
-        webDav.move(path,resolver.resolve(decryptedFile),true);
+        webDav.move(path,resolver.resolve(targetPath),true);
     }
 
     @Override

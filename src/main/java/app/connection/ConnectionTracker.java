@@ -54,7 +54,7 @@ public class ConnectionTracker {
     }
 
     // Refuses to bind when the target component's package is in the stopped state.
-    public final boolean bindGuarded(Context context, String packageName, Intent intent, ServiceConnection serviceConnection, int i) {
+    public final boolean bindGuarded(Context context, String packageName, Intent intent, ServiceConnection serviceConnection, int flags) {
         ComponentName component = intent.getComponent();
         // An intent with no explicit component skips the stopped-package check and is bound
         // normally.
@@ -63,6 +63,6 @@ public class ConnectionTracker {
             return false;
         }
         // Returns the platform's result, so false also covers a bind the system refused.
-        return context.bindService(intent, serviceConnection, i);
+        return context.bindService(intent, serviceConnection, flags);
     }
 }

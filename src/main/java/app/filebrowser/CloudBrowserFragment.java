@@ -454,8 +454,8 @@ public class CloudBrowserFragment extends FileListFragment {
                             String folderId = currentFolderId();
                             // Saved under the folder being left, so goBack can restore the offset
                             // for that id.
-                            int[] scrollPositions = new int[]{contentScrollView.getScrollX(), contentScrollView.getScrollY()};
-                            CloudBrowserFragment.this.scrollPositions.put(folderId, scrollPositions);
+                            int[] position = new int[]{contentScrollView.getScrollX(), contentScrollView.getScrollY()};
+                            scrollPositions.put(folderId, position);
                         } catch (Exception e) {
                             Logger.error(e);
                         }

@@ -107,7 +107,7 @@ public class DraftsFragment extends BaseFragment {
                             entity.setText(String.valueOf(text));
                             entity.setCreationDate(System.currentTimeMillis());
                             // New drafts go to position 0 to keep the newest-first order.
-                            return (DraftEntity) FileStore.persist(entity);
+                            return FileStore.persist(entity);
                         }
                     }, new TaskCallback<DraftEntity>() {
                         @Override

@@ -53,7 +53,7 @@ import filebrowser.FileListFragment;
 public class RecentFilesFragment extends FileListFragment {
 
     private int recentLimit = 7;
-    private int pageSize = 10;
+    private int maxLines = 10;
 
     /**
      * Keeps the list in step with edits made elsewhere: an unseen file is put at the top, a known
@@ -93,8 +93,7 @@ public class RecentFilesFragment extends FileListFragment {
     /**
      * The argument is passed to the store as its limit; callers hand in the recent-days setting.
      */
-    private void loadRecentFiles(int days) {
-        final int limit = days;
+    private void loadRecentFiles(final int limit) {
         TaskRunner.execute(new BackgroundTask<List<FileItem<FileEntity>>>() {
             @Override
             public List<FileItem<FileEntity>> doInBackground() {
@@ -368,8 +367,8 @@ public class RecentFilesFragment extends FileListFragment {
         // settings take effect without recreating it.
         recentLimit = AppSettings.getShowRecentDays();
 
-        pageSize = AppSettings.getShowFileLines();
-        adapter.setMaxLines(pageSize);
+        maxLines = AppSettings.getShowFileLines();
+        adapter.setMaxLines(maxLines);
 
         // Redraws the visible rows with the new line count without reloading from the store.
         adapter.refreshRange();

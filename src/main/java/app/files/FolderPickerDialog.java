@@ -387,13 +387,13 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
 
                         // Style 0 (normal) is used when the view has no typeface, otherwise the
                         // existing bold or italic style is kept.
-                        int n = 0;
+                        int style = 0;
                         Typeface typeface = textView.getTypeface();
                         if (typeface != null) {
-                            n = typeface.getStyle();
+                            style = typeface.getStyle();
                         }
 
-                        textView.setTypeface(FontManager.getTypeface(this.getContext()), n);
+                        textView.setTypeface(FontManager.getTypeface(this.getContext()), style);
                     }
                 }
             }
