@@ -1,5 +1,6 @@
-// Stand-in for Play services auth's credentials client (an obfuscated GmsClient in
-// play-services-auth, not served): binds to the credentials service of Play services.
+// Stand-in for Play services auth's credentials client (an obfuscated GmsClient of
+// play-services-auth, in a package, internal.auth-api, that Java source cannot name): binds to the
+// credentials service of Play services.
 package service;
 
 import android.content.Context;

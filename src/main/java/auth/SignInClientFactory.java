@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.c_2;
+import com.google.android.gms.auth.api.signin.internal.zbe;
 
 final class SignInClientFactory extends Api.AbstractClientBuilder {
     @Override
@@ -18,6 +18,6 @@ final class SignInClientFactory extends Api.AbstractClientBuilder {
                                   GoogleApiClient.ConnectionCallbacks connectCallback, GoogleApiClient.OnConnectionFailedListener watcher) {
         // Options may be null, which the cast passes through unchanged; any object that is not a
         // GoogleSignInOptions throws ClassCastException here.
-        return new c_2(context, looper, clientSettings, (GoogleSignInOptions) options, connectCallback, watcher);
+        return new zbe(context, looper, clientSettings, (GoogleSignInOptions) options, connectCallback, watcher);
     }
 }
