@@ -10,9 +10,9 @@ import com.google.android.gms.common.internal.ClientSettings;
 
 final class ProxyClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, GoogleApiClient.ConnectionCallbacks callback, GoogleApiClient.OnConnectionFailedListener watcher) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks callback, GoogleApiClient.OnConnectionFailedListener failedListener) {
         // The options must be a ProxyOptions or null; any other type throws ClassCastException at
         // this cast.
-        return new AuthServiceClient(context, looper, clientSettings, (ProxyOptions) object, callback, watcher);
+        return new AuthServiceClient(context, looper, clientSettings, (ProxyOptions) options, callback, failedListener);
     }
 }

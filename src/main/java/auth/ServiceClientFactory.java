@@ -11,9 +11,9 @@ import service.ServiceClient;
 
 final class ServiceClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, GoogleApiClient.ConnectionCallbacks callback, GoogleApiClient.OnConnectionFailedListener watcher) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks callback, GoogleApiClient.OnConnectionFailedListener failedListener) {
         // The options must be an Auth.AuthCredentialsOptions or null; any other type throws
         // ClassCastException at this cast.
-        return new ServiceClient(context, looper, clientSettings, (Auth.AuthCredentialsOptions) object, callback, watcher);
+        return new ServiceClient(context, looper, clientSettings, (Auth.AuthCredentialsOptions) options, callback, failedListener);
     }
 }

@@ -15,9 +15,9 @@ import com.google.android.gms.auth.api.signin.internal.zbe;
 final class SignInClientFactory extends Api.AbstractClientBuilder {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, @Nullable Object options,
-                                  GoogleApiClient.ConnectionCallbacks connectCallback, GoogleApiClient.OnConnectionFailedListener watcher) {
+                                  GoogleApiClient.ConnectionCallbacks connectCallback, GoogleApiClient.OnConnectionFailedListener failedListener) {
         // Options may be null, which the cast passes through unchanged; any object that is not a
         // GoogleSignInOptions throws ClassCastException here.
-        return new zbe(context, looper, clientSettings, (GoogleSignInOptions) options, connectCallback, watcher);
+        return new zbe(context, looper, clientSettings, (GoogleSignInOptions) options, connectCallback, failedListener);
     }
 }
