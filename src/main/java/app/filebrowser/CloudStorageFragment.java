@@ -35,6 +35,7 @@ import app.ui.adapter.AccountAdapter;
 import callback.BrowserCallback;
 import app.callback.DialogCallback;
 import cloud.AccountFragmentFactory;
+import cloud.CloudService;
 import app.data.AccountRepository;
 import dropbox.DropboxAuth;
 import googledrive.GoogleDriveAuth;
@@ -66,7 +67,7 @@ public class CloudStorageFragment extends BaseFragment {
     private NestedScrollView scrollView;
     /**
      * Created once with the fragment and reused for every account, so setSort and
-     * setBrowserCallback stay set across account switches. Only setSource changes per account.
+     * setBrowserCallback stay set across account switches. Only setService changes per account.
      */
     private CloudBrowserFragment browserFragment = new CloudBrowserFragment();
     private BroadcastReceiver accountReceiver = new BroadcastReceiver() {
@@ -246,8 +247,7 @@ public class CloudStorageFragment extends BaseFragment {
                             TaskRunner.execute(new BackgroundTask<AccountEntity>() {
                                 @Override
                                 public AccountEntity doInBackground() {
-                                    // 4 is the WebDAV account type
-                                    AccountEntity accountEntity = new AccountEntity(4);
+                                    AccountEntity accountEntity = new AccountEntity(CloudService.TYPE_WEBDAV);
                                     // Each saved account gets a fresh random id.
                                     accountEntity.setId(BaseModel.randomId());
                                     accountEntity.setUrl(String.valueOf(url));
@@ -294,7 +294,7 @@ public class CloudStorageFragment extends BaseFragment {
                     // invalidateOptionsMenu sees it added.
                     scrollView.setVisibility(View.GONE);
                     rootView.findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
-                    browserFragment.setCallback(AccountFragmentFactory.create(getContext(), account));
+                    browserFragment.setService(AccountFragmentFactory.create(getContext(), account));
                     getChildFragmentManager().beginTransaction()
                             .replace(R.id.fragment_container, browserFragment).commitNow();
                     getActivity().invalidateOptionsMenu();
