@@ -10,19 +10,19 @@ import com.google.android.gms.common.internal.ClientIdentity;
 public final class ClientIdentityCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int packageName = 0;
+    int uid = 0;
     int end = SafeParcelReader.validateObjectHeader(parcel);
-    String uid = null;
+    String packageName = null;
     // Reads fields until the object's end, so field order does not matter and unknown ids are
     // skipped.
     while (parcel.dataPosition() < end) {
       final int header = SafeParcelReader.readHeader(parcel);
       switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          packageName = SafeParcelReader.readInt(parcel, header);
+          uid = SafeParcelReader.readInt(parcel, header);
           break;
         case 2:
-          uid = SafeParcelReader.createString(parcel, header);
+          packageName = SafeParcelReader.createString(parcel, header);
           break;
         default:
           SafeParcelReader.skipUnknownField(parcel, header);
@@ -30,7 +30,7 @@ public final class ClientIdentityCreator implements Parcelable.Creator {
     }
     // Fails if reading stopped past the object's end.
     SafeParcelReader.ensureAtEnd(parcel, end);
-    return new ClientIdentity(packageName, uid);
+    return new ClientIdentity(uid, packageName);
   }
 
   @Override

@@ -23,7 +23,7 @@ public final class ClientSettings {
   private final Map<Api<?>, ApiOptions> apiOptions;
   private final String realClientPackageName;
   private final String realClientClassName;
-  private final SignInOptions callbacks;
+  private final SignInOptions signInOptions;
   private final Set<Scope> allScopes;
   private Integer sessionId;
 
@@ -50,7 +50,7 @@ public final class ClientSettings {
     this.apiOptions = (apiOptions == null ? Collections.emptyMap() : apiOptions);
     this.realClientClassName = realClientClassName;
     this.realClientPackageName = realClientPackageName;
-    this.callbacks = signInOptions;
+    this.signInOptions = signInOptions;
     // The union of the base scopes and every API's scopes, worked out once here; later edits to an
     // ApiOptions.scopes do not reach it.
     Set<Scope> allScopes = new HashSet<Scope>(this.scopes);
@@ -129,8 +129,8 @@ public final class ClientSettings {
   }
 
   /** Returns the sign-in options. */
-  public final SignInOptions getCallbacks() {
-    return callbacks;
+  public final SignInOptions getSignInOptions() {
+    return signInOptions;
   }
 
   /** Builder for this immutable {@link ClientSettings} object. */
@@ -143,8 +143,8 @@ public final class ClientSettings {
     /**
      * Passed as gravityForPopups; no setter here, so it is always 0.
      */
-    private int flags = 0;
-    private SignInOptions callbacks = SignInOptions.zaa; // the library's default options (obfuscated name in 18.x)
+    private int gravityForPopups = 0;
+    private SignInOptions signInOptions = SignInOptions.zaa; // the library's default options (obfuscated name in 18.x)
     private Map<Api<?>, ApiOptions> apiOptions;
     private boolean flag;
 
@@ -177,11 +177,11 @@ public final class ClientSettings {
               account,
               scopes,
               apiOptions,
-              flags,
+              gravityForPopups,
               view,
               realClientClassName,
               realClientPackageName,
-              callbacks,
+              signInOptions,
               flag);
     }
 

@@ -35,18 +35,18 @@ public class ErrorCodeCache {
       // Clients that don't need Play services always succeed.
       return 0;
     }
-    int clientErrorCode = client.getMinApkVersion();
+    int minApkVersion = client.getMinApkVersion();
     // -1 marks "not cached", so a real error code of -1 would never be served from the cache.
-    int errorCode = cache.get(clientErrorCode, -1);
+    int errorCode = cache.get(minApkVersion, -1);
     if (errorCode != -1) {
       return errorCode;
     }
     // A higher version already known to be available covers this one too.
     for (int i = 0; i < cache.size(); i++) {
-      int cachedClientCode = cache.keyAt(i);
+      int cachedVersion = cache.keyAt(i);
       // A required version lower than one already found available (code 0) is taken as available
       // too.
-      if (cachedClientCode > clientErrorCode && cache.get(cachedClientCode) == 0) {
+      if (cachedVersion > minApkVersion && cache.get(cachedVersion) == 0) {
         errorCode = 0;
         break;
       }
@@ -54,11 +54,11 @@ public class ErrorCodeCache {
 
     // Not covered by the cache: ask Play services.
     if (errorCode == -1) {
-      errorCode = apiAvailability.isGooglePlayServicesAvailable(context, clientErrorCode);
+      errorCode = apiAvailability.isGooglePlayServicesAvailable(context, minApkVersion);
     }
     // Every result, success or error, is cached under the required version until clear() is
     // called.
-    cache.put(clientErrorCode, errorCode);
+    cache.put(minApkVersion, errorCode);
     return errorCode;
   }
 }
