@@ -284,7 +284,7 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
                 Logger.error(e);
             }
 
-            int padding = getResources2().getDimensionPixelSize(R.dimen.dp_8);
+            int padding = getResources().getDimensionPixelSize(R.dimen.dp_8);
             // For example, with 8dp padding of 21px and a 126px stable bottom inset, the bottom
             // padding becomes 147px.
             recyclerView.setPaddingRelative(padding, padding, padding, navigationBarHeight + padding);

@@ -49,7 +49,7 @@ public class AgreementDialog extends InsetCardDialog {
         setContentView(R.layout.dialog_agreements);
 
         titleView = (TextView) findViewById(R.id.tv_title);
-        titleView.setText(getString3(R.string.user_agreements));
+        titleView.setText(getString(R.string.user_agreements));
 
         agreementView = (TextView) findViewById(R.id.tv_agreement);
         // Needed so that links in the agreement text respond to taps.

@@ -355,7 +355,7 @@ public class FileBrowser extends FolderPickerDialog {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        registerReceiver2(networkReceiver,
+        registerReceiver(networkReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -444,7 +444,7 @@ public class FileBrowser extends FolderPickerDialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        unregisterReceiver2(networkReceiver);
+        unregisterReceiver(networkReceiver);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class FileInformationDialog extends BaseBottomSheetDialog {
         });
 
         // Loading waits 300 ms. setEntity must be called before this runs.
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadFileInfo(entity);

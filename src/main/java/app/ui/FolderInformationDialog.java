@@ -135,7 +135,7 @@ public class FolderInformationDialog extends BaseBottomSheetDialog {
             }
         });
 
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 // With no path set, nothing is loaded and the fields keep their layout text.

@@ -168,7 +168,7 @@ public class ImagePickerDialog extends BaseBottomSheetDialog {
         });
 
         imageList = (RecyclerView) findViewById(R.id.recycler_view);
-        imageList.addItemDecoration(LayoutUtils.createSpacingDecoration(getResources2().getDimensionPixelSize(R.dimen.dp_4)));
+        imageList.addItemDecoration(LayoutUtils.createSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.dp_4)));
         // Wide screens get four columns and others three.
         imageList.setLayoutManager(LayoutUtils.createGridLayoutManager(LayoutUtils.isWideScreen(getContext()) ? 4 : 3));
         imageList.setAdapter(mediaAdapter);

@@ -28,11 +28,11 @@ public class PremiumDialog extends InsetCardDialog {
         TextView featuresView = findViewById(R.id.tv_features);
         // The features resource is one item per line. Line breaks become the comma string and a
         // period is added at the end, which turns it into a single sentence.
-        featuresView.setText(getString3(R.string.premium_features).replace(System.lineSeparator(), getString3(R.string.comma)));
-        featuresView.append(getString3(R.string.period));
+        featuresView.setText(getString(R.string.premium_features).replace(System.lineSeparator(), getString(R.string.comma)));
+        featuresView.append(getString(R.string.period));
 
         TextView negativeButton = findViewById(R.id.button_negative);
-        negativeButton.setText(getString3(R.string.not_now));
+        negativeButton.setText(getString(R.string.not_now));
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -41,7 +41,7 @@ public class PremiumDialog extends InsetCardDialog {
         });
 
         TextView positiveButton = findViewById(R.id.button_positive);
-        positiveButton.setText(getString3(R.string.learn_more));
+        positiveButton.setText(getString(R.string.learn_more));
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

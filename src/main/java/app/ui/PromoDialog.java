@@ -136,8 +136,8 @@ public class PromoDialog extends InsetCardDialog {
         discountView.append(highlightPercent("终生会员 80% 折扣优惠进行中！"));
         featuresView = findViewById(R.id.tv_features);
         // Turns the multi-line feature list into one comma-separated sentence ending in a period.
-        featuresView.setText(getString3(R.string.premium_features).replace(System.lineSeparator(), getString3(R.string.comma)));
-        featuresView.append(getString3(R.string.period));
+        featuresView.setText(getString(R.string.premium_features).replace(System.lineSeparator(), getString(R.string.comma)));
+        featuresView.append(getString(R.string.period));
         priceView = findViewById(R.id.tv_primary_price);
         priceView.setText(buildPriceText(getContext(), "￥49.00", "￥39.20", "可激活 3 台设备"));
         priceView.setOnClickListener(new View.OnClickListener() { // from class: app.ui.PromoDialog.2
@@ -147,7 +147,7 @@ public class PromoDialog extends InsetCardDialog {
                 // hides the timer button.
                 PromoDialog.this.handler.removeMessages(0);
                 PromoDialog.this.primaryButton.setVisibility(View.GONE);
-                String description = getString3(R.string.activation_description);
+                String description = getString(R.string.activation_description);
                 // The price placeholder in the resource is replaced with the sale price before the
                 // HTML is parsed.
                 Spannable spannableDescription = new SpannableString(Html.fromHtml(description.replace("\u00a500.00", "￥39.20")));

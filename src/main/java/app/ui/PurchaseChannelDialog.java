@@ -97,7 +97,7 @@ public class PurchaseChannelDialog extends BaseBottomSheetDialog {
         });
 
         googleButton = findViewById(R.id.tv_google);
-        Drawable googlePlay = DrawableUtils.getSizedDrawable(getContext(), R.drawable.ic_google_play, getResources2().getDimensionPixelSize(R.dimen.dp_36));
+        Drawable googlePlay = DrawableUtils.getSizedDrawable(getContext(), R.drawable.ic_google_play, getResources().getDimensionPixelSize(R.dimen.dp_36));
         googleButton.setCompoundDrawablesRelative(null, googlePlay, null, null);
         googleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class PurchaseChannelDialog extends BaseBottomSheetDialog {
         });
 
         huaweiButton = findViewById(R.id.tv_huawei);
-        Drawable huaweiGallery = DrawableUtils.getSizedDrawable(getContext(), R.drawable.ic_huawei, getResources2().getDimensionPixelSize(R.dimen.dp_36));
+        Drawable huaweiGallery = DrawableUtils.getSizedDrawable(getContext(), R.drawable.ic_huawei, getResources().getDimensionPixelSize(R.dimen.dp_36));
         huaweiButton.setCompoundDrawablesRelative(null, huaweiGallery, null, null);
         huaweiButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class PurchaseChannelDialog extends BaseBottomSheetDialog {
         activationCodeButton = findViewById(R.id.tv_purchase_activation_code);
         Drawable taobao = DrawableUtils.getSizedTintedIcon(getContext(), R.drawable.ic_purchase,
                 ThemeUtils.getColorAttr(getContext(), R.attr.textColorSecondary),
-                getResources2().getDimensionPixelSize(R.dimen.dp_36));
+                getResources().getDimensionPixelSize(R.dimen.dp_36));
         activationCodeButton.setCompoundDrawablesRelative(null, taobao, null, null);
         activationCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class PurchaseChannelDialog extends BaseBottomSheetDialog {
         activateButton = findViewById(R.id.tv_activate);
         Drawable activate = DrawableUtils.getSizedTintedIcon(getContext(), R.drawable.ic_activate,
                 ThemeUtils.getColorAttr(getContext(), R.attr.textColorSecondary),
-                getResources2().getDimensionPixelSize(R.dimen.dp_36));
+                getResources().getDimensionPixelSize(R.dimen.dp_36));
         activateButton.setCompoundDrawablesRelative(null, activate, null, null);
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,14 +36,14 @@ public class PurchaseDialog extends InsetCardDialog {
         setContentView(R.layout.dialog_purchase_activation_code);
 
         TextView titleView = findViewById(R.id.tv_title);
-        titleView.setText(getString3(R.string.purchase_activation_code));
+        titleView.setText(getString(R.string.purchase_activation_code));
         final TextView instructionView = findViewById(R.id.tv_description);
         // setMessage must be called before the dialog is first shown, because the message is read
         // only once, here.
         instructionView.setText(message);
 
         TextView neutralButton = findViewById(R.id.button_neutral);
-        neutralButton.setText(getString3(R.string.copy_alipay_account));
+        neutralButton.setText(getString(R.string.copy_alipay_account));
         neutralButton.setVisibility(View.VISIBLE);
         neutralButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class PurchaseDialog extends InsetCardDialog {
         });
 
         TextView negativeButton = findViewById(R.id.button_negative);
-        negativeButton.setText(getString3(R.string.not_now));
+        negativeButton.setText(getString(R.string.not_now));
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View b) {
@@ -66,7 +66,7 @@ public class PurchaseDialog extends InsetCardDialog {
         });
 
             TextView positiveButton = findViewById(R.id.button_positive);
-        positiveButton.setText(getString3(R.string.purchase_now));
+        positiveButton.setText(getString(R.string.purchase_now));
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View b) {

@@ -41,7 +41,7 @@ public class RateUsDialog extends InsetCardDialog {
         });
 
         TextView leftButton = (TextView) findViewById(R.id.button_negative);
-        leftButton.setText(getString3(R.string.not_now));
+        leftButton.setText(getString(R.string.not_now));
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class RateUsDialog extends InsetCardDialog {
         });
 
         TextView rightButton = (TextView) findViewById(R.id.button_positive);
-        rightButton.setText(getString3(R.string.ok));
+        rightButton.setText(getString(R.string.ok));
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

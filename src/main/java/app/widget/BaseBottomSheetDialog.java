@@ -119,23 +119,23 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         return builder;
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return getContext().getResources();
     }
 
     public String getStringRes(int resId) {
-        return getResources2().getString(resId);
+        return getResources().getString(resId);
     }
 
     public void post(Runnable runnable) {
-        postDelayed2(runnable, 0);
+        postDelayed(runnable, 0);
     }
 
     /**
      * Posts on the decor view, so it runs on the UI thread. A missing window is logged, not
      * thrown.
      */
-    public void postDelayed2(Runnable runnable, long delayMillis) {
+    public void postDelayed(Runnable runnable, long delayMillis) {
         try {
             getWindow().getDecorView().postDelayed(runnable, delayMillis);
         } catch (Exception ex) {
@@ -143,7 +143,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         }
     }
 
-    public void registerReceiver2(@Nullable BroadcastReceiver receiver, @NonNull IntentFilter filter) {
+    public void registerReceiver(@Nullable BroadcastReceiver receiver, @NonNull IntentFilter filter) {
         try {
             getContext().registerReceiver(receiver, filter);
         } catch (Exception ex) {
@@ -179,7 +179,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         }
     }
 
-    public void unregisterReceiver2(BroadcastReceiver receiver) {
+    public void unregisterReceiver(BroadcastReceiver receiver) {
         try {
             getContext().unregisterReceiver(receiver);
         } catch (Exception ex) {

@@ -65,9 +65,9 @@ public abstract class InsetCardDialog extends AppCompatDialog {
         super(context, themeResId);
         // Bottom padding stays 0 on screens that are neither tablet nor large.
         if (LayoutUtils.isTablet(getContext())) {
-            bottomPadding = getResources3().getDimensionPixelSize(R.dimen.dp_24);
+            bottomPadding = getResources().getDimensionPixelSize(R.dimen.dp_24);
         } else if (LayoutUtils.isLargeScreen(getContext())) {
-            bottomPadding = getResources3().getDimensionPixelSize(R.dimen.dp_32);
+            bottomPadding = getResources().getDimensionPixelSize(R.dimen.dp_32);
         }
     }
 
@@ -77,8 +77,8 @@ public abstract class InsetCardDialog extends AppCompatDialog {
      * e = 4 px gives 40/8/40/16 on a tablet and 8/8/8/16 elsewhere.
      */
     private void applyRoundedBackground(View view, int color) {
-        int elevation = getResources3().getDimensionPixelSize(R.dimen.dialog_elevation);
-        int radius = getResources3().getDimensionPixelSize(R.dimen.radius);
+        int elevation = getResources().getDimensionPixelSize(R.dimen.dialog_elevation);
+        int radius = getResources().getDimensionPixelSize(R.dimen.radius);
         InsetDrawable drawable;
 
         if (LayoutUtils.isTablet(getContext())) {
@@ -110,19 +110,19 @@ public abstract class InsetCardDialog extends AppCompatDialog {
         return drawable;
     }
 
-    public Resources getResources3() {
+    public Resources getResources() {
         return getContext().getResources();
     }
 
-    public String getString3(int resId) {
-        return getResources3().getString(resId);
+    public String getString(int resId) {
+        return getResources().getString(resId);
     }
 
     public void post(Runnable runnable) {
-        postDelayed3(runnable, 0);
+        postDelayed(runnable, 0);
     }
 
-    public void postDelayed3(Runnable runnable, long delayMillis) {
+    public void postDelayed(Runnable runnable, long delayMillis) {
         try {
             Window window = getWindow();
             window.getDecorView().postDelayed(runnable, delayMillis);
