@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import java.util.HashMap;
 import java.util.Objects;
 
 public class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -38,7 +37,6 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      */
     public ItemViewHolder(@NonNull View view) {
         super(view);
-        new HashMap<>(8);
         view.setTag(this);
     }
 
@@ -52,8 +50,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      */
     public static ItemViewHolder create(Context ctx, int layoutId, ViewGroup group) {
         View view = LayoutInflater.from(ctx).inflate(layoutId, group, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     public ItemViewHolder setItemLongClickListener(View.OnLongClickListener listener) {
@@ -82,7 +79,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setTextColor2(int viewId, int color) {
+    public ItemViewHolder setTextColor(int viewId, int color) {
         View view = findView(viewId);
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
@@ -91,7 +88,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setTypeface2(int viewId, Typeface typeface) {
+    public ItemViewHolder setTypeface(int viewId, Typeface typeface) {
         View view = findView(viewId);
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
@@ -103,7 +100,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * No type check: any View accepts visibility, and an unknown id throws from findView.
      */
-    public ItemViewHolder setVisibility2(int viewId, int visibility) {
+    public ItemViewHolder setVisibility(int viewId, int visibility) {
         findView(viewId).setVisibility(visibility);
         return this;
     }
@@ -139,7 +136,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public ItemViewHolder setBackground2(int viewId, Drawable bg) {
+    public ItemViewHolder setBackground(int viewId, Drawable bg) {
         findView(viewId).setBackground(bg);
         return this;
     }
@@ -181,7 +178,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setChecked2(int viewId, boolean checked) {
+    public ItemViewHolder setChecked(int viewId, boolean checked) {
         View view = findView(viewId);
         if (view instanceof Checkable) {
             ((Checkable) view).setChecked(checked);
@@ -189,7 +186,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setCompoundDrawables2(int viewId, @Nullable Drawable left, @Nullable Drawable top, @Nullable Drawable right, @Nullable Drawable bottom) {
+    public ItemViewHolder setCompoundDrawables(int viewId, @Nullable Drawable left, @Nullable Drawable top, @Nullable Drawable right, @Nullable Drawable bottom) {
         View view = findView(viewId);
         if (view instanceof TextView) {
             ((TextView) view).setCompoundDrawables(left, top, right, bottom);
@@ -197,17 +194,17 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setElevation2(int viewId, float elevation) {
+    public ItemViewHolder setElevation(int viewId, float elevation) {
         findView(viewId).setElevation(elevation);
         return this;
     }
 
-    public ItemViewHolder setEnabled2(int viewId, boolean enabled) {
+    public ItemViewHolder setEnabled(int viewId, boolean enabled) {
         findView(viewId).setEnabled(enabled);
         return this;
     }
 
-    public ItemViewHolder setGravity2(int viewId, int gravity) {
+    public ItemViewHolder setGravity(int viewId, int gravity) {
         View view = findView(viewId);
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
@@ -216,7 +213,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setIconResource2(int viewId, int iconRes) {
+    public ItemViewHolder setIconResource(int viewId, int iconRes) {
         View view = findView(viewId);
         if (view instanceof MaterialButton) {
             ((MaterialButton) view).setIconResource(iconRes);
@@ -228,7 +225,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * Below Lollipop the call is skipped silently.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public ItemViewHolder setIconTint2(int viewId, ColorStateList csl) {
+    public ItemViewHolder setIconTint(int viewId, ColorStateList csl) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View view = findView(viewId);
             if (view instanceof MaterialButton) {
@@ -238,7 +235,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public ItemViewHolder setImageDrawable(int viewId, Drawable drawable) {
         View view = findView(viewId);
         if (view instanceof ImageView) {
             ((ImageView) view).setImageDrawable(drawable);
@@ -246,7 +243,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setImageResource2(int viewId, int imageResId) {
+    public ItemViewHolder setImageResource(int viewId, int imageResId) {
         View view = findView(viewId);
         if (view instanceof ImageView) {
             ((ImageView) view).setImageResource(imageResId);
@@ -259,7 +256,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setMaxLines2(int viewId, int maxLines) {
+    public ItemViewHolder setMaxLines(int viewId, int maxLines) {
         View view = findView(viewId);
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
@@ -278,7 +275,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setOnCheckedChangeListener2(int viewId, @Nullable CompoundButton.OnCheckedChangeListener listener) {
+    public ItemViewHolder setOnCheckedChangeListener(int viewId, @Nullable CompoundButton.OnCheckedChangeListener listener) {
         View view = findView(viewId);
         if (view instanceof CompoundButton) {
             ((CompoundButton) view).setOnCheckedChangeListener(listener);
@@ -286,7 +283,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setOnClickListener2(int viewId, @Nullable View.OnClickListener listener) {
+    public ItemViewHolder setOnClickListener(int viewId, @Nullable View.OnClickListener listener) {
         View view = findView(viewId);
         view.setOnClickListener(listener);
         return this;
@@ -297,7 +294,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setOnLongClickListener2(int viewId, @Nullable View.OnLongClickListener listener) {
+    public ItemViewHolder setOnLongClickListener(int viewId, @Nullable View.OnLongClickListener listener) {
         findView(viewId).setOnLongClickListener(listener);
         return this;
     }

@@ -39,8 +39,8 @@ public class CoverFileAdapter extends FileListAdapter<FileEntity> {
     @Override
     public void bindItem(ItemViewHolder holder, int position, FileItem item) {
         // The checkbox is set on every bind, so recycled cells lose any earlier selection state.
-        holder.setVisibility2(R.id.cb_state, isSelectionMode() ? View.VISIBLE : View.GONE);
-        holder.setChecked2(R.id.cb_state, item.isSelected());
+        holder.setVisibility(R.id.cb_state, isSelectionMode() ? View.VISIBLE : View.GONE);
+        holder.setChecked(R.id.cb_state, item.isSelected());
 
         ImageView imageView = (ImageView) holder.findView(R.id.iv_cover);
         Glide.with(imageView).load(item.getIdentifier()).transition(DrawableTransitionOptions.withCrossFade()).apply(imageOptions).into(imageView);

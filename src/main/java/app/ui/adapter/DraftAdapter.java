@@ -26,14 +26,14 @@ public class DraftAdapter extends BaseRecyclerAdapter<DraftEntity> {
     @Override
     public void bindItem(ItemViewHolder holder, int position, final DraftEntity draft) {
         holder.setSpannableText(R.id.tv_content, draft.getText());
-        holder.setMaxLines2(R.id.tv_content, draft.isExpanded() ? Integer.MAX_VALUE : 4);
+        holder.setMaxLines(R.id.tv_content, draft.isExpanded() ? Integer.MAX_VALUE : 4);
         holder.setSpannableText(R.id.tv_last_modified, DateFormatter.format(draft.getCreationDate(), "MMMM dd, hh:mm"));
-        holder.setOnClickListener2(R.id.card_view, view -> {
+        holder.setOnClickListener(R.id.card_view, view -> {
             if (childClickListener != null) {
                 childClickListener.onItemChildClick(view, draft);
             }
         });
-        holder.setOnLongClickListener2(R.id.card_view, view -> {
+        holder.setOnLongClickListener(R.id.card_view, view -> {
             if (childLongClickListener != null) {
                 childLongClickListener.onItemChildLongClick(view, draft);
             }

@@ -30,7 +30,7 @@ public class FabAdapter extends BaseRecyclerAdapter<Integer> {
         // The theme is applied over the application context, so the attributes resolve to that
         // theme's colours, not the current screen's.
         Context wrapper = new ContextThemeWrapper(BaseApplication.getAppContext(), themeStyle.intValue());
-        holder.setOnClickListener2(R.id.fab, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.fab, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -44,15 +44,15 @@ public class FabAdapter extends BaseRecyclerAdapter<Integer> {
         });
 
         try {
-            holder.setTextColor2(R.id.fab, ThemeUtils.getColorAttr(wrapper, R.attr.colorOnPrimary));
-            holder.setIconTint2(R.id.fab, ColorStateList.valueOf(ThemeUtils.getColorAttr(wrapper, R.attr.colorOnPrimary)));
+            holder.setTextColor(R.id.fab, ThemeUtils.getColorAttr(wrapper, R.attr.colorOnPrimary));
+            holder.setIconTint(R.id.fab, ColorStateList.valueOf(ThemeUtils.getColorAttr(wrapper, R.attr.colorOnPrimary)));
             holder.setBackgroundTint(R.id.fab, ThemeUtils.getColorAttr(wrapper, androidx.biometric.R.attr.colorPrimary));
             // A tick marks the active theme. Other rows get a transparent icon, so all buttons
             // keep the same layout.
             if (ThemeManager.getThemeStyle() == themeStyle.intValue())
-                holder.setIconResource2(R.id.fab, R.drawable.ic_done);
+                holder.setIconResource(R.id.fab, R.drawable.ic_done);
             else
-                holder.setIconResource2(R.id.fab, R.drawable.ic_transparent);
+                holder.setIconResource(R.id.fab, R.drawable.ic_transparent);
         } catch (Exception ignore) {
             Logger.error(ignore);
         }

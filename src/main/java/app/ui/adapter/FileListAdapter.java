@@ -140,30 +140,28 @@ public class FileListAdapter<T> extends BaseRecyclerAdapter<FileItem<T>> {
                 String color = colors[position % 10];
 
                 Drawable background = DrawableUtils.createRoundRectDrawable(context, Color.parseColor(color));
-                holder.setBackground2(R.id.iv_icon, background);
+                holder.setBackground(R.id.iv_icon, background);
 
-                Drawable icon = folderIcon;
-                holder.setImageDrawable2(R.id.iv_icon, icon);
+                holder.setImageDrawable(R.id.iv_icon, folderIcon);
             }
-            holder.setVisibility2(R.id.iv_icon, showIcons ? View.VISIBLE : View.GONE);
-            holder.setGravity2(R.id.tv_last_modified, Gravity.CENTER);
-            holder.setVisibility2(R.id.tv_size, View.GONE);
+            holder.setVisibility(R.id.iv_icon, showIcons ? View.VISIBLE : View.GONE);
+            holder.setGravity(R.id.tv_last_modified, Gravity.CENTER);
+            holder.setVisibility(R.id.tv_size, View.GONE);
         } else {
             if (showIcons) {
                 // Files reverse the folder layering: a fixed file shape sits behind, and a text
                 // drawable of the abbreviated name is drawn in the row colour.
                 String color = colors[position % 10];
 
-                Drawable background = fileIcon;
-                holder.setBackground2(R.id.iv_icon, background);
+                holder.setBackground(R.id.iv_icon, fileIcon);
 
                 Drawable icon = DrawableUtils.createTextDrawable(context, item.getAbbreviatedName(), Color.parseColor(color));
-                holder.setImageDrawable2(R.id.iv_icon, icon);
+                holder.setImageDrawable(R.id.iv_icon, icon);
             }
 
-            holder.setVisibility2(R.id.iv_icon, showIcons ? View.VISIBLE : View.GONE);
-            holder.setGravity2(R.id.tv_last_modified, Gravity.START);
-            holder.setVisibility2(R.id.tv_size, View.VISIBLE);
+            holder.setVisibility(R.id.iv_icon, showIcons ? View.VISIBLE : View.GONE);
+            holder.setGravity(R.id.tv_last_modified, Gravity.START);
+            holder.setVisibility(R.id.tv_size, View.VISIBLE);
             // The formatted size is lowercased in the device locale, for example "1.2 MB" becomes
             // "1.2 mb".
             holder.setSpannableText(R.id.tv_size, Formatter.formatFileSize(context, item.getSize()).toLowerCase(Locale.getDefault()));
@@ -183,30 +181,30 @@ public class FileListAdapter<T> extends BaseRecyclerAdapter<FileItem<T>> {
         // expanded items show their full text, with no line limit.
         if (showContent) {
             String color = colors[position % 10];
-            holder.setTextColor2(R.id.tv_name, Color.parseColor(color));
+            holder.setTextColor(R.id.tv_name, Color.parseColor(color));
 
             String text = item.getText();
             if (TextUtils.isEmpty(text)) {
-                holder.setVisibility2(R.id.tv_content, View.GONE);
+                holder.setVisibility(R.id.tv_content, View.GONE);
             } else if (item.isExpanded()) {
                 holder.setSpannableText(R.id.tv_content, text);
-                holder.setMaxLines2(R.id.tv_content, Integer.MAX_VALUE);
-                holder.setVisibility2(R.id.tv_content, View.VISIBLE);
+                holder.setMaxLines(R.id.tv_content, Integer.MAX_VALUE);
+                holder.setVisibility(R.id.tv_content, View.VISIBLE);
             } else {
-                holder.setVisibility2(R.id.tv_content, View.GONE);
+                holder.setVisibility(R.id.tv_content, View.GONE);
             }
         } else if (searchMode) {
             String color = colors[position % 10];
-            holder.setTextColor2(R.id.tv_name, Color.parseColor(color));
-            holder.setGravity2(R.id.tv_name, Gravity.START);
+            holder.setTextColor(R.id.tv_name, Color.parseColor(color));
+            holder.setGravity(R.id.tv_name, Gravity.START);
 
             // The line limit is set again on every bind, because content mode may have left this
             // holder at Integer.MAX_VALUE.
-            holder.setMaxLines2(R.id.tv_content, maxLines);
+            holder.setMaxLines(R.id.tv_content, maxLines);
 
             String text = item.getText();
             if (TextUtils.isEmpty(text)) {
-                holder.setVisibility2(R.id.tv_content, View.GONE);
+                holder.setVisibility(R.id.tv_content, View.GONE);
             } else {
                 if (TextUtils.isEmpty(searchText)) {
                     // With no search text, the preview is cut to the first 1000 characters so very
@@ -258,25 +256,25 @@ public class FileListAdapter<T> extends BaseRecyclerAdapter<FileItem<T>> {
                         Logger.error(ignore);
                     }
                 }
-                holder.setVisibility2(R.id.tv_content, View.VISIBLE);
+                holder.setVisibility(R.id.tv_content, View.VISIBLE);
             }
         } else {
-            holder.setVisibility2(R.id.tv_content, View.GONE);
+            holder.setVisibility(R.id.tv_content, View.GONE);
         }
 
         // In selection mode, selected rows use the disabled colour as a background. Outside it, a
         // focused row gets a faint tint of its accent colour (alpha 30), and items that cannot be
         // selected look disabled.
         if (selectionMode) {
-            holder.setVisibility2(R.id.cb_state, View.VISIBLE);
-            holder.setChecked2(R.id.cb_state, item.isSelected());
+            holder.setVisibility(R.id.cb_state, View.VISIBLE);
+            holder.setChecked(R.id.cb_state, item.isSelected());
             if (item.isSelected()) {
                 holder.setBackgroundColor(R.id.card_view, disabledColor);
             } else {
                 holder.setBackgroundColor(R.id.card_view, surfaceColor);
             }
         } else {
-            holder.setVisibility2(R.id.cb_state, View.GONE);
+            holder.setVisibility(R.id.cb_state, View.GONE);
             if (item.isSelectable()) {
                 if (item.isFocused()) {
                     int color = Color.parseColor(colors[position % 10]);

@@ -30,15 +30,15 @@ public class FontAdapter extends BaseRecyclerAdapter<String> {
         // "System.ttf" stands for the default typeface. Its checked state is compared with the
         // localized system font label, not with the file name.
         if ("System.ttf".equals(font)) {
-            holder.setTypeface2(R.id.tv_title, Typeface.DEFAULT);
+            holder.setTypeface(R.id.tv_title, Typeface.DEFAULT);
             String text = getString(R.string.system_font);
-            holder.setChecked2(R.id.tv_title, text.equals(currentFont));
+            holder.setChecked(R.id.tv_title, text.equals(currentFont));
         } else {
             // Other fonts are loaded from assets/fonts on every bind. A missing file makes
             // createFromAsset throw.
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + font);
-            holder.setTypeface2(R.id.tv_title, typeface);
-            holder.setChecked2(R.id.tv_title, font.equals(currentFont));
+            holder.setTypeface(R.id.tv_title, typeface);
+            holder.setChecked(R.id.tv_title, font.equals(currentFont));
         }
 
         holder.setItemBackground(RippleFactory.createRipple(context, false));

@@ -37,9 +37,9 @@ public class IconTitleAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position, String title) {
-        holder.setGravity2(R.id.tv_title, gravity);
+        holder.setGravity(R.id.tv_title, gravity);
         holder.setSpannableText(R.id.tv_title, title);
-        holder.setElevation2(R.id.tv_title, titleStartMargin);
+        holder.setElevation(R.id.tv_title, titleStartMargin);
 
         // Each row gets its own copy of the shared icon through its constant state, so rows do not
         // share drawable state.

@@ -21,9 +21,9 @@ public class OptionAdapter extends BaseRecyclerAdapter<OptionItem> {
     @Override
     public void bindItem(ItemViewHolder holder, int position, OptionItem textItem) {
         holder.setSpannableText(R.id.tv_title, textItem.getTitle());
-        holder.setGravity2(R.id.tv_title, textItem.getGravity());
+        holder.setGravity(R.id.tv_title, textItem.getGravity());
 
-        holder.setChecked2(R.id.tv_title, textItem.isChecked());
+        holder.setChecked(R.id.tv_title, textItem.isChecked());
         holder.setItemBackground(RippleFactory.createRipple(context, false));
     }
 }

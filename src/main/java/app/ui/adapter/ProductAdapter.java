@@ -19,7 +19,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductItem> {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position, ProductItem item) {
-        holder.setImageResource2(R.id.iv_logo, item.getLogo());
+        holder.setImageResource(R.id.iv_logo, item.getLogo());
         holder.setSpannableText(R.id.tv_name, item.getName());
         holder.setSpannableText(R.id.tv_description, item.getDescription());
     }

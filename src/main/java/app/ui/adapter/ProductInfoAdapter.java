@@ -54,8 +54,8 @@ public class ProductInfoAdapter extends BaseRecyclerAdapter<ProductInfo> {
             holder.setSpannableText(R.id.tv_description, getString(R.string.lifetime_membership_description));
             holder.setSpannableText(R.id.tv_period, getString(R.string.lifetime_membership));
 
-            holder.setTextColor2(R.id.tv_period, ThemeUtils.getColorAttrWithAlpha(context, R.attr.colorOnAccent, 200));
-            holder.setTextColor2(R.id.tv_price, ThemeUtils.getColorAttr(context, R.attr.colorOnAccent));
+            holder.setTextColor(R.id.tv_period, ThemeUtils.getColorAttrWithAlpha(context, R.attr.colorOnAccent, 200));
+            holder.setTextColor(R.id.tv_price, ThemeUtils.getColorAttr(context, R.attr.colorOnAccent));
 
             holder.setBackgroundRes(R.id.layout_content, R.drawable.selector_purchase_accent_button);
 
@@ -75,8 +75,8 @@ public class ProductInfoAdapter extends BaseRecyclerAdapter<ProductInfo> {
             holder.setSpannableText(R.id.tv_description, getString(yearly ? R.string.yearly_subscription_description : R.string.monthly_subscription_description));
             holder.setSpannableText(R.id.tv_period, getString(yearly ? R.string.yearly_subscription : R.string.monthly_subscription));
 
-            holder.setTextColor2(R.id.tv_period, ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorPrimary, 200));
-            holder.setTextColor2(R.id.tv_price, ThemeUtils.getColorAttr(context, R.attr.textColorPrimary));
+            holder.setTextColor(R.id.tv_period, ThemeUtils.getColorAttrWithAlpha(context, R.attr.textColorPrimary, 200));
+            holder.setTextColor(R.id.tv_price, ThemeUtils.getColorAttr(context, R.attr.textColorPrimary));
 
             holder.setBackgroundRes(R.id.layout_content, R.drawable.selector_purchase_button);
 

@@ -35,10 +35,10 @@ public class TextItemAdapter extends BaseRecyclerAdapter<TextItem> {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position, TextItem textItem) {
-        holder.setGravity2(R.id.tv_title, textItem.getGravity());
+        holder.setGravity(R.id.tv_title, textItem.getGravity());
         holder.setSpannableText(R.id.tv_title, textItem.getTitle());
-        holder.setElevation2(R.id.tv_title, titleStartMargin);
-        holder.setCompoundDrawables2(R.id.tv_title, textItem.getDrawable(), null, null, null);
+        holder.setElevation(R.id.tv_title, titleStartMargin);
+        holder.setCompoundDrawables(R.id.tv_title, textItem.getDrawable(), null, null, null);
         // Each row gets a fresh copy of the icon, so rows do not share drawable state. With no
         // icon set, a ripple is used.
         Drawable drawable = icon == null ? RippleFactory.createRipple(context, false) : icon.getConstantState().newDrawable();

@@ -21,7 +21,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Integer> {
     @Override
     public void bindItem(ItemViewHolder holder, int position, Integer style) {
         // The style is unboxed, so a null entry throws here.
-        holder.setChecked2(R.id.tv_title, ThemeManager.getFontStyle() == style.intValue());
+        holder.setChecked(R.id.tv_title, ThemeManager.getFontStyle() == style.intValue());
         holder.setSpannableText(R.id.tv_title, ThemeManager.getFontStyleName(context, style));
         holder.setItemBackground(RippleFactory.createRipple(context, false));
     }

@@ -27,23 +27,23 @@ public class UploadTaskAdapter extends BaseRecyclerAdapter<UploadItem> {
         switch (item.getState()) {
             case UploadItem.STATE_UPLOADING:
                 holder.setSpannableText(R.id.tv_description, getString(R.string.upload_uploading));
-                holder.setImageDrawable2(R.id.iv_action, null);
+                holder.setImageDrawable(R.id.iv_action, null);
                 break;
             case UploadItem.STATE_DONE:
                 holder.setSpannableText(R.id.tv_description, getString(R.string.done));
-                holder.setImageResource2(R.id.iv_action, R.drawable.ic_done);
+                holder.setImageResource(R.id.iv_action, R.drawable.ic_done);
                 break;
             case UploadItem.STATE_FAILED:
                 holder.setSpannableText(R.id.tv_description,
                         context.getString(R.string.upload_failed_reason, item.getError()));
-                holder.setImageResource2(R.id.iv_action, R.drawable.ic_clear);
+                holder.setImageResource(R.id.iv_action, R.drawable.ic_clear);
                 break;
             default:
                 holder.setSpannableText(R.id.tv_description, getString(R.string.upload_waiting));
-                holder.setImageDrawable2(R.id.iv_action, null);
+                holder.setImageDrawable(R.id.iv_action, null);
                 break;
         }
-        holder.setOnLongClickListener2(R.id.iv_action, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.iv_action, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (childLongClickListener != null) {

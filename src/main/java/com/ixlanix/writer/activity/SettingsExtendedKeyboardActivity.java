@@ -42,8 +42,8 @@ public class SettingsExtendedKeyboardActivity extends ExtendedActivity {
 
         @Override
         public void bindItem(ItemViewHolder holder, int index, KeyItem item) {
-            holder.setChecked2(R.id.cb_state, item.isVisible());
-            holder.setImageResource2(R.id.iv_icon, item.getIconRes());
+            holder.setChecked(R.id.cb_state, item.isVisible());
+            holder.setImageResource(R.id.iv_icon, item.getIconRes());
             holder.setSpannableText(R.id.tv_title, item.getName());
         }
     }
