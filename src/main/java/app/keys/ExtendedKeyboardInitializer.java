@@ -372,9 +372,9 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
 
          extendedAdapter = new TextItemAdapter(rootView.getContext(), R.layout.item_extended_key);
          extendedAdapter.addAll(ExtendedKeys.formatItems(activity));
-         extendedAdapter.setTitleStartMargin(rootView.getResources().getDimensionPixelSize(R.dimen.dp_0));
-         extendedAdapter.setLeftPadding(rootView.getResources().getDimensionPixelSize(R.dimen.dp_36));
-         extendedAdapter.setRightPadding(rootView.getResources().getDimensionPixelSize(R.dimen.dp_36));
+         extendedAdapter.setTitleElevation(rootView.getResources().getDimensionPixelSize(R.dimen.dp_0));
+         extendedAdapter.setMinWidth(rootView.getResources().getDimensionPixelSize(R.dimen.dp_36));
+         extendedAdapter.setMinHeight(rootView.getResources().getDimensionPixelSize(R.dimen.dp_36));
          extendedAdapter.setIcon(RippleFactory.createRipple(rootView.getContext(),
                  rootView.getResources().getDimensionPixelSize(R.dimen.dp_24), false));
          extendedAdapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener<TextItem>() {
@@ -468,9 +468,9 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
 
          specialCharsAdapter = new IconTitleAdapter(rootView.getContext(), R.layout.item_extended_key);
          specialCharsAdapter.addAll(SpecialCharacters.getCharacters());
-         specialCharsAdapter.setTitleStartMargin(rootView.getResources().getDimensionPixelSize(R.dimen.dp_0));
-         specialCharsAdapter.setLeftPadding(rootView.getResources().getDimensionPixelSize(R.dimen.dp_40));
-         specialCharsAdapter.setRightPadding(rootView.getResources().getDimensionPixelSize(R.dimen.dp_40));
+         specialCharsAdapter.setTitleElevation(rootView.getResources().getDimensionPixelSize(R.dimen.dp_0));
+         specialCharsAdapter.setMinWidth(rootView.getResources().getDimensionPixelSize(R.dimen.dp_40));
+         specialCharsAdapter.setMinHeight(rootView.getResources().getDimensionPixelSize(R.dimen.dp_40));
          specialCharsAdapter.setIcon(RippleFactory.createRipple(rootView.getContext(),
                  rootView.getResources().getDimensionPixelSize(R.dimen.dp_24), false));
          specialCharsAdapter.setGravity(Gravity.CENTER);
@@ -514,9 +514,9 @@ public class ExtendedKeyboardInitializer extends View.AccessibilityDelegate impl
          dateAdapter.setGravity(Gravity.CENTER);
          dateAdapter.setIcon(RippleFactory.createRipple(rootView.getContext(),
                  rootView.getResources().getDimensionPixelSize(R.dimen.dp_24), false));
-         dateAdapter.setTitleStartMargin(rootView.getResources().getDimensionPixelSize(R.dimen.dp_0));
-         dateAdapter.setLeftPadding(rootView.getResources().getDimensionPixelSize(R.dimen.dp_40));
-         dateAdapter.setRightPadding(rootView.getResources().getDimensionPixelSize(R.dimen.dp_40));
+         dateAdapter.setTitleElevation(rootView.getResources().getDimensionPixelSize(R.dimen.dp_0));
+         dateAdapter.setMinWidth(rootView.getResources().getDimensionPixelSize(R.dimen.dp_40));
+         dateAdapter.setMinHeight(rootView.getResources().getDimensionPixelSize(R.dimen.dp_40));
          // The date strings are captured once, at construction, and are not refreshed later, so
          // the times shown can go stale.
          dateAdapter.add(DateFormatter.format(System.currentTimeMillis(), "yyyy/MM/dd HH:mm:ss"));

@@ -16,13 +16,13 @@ import com.ixlanix.writer.R;
  * height and elevation are read from the fields below.
  */
 public class IconTitleAdapter extends BaseRecyclerAdapter<String> {
-    private int gravity, leftPadding, rightPadding, titleStartMargin;
+    private int gravity, minWidth, minHeight, titleElevation;
     private Drawable icon;
 
     public IconTitleAdapter(Context context, int layout) {
         super(context, layout);
         this.gravity = Gravity.START;
-        this.titleStartMargin = 0;
+        this.titleElevation = 0;
     }
 
     @Override
@@ -30,8 +30,8 @@ public class IconTitleAdapter extends BaseRecyclerAdapter<String> {
         ItemViewHolder holder = super.onCreateViewHolder(parent, viewType);
         // These are read only when a holder is created. Setting them later affects only holders
         // created afterwards.
-        holder.setMinimumWidth(leftPadding);
-        holder.setMinimumHeight(rightPadding);
+        holder.setMinimumWidth(minWidth);
+        holder.setMinimumHeight(minHeight);
         return holder;
     }
 
@@ -39,7 +39,7 @@ public class IconTitleAdapter extends BaseRecyclerAdapter<String> {
     public void bindItem(ItemViewHolder holder, int position, String title) {
         holder.setGravity(R.id.tv_title, gravity);
         holder.setSpannableText(R.id.tv_title, title);
-        holder.setElevation(R.id.tv_title, titleStartMargin);
+        holder.setElevation(R.id.tv_title, titleElevation);
 
         // Each row gets its own copy of the shared icon through its constant state, so rows do not
         // share drawable state.
@@ -51,19 +51,19 @@ public class IconTitleAdapter extends BaseRecyclerAdapter<String> {
         this.icon = icon;
     }
 
-    public void setTitleStartMargin(int titleStartMargin) {
-        this.titleStartMargin = titleStartMargin;
+    public void setTitleElevation(int titleElevation) {
+        this.titleElevation = titleElevation;
     }
 
     public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 
-    public void setRightPadding(int rightPadding) {
-        this.rightPadding = rightPadding;
+    public void setMinHeight(int minHeight) {
+        this.minHeight = minHeight;
     }
 
-    public void setLeftPadding(int leftPadding) {
-        this.leftPadding = leftPadding;
+    public void setMinWidth(int minWidth) {
+        this.minWidth = minWidth;
     }
 }

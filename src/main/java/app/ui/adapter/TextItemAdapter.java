@@ -15,12 +15,12 @@ import com.ixlanix.writer.item.TextItem;
  * Like IconTitleAdapter, but gravity and the start drawable come from each TextItem.
  */
 public class TextItemAdapter extends BaseRecyclerAdapter<TextItem> {
-    private int leftPadding, rightPadding, titleStartMargin;
+    private int minWidth, minHeight, titleElevation;
     private Drawable icon;
 
     public TextItemAdapter(Context context, int layout) {
         super(context, layout);
-        this.titleStartMargin = 0;
+        this.titleElevation = 0;
     }
 
     @Override
@@ -28,8 +28,8 @@ public class TextItemAdapter extends BaseRecyclerAdapter<TextItem> {
         ItemViewHolder holder = super.onCreateViewHolder(parent, viewType);
         // These are read only when a holder is created. Setting them later affects only holders
         // created afterwards.
-        holder.setMinimumWidth(leftPadding);
-        holder.setMinimumHeight(rightPadding);
+        holder.setMinimumWidth(minWidth);
+        holder.setMinimumHeight(minHeight);
         return holder;
     }
 
@@ -37,7 +37,7 @@ public class TextItemAdapter extends BaseRecyclerAdapter<TextItem> {
     public void bindItem(ItemViewHolder holder, int position, TextItem textItem) {
         holder.setGravity(R.id.tv_title, textItem.getGravity());
         holder.setSpannableText(R.id.tv_title, textItem.getTitle());
-        holder.setElevation(R.id.tv_title, titleStartMargin);
+        holder.setElevation(R.id.tv_title, titleElevation);
         holder.setCompoundDrawables(R.id.tv_title, textItem.getDrawable(), null, null, null);
         // Each row gets a fresh copy of the icon, so rows do not share drawable state. With no
         // icon set, a ripple is used.
@@ -49,15 +49,15 @@ public class TextItemAdapter extends BaseRecyclerAdapter<TextItem> {
         this.icon = icon;
     }
 
-    public void setTitleStartMargin(int titleStartMargin) {
-        this.titleStartMargin = titleStartMargin;
+    public void setTitleElevation(int titleElevation) {
+        this.titleElevation = titleElevation;
     }
 
-    public void setRightPadding(int rightPadding) {
-        this.rightPadding = rightPadding;
+    public void setMinHeight(int minHeight) {
+        this.minHeight = minHeight;
     }
 
-    public void setLeftPadding(int leftPadding) {
-        this.leftPadding = leftPadding;
+    public void setMinWidth(int minWidth) {
+        this.minWidth = minWidth;
     }
 }
