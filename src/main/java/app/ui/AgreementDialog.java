@@ -48,14 +48,14 @@ public class AgreementDialog extends InsetCardDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_agreements);
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(getString(R.string.user_agreements));
 
-        agreementView = (TextView) findViewById(R.id.tv_agreement);
+        agreementView = findViewById(R.id.tv_agreement);
         // Needed so that links in the agreement text respond to taps.
         agreementView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        refuseButton = (TextView) findViewById(R.id.button_negative);
+        refuseButton = findViewById(R.id.button_negative);
         refuseButton.setText(R.string.refuse);
         refuseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class AgreementDialog extends InsetCardDialog {
             }
         });
 
-        acceptButton = (TextView) findViewById(R.id.button_positive);
+        acceptButton = findViewById(R.id.button_positive);
         acceptButton.setText(R.string.accept);
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,10 +96,10 @@ public class ImagePickerDialog extends BaseBottomSheetDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_choose_image);
 
-        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(R.string.insert_image);
 
-        ImageView primaryButton = (ImageView) findViewById(R.id.iv_primary_button);
+        ImageView primaryButton = findViewById(R.id.iv_primary_button);
         primaryButton.setImageResource(R.drawable.ic_create);
         primaryButton.setVisibility(View.VISIBLE);
         primaryButton.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class ImagePickerDialog extends BaseBottomSheetDialog {
             }
         });
 
-        ImageView secondaryButton = (ImageView) findViewById(R.id.iv_secondary_button);
+        ImageView secondaryButton = findViewById(R.id.iv_secondary_button);
         secondaryButton.setImageResource(R.drawable.ic_take_photo);
         secondaryButton.setVisibility(View.VISIBLE);
         secondaryButton.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class ImagePickerDialog extends BaseBottomSheetDialog {
         });
 
         // the button finishes selecting images
-        final TextView doneButton = (TextView) findViewById(R.id.button_positive);
+        final TextView doneButton = findViewById(R.id.button_positive);
         doneButton.setText(getStringRes(R.string.done));
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class ImagePickerDialog extends BaseBottomSheetDialog {
             }
         });
 
-        imageList = (RecyclerView) findViewById(R.id.recycler_view);
+        imageList = findViewById(R.id.recycler_view);
         imageList.addItemDecoration(LayoutUtils.createSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.dp_4)));
         // Wide screens get four columns and others three.
         imageList.setLayoutManager(LayoutUtils.createGridLayoutManager(LayoutUtils.isWideScreen(getContext()) ? 4 : 3));

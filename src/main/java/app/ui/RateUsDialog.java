@@ -26,10 +26,10 @@ public class RateUsDialog extends InsetCardDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rate_us);
 
-        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(R.string.rate_us);
 
-        ImageView stars = (ImageView) findViewById(R.id.iv_stars);
+        ImageView stars = findViewById(R.id.iv_stars);
         // The stars behave exactly like the right button: close the prompt, then open the store
         // page.
         stars.setOnClickListener(new View.OnClickListener() {
@@ -40,7 +40,7 @@ public class RateUsDialog extends InsetCardDialog {
             }
         });
 
-        TextView leftButton = (TextView) findViewById(R.id.button_negative);
+        TextView leftButton = findViewById(R.id.button_negative);
         leftButton.setText(getString(R.string.not_now));
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class RateUsDialog extends InsetCardDialog {
             }
         });
 
-        TextView rightButton = (TextView) findViewById(R.id.button_positive);
+        TextView rightButton = findViewById(R.id.button_positive);
         rightButton.setText(getString(R.string.ok));
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override

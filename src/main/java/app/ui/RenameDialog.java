@@ -55,11 +55,11 @@ public class RenameDialog extends BaseBottomSheetDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rename);
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         // An empty or null title falls back to the default rename string.
         titleView.setText(TextUtils.isEmpty(title) ? getStringRes(R.string.rename) : title);
 
-        confirmButton = (ImageView) findViewById(R.id.iv_primary_button);
+        confirmButton = findViewById(R.id.iv_primary_button);
         confirmButton.setImageResource(R.drawable.ic_done);
         confirmButton.setVisibility(View.VISIBLE);
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class RenameDialog extends BaseBottomSheetDialog {
             }
         });
 
-        deleteButton = (ImageView) findViewById(R.id.iv_secondary_button);
+        deleteButton = findViewById(R.id.iv_secondary_button);
         deleteButton.setImageResource(R.drawable.ic_trash);
         deleteButton.setVisibility(deletable ? View.VISIBLE : View.GONE);
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -83,9 +83,9 @@ public class RenameDialog extends BaseBottomSheetDialog {
             }
         });
 
-        nameLayout = (TextInputLayout) findViewById(R.id.til_description);
+        nameLayout = findViewById(R.id.til_description);
 
-        nameInput = (EditText) findViewById(R.id.et_file_name);
+        nameInput = findViewById(R.id.et_file_name);
         nameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

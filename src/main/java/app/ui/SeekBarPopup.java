@@ -43,7 +43,7 @@ public class SeekBarPopup extends BasePopupWindow {
      * seek bar.
      */
     public void bindViews(Context context) {
-        seekBar = (SeekBar) findContentView(R.id.seek_bar);
+        seekBar = findContentView(R.id.seek_bar);
         seekBar.setMax(maxProgress);
         seekBar.setProgress(currentProgress);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -81,7 +81,7 @@ public class SeekBarPopup extends BasePopupWindow {
             }
         });
 
-        decreaseButton = (ImageView) findContentView(R.id.iv_decreasing);
+        decreaseButton = findContentView(R.id.iv_decreasing);
         decreaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class SeekBarPopup extends BasePopupWindow {
             }
         });
 
-        increaseButton = (ImageView) findContentView(R.id.iv_increasing);
+        increaseButton = findContentView(R.id.iv_increasing);
         increaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class CoverFileAdapter extends FileListAdapter<FileEntity> {
         holder.setVisibility(R.id.cb_state, isSelectionMode() ? View.VISIBLE : View.GONE);
         holder.setChecked(R.id.cb_state, item.isSelected());
 
-        ImageView imageView = (ImageView) holder.findView(R.id.iv_cover);
+        ImageView imageView = holder.findView(R.id.iv_cover);
         Glide.with(imageView).load(item.getIdentifier()).transition(DrawableTransitionOptions.withCrossFade()).apply(imageOptions).into(imageView);
     }
 }

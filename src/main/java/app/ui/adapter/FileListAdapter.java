@@ -109,7 +109,7 @@ public class FileListAdapter<T> extends BaseRecyclerAdapter<FileItem<T>> {
         // and the holder is still returned, but its rows then get no click or long-click handling.
         ItemViewHolder holder = super.onCreateViewHolder(parent, viewType);
         try {
-            CardView cardView = (CardView) holder.findView(R.id.card_view);
+            CardView cardView = holder.findView(R.id.card_view);
             // The holder is stored as the card's tag, so the shared click handlers can find which
             // row was tapped.
             cardView.setTag(holder);
