@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -32,7 +33,7 @@ public class DoneAnimationPopup extends PopupWindow {
     /**
      * Dismisses this popup shortly after the animation ends and forwards the event.
      */
-    private Animatable2Compat.AnimationCallback topOfViewAnimCallback = new Animatable2Compat.AnimationCallback() {
+    private Animatable2Compat.AnimationCallback dismissOnEndCallback = new Animatable2Compat.AnimationCallback() {
         @Override
         public void onAnimationEnd(final Drawable drawable) {
             // wait 500ms then dismiss
@@ -59,14 +60,14 @@ public class DoneAnimationPopup extends PopupWindow {
         // Registered once here, so each show that restarts the drawable triggers a fresh delayed
         // dismiss.
         doneDrawable = AnimatedVectorDrawableCompat.create(context, R.drawable.animated_done);
-        doneDrawable.registerAnimationCallback(topOfViewAnimCallback);
+        doneDrawable.registerAnimationCallback(dismissOnEndCallback);
         createContentView(context, doneDrawable);
         setTouchable(false);
         setFocusable(false);
         setOutsideTouchable(false);
         // A non-null background is set, fully transparent, so the popup draws nothing behind the
         // icon.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void createContentView(final Context context, Drawable drawable) {
@@ -83,7 +84,7 @@ public class DoneAnimationPopup extends PopupWindow {
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 ViewGroup parent = (ViewGroup) imageView.getParent();
                 try {
-                    Drawable cover = new ColorDrawable(0xFF000000);
+                    Drawable cover = new ColorDrawable(Color.BLACK);
                     cover.setBounds(0, 0, parent.getWidth(), parent.getHeight());
                     cover.setAlpha(0);
                     parent.getOverlay().add(cover);
