@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,8 +31,8 @@ public class PromoDialog extends InsetCardDialog {
      * button and reposts itself one second later with one less. Below zero, it dismisses the
      * dialog.
      */
-    private Handler handler = new Handler(Looper.getMainLooper()) { // from class: app.ui.PromoDialog.1
-        @Override // android.os.Handler
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
         public void handleMessage(Message message) {
             if (message.what == 0) {
                 int secondsLeft = (Integer) message.obj;
@@ -76,8 +77,8 @@ public class PromoDialog extends InsetCardDialog {
         // Only a match after the first character is enlarged. An absent "80" (-1) leaves the text
         // plain.
         if (index > 0) {
-            // Covers exactly the two characters of "80". 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-            spannableString.setSpan(new RelativeSizeSpan(1.4f), index, index + 2, 33);
+            // Covers exactly the two characters of "80".
+            spannableString.setSpan(new RelativeSizeSpan(1.4f), index, index + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -85,27 +86,26 @@ public class PromoDialog extends InsetCardDialog {
     /**
      * Builds the original price struck through, bold and at 0.9x, then the sale price in bold,
      * then the note on a new line at 0.8x. The sale price uses alpha 240; the other parts use 200.
-     * StyleSpan(1) is bold.
      */
     private Spannable buildPriceText(Context context, String originalPrice, String salePrice, String note) {
         SpannableString spannableString = new SpannableString(originalPrice);
-        spannableString.setSpan(new StrikethroughSpan(), 0, spannableString.length(), 33);
-        spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 33);
-        spannableString.setSpan(new RelativeSizeSpan(0.9f), 0, spannableString.length(), 33);
-        spannableString.setSpan(new ForegroundColorSpan(ThemeUtils.getColorAttrWithAlpha(context, R.attr.colorOnAccent, 200)), 0, spannableString.length(), 33);
+        spannableString.setSpan(new StrikethroughSpan(), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(0.9f), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ThemeUtils.getColorAttrWithAlpha(context, R.attr.colorOnAccent, 200)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString spannableString2 = new SpannableString(salePrice);
-        spannableString2.setSpan(new StyleSpan(1), 0, spannableString2.length(), 33);
+        spannableString2.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString2.setSpan(new ForegroundColorSpan(ThemeUtils.getColorAttrWithAlpha(context, R.attr.colorOnAccent, 240)), 0, spannableString2.length(), 33);
+        spannableString2.setSpan(new ForegroundColorSpan(ThemeUtils.getColorAttrWithAlpha(context, R.attr.colorOnAccent, 240)), 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString spannableString3 = new SpannableString(note);
-        spannableString3.setSpan(new RelativeSizeSpan(0.8f), 0, spannableString3.length(), 33);
-        spannableString3.setSpan(new ForegroundColorSpan(ThemeUtils.getColorAttrWithAlpha(context, R.attr.colorOnAccent, 200)), 0, spannableString3.length(), 33);
+        spannableString3.setSpan(new RelativeSizeSpan(0.8f), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString3.setSpan(new ForegroundColorSpan(ThemeUtils.getColorAttrWithAlpha(context, R.attr.colorOnAccent, 200)), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(spannableString).append(spannableString2).append(StringUtils.lineSeparator).append(spannableString3);
         return spannableStringBuilder;
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void dismiss() {
         // Removing pending ticks stops the countdown from running after dismissal and calling
         // dismiss again.
@@ -113,7 +113,7 @@ public class PromoDialog extends InsetCardDialog {
         super.dismiss();
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The count restarts at 60 each time the window attaches, and the first tick is shown
@@ -122,7 +122,7 @@ public class PromoDialog extends InsetCardDialog {
         handler.sendMessage(message);
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_promote);
@@ -140,8 +140,8 @@ public class PromoDialog extends InsetCardDialog {
         featuresView.append(getString(R.string.period));
         priceView = findViewById(R.id.tv_primary_price);
         priceView.setText(buildPriceText(getContext(), "￥49.00", "￥39.20", "可激活 3 台设备"));
-        priceView.setOnClickListener(new View.OnClickListener() { // from class: app.ui.PromoDialog.2
-            @Override // android.view.View.OnClickListener
+        priceView.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 // Stops the countdown so the timer cannot dismiss this dialog during purchase, and
                 // hides the timer button.
@@ -158,7 +158,7 @@ public class PromoDialog extends InsetCardDialog {
                     // If resolving the accent color fails, the error is logged and the address
                     // stays uncolored.
                     try {
-                        spannableDescription.setSpan(new ForegroundColorSpan(ThemeUtils.getColorAttr(PromoDialog.this.getContext(), androidx.biometric.R.attr.colorAccent)), index, index + 23, 33);
+                        spannableDescription.setSpan(new ForegroundColorSpan(ThemeUtils.getColorAttr(PromoDialog.this.getContext(), androidx.biometric.R.attr.colorAccent)), index, index + 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (Exception e) {
                         Logger.error(e);
                     }
@@ -170,8 +170,8 @@ public class PromoDialog extends InsetCardDialog {
             }
         });
         notNowView = findViewById(R.id.tv_not_now);
-        notNowView.setOnClickListener(new View.OnClickListener() { // from class: app.ui.PromoDialog.3
-            @Override // android.view.View.OnClickListener
+        notNowView.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 dismiss();
             }
