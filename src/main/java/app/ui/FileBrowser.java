@@ -42,7 +42,7 @@ import app.widget.BaseRecyclerAdapter;
  * and caches each listing by folder id, so going back does not reload.
  */
 public class FileBrowser extends FolderPickerDialog {
-    private DialogCallback<FileBrowser> callback2;
+    private DialogCallback<FileBrowser> confirmCallback;
     private Map<String, List<FileItem>> folderCache = new HashMap<>();
 
     public FileBrowser(Context context) {
@@ -277,7 +277,7 @@ public class FileBrowser extends FolderPickerDialog {
     }
 
     public void setCallback(DialogCallback<FileBrowser> callback) {
-        this.callback2 = callback;
+        this.confirmCallback = callback;
     }
 
     @Override
@@ -394,13 +394,13 @@ public class FileBrowser extends FolderPickerDialog {
                 // Confirming the selection requires premium; otherwise the support dialog is
                 // shown.
                 if (PremiumManager.checkPremium()) {
-                    if (callback2 != null) {
+                    if (confirmCallback != null) {
                         // The button is hidden before the callback runs, so it stays hidden even
                         // if the callback throws.
                         fab.hide();
 
                         try {
-                            callback2.onConfirm(FileBrowser.this);
+                            confirmCallback.onConfirm(FileBrowser.this);
                         } catch (Exception e) {
                             // Save exception
                             Logger.error(e);

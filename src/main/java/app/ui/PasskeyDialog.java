@@ -65,8 +65,8 @@ public class PasskeyDialog extends BaseDialogFragment {
 
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The orientation is locked while the lock is shown, so a rotation does not recreate the
         // activity under it. onDestroyView hands control back to the user setting.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
@@ -128,7 +128,7 @@ public class PasskeyDialog extends BaseDialogFragment {
 
         passkeyField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int i, final KeyEvent ev) {
+            public boolean onEditorAction(TextView v, int actionId, final KeyEvent ev) {
                 if (TextUtils.equals(v.getText(), savedPasskey)) {
                     if (PasskeyDialog.this.listener != null)
                         PasskeyDialog.this.listener.onSuccess(PasskeyDialog.this);

@@ -169,11 +169,11 @@ public class BaseFragment extends Fragment {
      * Calls setPaddingRelative and requestLayout only when one of the four values differs,
      * avoiding layout passes when they all already match.
      */
-    public void setPaddingIfChanged(View view, int sleft, int stop, int sright, int sbottom) {
-        if (view.getPaddingStart() != sleft || view.getPaddingTop() != stop || view.getPaddingEnd() != sright
-                || view.getPaddingBottom() != sbottom) {
+    public void setPaddingIfChanged(View view, int start, int top, int end, int bottom) {
+        if (view.getPaddingStart() != start || view.getPaddingTop() != top || view.getPaddingEnd() != end
+                || view.getPaddingBottom() != bottom) {
 
-            view.setPaddingRelative(sleft, stop, sright, sbottom);
+            view.setPaddingRelative(start, top, end, bottom);
             view.requestLayout();
         }
     }
