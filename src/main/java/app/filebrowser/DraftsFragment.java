@@ -280,9 +280,9 @@ public class DraftsFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_draft, container, false);
 
-            // Top padding is the one the host gives through setMode; inside the drawer it is 0, as
+            // Top padding is the one the host gives through setTopPadding; inside the drawer it is 0, as
             // the drawer itself is padded below the status bar.
-            rootView.setPaddingRelative(0, mode, 0, 0);
+            rootView.setPaddingRelative(0, topPadding, 0, 0);
 
             refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
             refreshLayout.setColorSchemeColors(

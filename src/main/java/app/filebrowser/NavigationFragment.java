@@ -52,7 +52,7 @@ public class NavigationFragment extends BaseFragment {
         // are set up only once.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_navigation, container, false);
-            rootView.setPaddingRelative(0, mode, 0, 0);
+            rootView.setPaddingRelative(0, topPadding, 0, 0);
             moreButton = rootView.findViewById(R.id.iv_more);
             moreButton.setOnClickListener(new View.OnClickListener() {
 

@@ -42,9 +42,9 @@ public class BaseFragment extends Fragment {
 
     protected int theme;
     /**
-     * The top padding the host gives through setMode (the drawer's, below the status bar).
+     * The top padding the host gives through setTopPadding (the drawer's, below the status bar).
      */
-    protected int mode;
+    protected int topPadding;
 
     /**
      * Catches the NullPointerException thrown when called while detached, so a late call only
@@ -58,8 +58,8 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setTopPadding(int topPadding) {
+        this.topPadding = topPadding;
     }
 
     /**

@@ -850,7 +850,7 @@ public class HomeActivity extends AuthenticatorActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            navigationFragment.setMode(getStatusBarHeight());
+            navigationFragment.setTopPadding(getStatusBarHeight());
             if (!navigationFragment.isAdded()) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.navigation_container, navigationFragment, "NavigationFragment");
