@@ -26,10 +26,10 @@ public class RateUsDialog extends InsetCardDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rate_us);
 
-        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(R.string.rate_us);
 
-        ImageView stars = (ImageView) findViewById(R.id.iv_stars);
+        ImageView stars = findViewById(R.id.iv_stars);
         // The stars behave exactly like the right button: close the prompt, then open the store
         // page.
         stars.setOnClickListener(new View.OnClickListener() {
@@ -40,8 +40,8 @@ public class RateUsDialog extends InsetCardDialog {
             }
         });
 
-        TextView leftButton = (TextView) findViewById(R.id.button_negative);
-        leftButton.setText(getString3(R.string.not_now));
+        TextView leftButton = findViewById(R.id.button_negative);
+        leftButton.setText(getString(R.string.not_now));
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,8 +49,8 @@ public class RateUsDialog extends InsetCardDialog {
             }
         });
 
-        TextView rightButton = (TextView) findViewById(R.id.button_positive);
-        rightButton.setText(getString3(R.string.ok));
+        TextView rightButton = findViewById(R.id.button_positive);
+        rightButton.setText(getString(R.string.ok));
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
