@@ -8,7 +8,7 @@ class ArrayLists {
 	 * The list is fixed-size and backed by the array, so writes go through and add or remove throw
 	 * UnsupportedOperationException.
 	 */
-	static <T> List<T> asList(T[] tArr) {
-		return Arrays.asList(tArr);
+	static <T> List<T> asList(T[] array) {
+		return Arrays.asList(array);
 	}
 }

@@ -16,8 +16,8 @@ public final class CollectionUtils {
 		return CollectionsKt.plus(collection, iterable);
 	}
 
-	public static <T> List<T> plusElement(Collection<? extends T> collection, T t10) {
-		return CollectionsKt.plus(collection, t10);
+	public static <T> List<T> plusElement(Collection<? extends T> collection, T element) {
+		return CollectionsKt.plus(collection, element);
 	}
 
 	public static <T> T first(Iterable<? extends T> iterable) {
@@ -36,15 +36,15 @@ public final class CollectionUtils {
 		return CollectionsKt.toSet(iterable);
 	}
 
-	public static <T> List<T> singletonList(T t10) {
-		return CollectionsKt.listOf(t10);
+	public static <T> List<T> singletonList(T element) {
+		return CollectionsKt.listOf(element);
 	}
 
 	/**
 	 * Takes a raw List and Comparable. mask is Kotlin's default mask, whose bits 2 and 4 stand for
 	 * fromIndex 0 and toIndex the size.
 	 */
-	public static int binarySearch (List list, Comparable comparable, int fromIndex, int toIndex, int mask,Object i3) {
+	public static int binarySearch (List list, Comparable comparable, int fromIndex, int toIndex, int mask, Object marker) {
 		return CollectionsKt.binarySearch(list, comparable, (mask & 2) != 0 ? 0 : fromIndex, (mask & 4) != 0 ? list.size() : toIndex);
 	}
 
@@ -56,16 +56,16 @@ public final class CollectionUtils {
 		return CollectionsKt.getLastIndex(list);
 	}
 
-	public static <T> List<T> listOf(T... tArr) {
-		return CollectionsKt.listOf(tArr);
+	public static <T> List<T> listOf(T... elements) {
+		return CollectionsKt.listOf(elements);
 	}
 
-	public static <T> List<T> listOfNotNull(T... tArr) {
-		return CollectionsKt.listOfNotNull(tArr);
+	public static <T> List<T> listOfNotNull(T... elements) {
+		return CollectionsKt.listOfNotNull(elements);
 	}
 
-	public static <T> List<T> mutableListOf(T... tArr) {
-		return CollectionsKt.mutableListOf(tArr);
+	public static <T> List<T> mutableListOf(T... elements) {
+		return CollectionsKt.mutableListOf(elements);
 	}
 
 	public static <T> List<T> asReversed(List<? extends T> list) {
@@ -93,8 +93,8 @@ public final class CollectionUtils {
 		return CollectionsKt.addAll(collection, iterable);
 	}
 
-	public static <T> boolean addAll(Collection<? super T> collection, T[] tArr) {
-		return CollectionsKt.addAll(collection, tArr);
+	public static <T> boolean addAll(Collection<? super T> collection, T[] elements) {
+		return CollectionsKt.addAll(collection, elements);
 	}
 
 	public static <T> Sequence<T> asSequence(Iterable<? extends T> iterable) {
@@ -114,7 +114,7 @@ public final class CollectionUtils {
 	 * "", postfix "", limit -1, truncated "..." and no transform.
 	 */
 	public static Appendable joinTo(Iterable iterable, Appendable appendable, CharSequence separator, CharSequence prefix,
-			CharSequence postfix, int limit, CharSequence truncated, Function1 itemTransform,int mask,Object i2) {
+			CharSequence postfix, int limit, CharSequence truncated, Function1 itemTransform,int mask, Object marker) {
 		return CollectionsKt.joinTo(iterable, appendable, (mask & 2) != 0 ? ", " : separator,
 				(mask & 4) != 0 ? "" : prefix, (mask & 8) != 0 ? "" : postfix,
 				(mask & 16) != 0 ? -1 : limit, (mask & 32) != 0 ? "..." : truncated,
