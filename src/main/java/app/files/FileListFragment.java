@@ -420,7 +420,7 @@ public abstract class FileListFragment extends BaseFragment {
             }
         });
         dialog.setTitle(getString(R.string.upload_to));
-        dialog.setBackgroundKey(getString(R.string.no_cloud_accounts));
+        dialog.setEmptyText(getString(R.string.no_cloud_accounts));
         dialog.setAdapter(accountAdapter);
         dialog.show();
     }

@@ -28,7 +28,7 @@ public class AccountDialog extends BaseBottomSheetDialog {
     private BaseRecyclerAdapter adapter;
     private CharSequence title;
     private TextView titleView;
-    private CharSequence backgroundKey;
+    private CharSequence emptyText;
     private int columns = 1;
 
     public AccountDialog(Context context) {
@@ -86,10 +86,10 @@ public class AccountDialog extends BaseBottomSheetDialog {
 
             // A null or empty key gives the plain placeholder; otherwise the key's text is drawn
             // into it.
-            if (TextUtils.isEmpty(backgroundKey)) {
+            if (TextUtils.isEmpty(emptyText)) {
                 d = DrawableUtils.getEmptyBackground(getContext());
             } else {
-                d = DrawableUtils.getEmptyBackgroundWithText(getContext(), String.valueOf(backgroundKey));
+                d = DrawableUtils.getEmptyBackgroundWithText(getContext(), String.valueOf(emptyText));
             }
 
             // Taking the minimum height from the drawable keeps the empty list tall enough to show
@@ -99,8 +99,8 @@ public class AccountDialog extends BaseBottomSheetDialog {
         }
     }
 
-    public void setBackgroundKey(CharSequence backgroundKey) {
-        this.backgroundKey = backgroundKey;
+    public void setEmptyText(CharSequence emptyText) {
+        this.emptyText = emptyText;
     }
 
     @Override

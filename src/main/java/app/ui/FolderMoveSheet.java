@@ -162,10 +162,10 @@ public class FolderMoveSheet extends FolderPickerDialog {
     }
 
     /**
-     * The filter string is kept as the default name; nothing else in this class reads it.
+     * Kept as the default name; nothing in this class reads it.
      */
-    public void setFilter(String filter) {
-        this.defaultName = filter;
+    public void setDefaultName(String defaultName) {
+        this.defaultName = defaultName;
     }
 
 

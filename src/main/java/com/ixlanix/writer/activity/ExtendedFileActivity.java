@@ -74,7 +74,7 @@ public class ExtendedFileActivity extends ExtendedActivity {
         dialog.setTitle(getString(R.string.upload_to));
         // String resource passed as the dialog's background key; it names the case where no cloud
         // accounts are listed.
-        dialog.setBackgroundKey(getString(R.string.no_cloud_accounts));
+        dialog.setEmptyText(getString(R.string.no_cloud_accounts));
         dialog.setAdapter(accountAdapter);
         dialog.show();
     }

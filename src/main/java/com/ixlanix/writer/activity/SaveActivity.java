@@ -178,7 +178,7 @@ public class SaveActivity extends ExtendedFileActivity {
         final FolderMoveSheet folderMoveSheet = new FolderMoveSheet(this);
         folderMoveSheet.setTitle(getString(R.string.save_to));
         // Suggested name: a name taken from the content plus the default extension.
-        folderMoveSheet.setFilter(BackupUtils.getNameFromContent(text) + FileNames.getDefaultExtension());
+        folderMoveSheet.setDefaultName(BackupUtils.getNameFromContent(text) + FileNames.getDefaultExtension());
         folderMoveSheet.setEditable(true);
         folderMoveSheet.setCancelable(true);
         folderMoveSheet.setListener(new DialogCallback<FolderMoveSheet>() {
