@@ -29,6 +29,7 @@ import androidx.transition.Scene;
 import androidx.transition.TransitionManager;
 
 import com.ixlanix.writer.R;
+import com.ixlanix.writer.common.LayoutStyle;
 import com.ixlanix.writer.common.SortOrder;
 import com.ixlanix.writer.common.SortType;
 import com.ixlanix.writer.entity.AccountEntity;
@@ -194,10 +195,10 @@ public abstract class FileListFragment extends BaseFragment {
             contentScrollView = rootView.findViewById(R.id.nested_scroll_view);
 
             // viewMode 0 is the list layout; any other value is treated as grid here.
-            adapter = new FileListAdapter<>(getContext(), viewMode == 0 ? R.layout.item_list : R.layout.item_grid);
+            adapter = new FileListAdapter<>(getContext(), viewMode == LayoutStyle.LIST ? R.layout.item_list : R.layout.item_grid);
             adapter.setShowIcons(true);
 
-            if (viewMode == 0) {
+            if (viewMode == LayoutStyle.LIST) {
                 layoutManager = LayoutUtils.createLinearLayoutManager(getContext());
                 adapter.setDateFormat("MMMM dd, hh:mm");
             } else {
@@ -272,7 +273,7 @@ public abstract class FileListFragment extends BaseFragment {
      */
     public void setViewMode(int viewMode) {
         // Only 0 and 1 change the layout; other values just re-apply the current layout manager.
-        if (viewMode == 0) {
+        if (viewMode == LayoutStyle.LIST) {
             layoutManager = LayoutUtils.createLinearLayoutManager(getContext());
             adapter.setLayoutId(R.layout.item_list);
             adapter.setDateFormat("MMMM dd, hh:mm");

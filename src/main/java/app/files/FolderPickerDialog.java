@@ -36,6 +36,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ixlanix.writer.R;
+import com.ixlanix.writer.common.LayoutStyle;
 import com.ixlanix.writer.common.SortOrder;
 import com.ixlanix.writer.common.SortType;
 import com.ixlanix.writer.item.FileItem;
@@ -197,12 +198,12 @@ public abstract class FolderPickerDialog extends BaseBottomSheetDialog {
                         FolderPickerDialog.this.adapter.setDateFormat("MMMM dd");
                         FolderPickerDialog.this.adapter.setLayoutId(R.layout.item_grid);
                         FolderPickerDialog.this.recyclerView.setLayoutManager(LayoutUtils.createGridLayoutManager(LayoutUtils.isWideScreen(FolderPickerDialog.this.getContext()) ? 3 : 2));
-                        AppSettings.setDialogLayoutStyle(1);
+                        AppSettings.setDialogLayoutStyle(LayoutStyle.GRID);
                     } else {
                         FolderPickerDialog.this.adapter.setDateFormat("MMMM dd, hh:mm");
                         FolderPickerDialog.this.adapter.setLayoutId(R.layout.item_list);
                         FolderPickerDialog.this.recyclerView.setLayoutManager(LayoutUtils.createLinearLayoutManager(FolderPickerDialog.this.getContext()));
-                        AppSettings.setDialogLayoutStyle(0);
+                        AppSettings.setDialogLayoutStyle(LayoutStyle.LIST);
                     }
                     // Recycled holders were inflated with the old item layout, so the pool is
                     // cleared to stop them being reused under the new layout.

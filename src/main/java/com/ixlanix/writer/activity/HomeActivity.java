@@ -38,6 +38,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationBarView;
 import com.ixlanix.writer.R;
 import com.ixlanix.writer.application.BaseApplication;
+import com.ixlanix.writer.common.LayoutStyle;
 import com.ixlanix.writer.common.SortOrder;
 import com.ixlanix.writer.common.SortType;
 import com.ixlanix.writer.entity.FileEntity;
@@ -754,20 +755,20 @@ public class HomeActivity extends AuthenticatorActivity {
             final AccountDialog optionDialog = new AccountDialog(this);
             optionDialog.setTitle(getString(R.string.layout));
             BaseRecyclerAdapter<OptionItem> optionAdapter = new OptionAdapter(this, R.layout.item_menu_with_option);
-            optionAdapter.add(OptionItem.obtain(getString(R.string.list), 0 == AppSettings.getLayoutStyle()));
-            optionAdapter.add(OptionItem.obtain(getString(R.string.grid), 1 == AppSettings.getLayoutStyle()));
+            optionAdapter.add(OptionItem.obtain(getString(R.string.list), LayoutStyle.LIST == AppSettings.getLayoutStyle()));
+            optionAdapter.add(OptionItem.obtain(getString(R.string.grid), LayoutStyle.GRID == AppSettings.getLayoutStyle()));
             optionAdapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener<OptionItem>() {
 
                 @Override
                 public void onItemClick(View view, OptionItem optionItem) {
                     optionDialog.dismiss();
                     if (getString(R.string.list).equals(optionItem.getTitle())) {
-                        AppSettings.setLayoutStyle(0);
+                        AppSettings.setLayoutStyle(LayoutStyle.LIST);
                         browseFragment.setViewMode(0);
                         recentFilesFragment.setViewMode(0);
                         cloudStorageFragment.setBrowserPage(0);
                     } else if (getString(R.string.grid).equals(optionItem.getTitle())) {
-                        AppSettings.setLayoutStyle(1);
+                        AppSettings.setLayoutStyle(LayoutStyle.GRID);
                         browseFragment.setViewMode(1);
                         recentFilesFragment.setViewMode(1);
                         cloudStorageFragment.setBrowserPage(1);

@@ -31,6 +31,7 @@ import app.util.StorageFolders;
 import app.widget.BaseRecyclerAdapter;
 
 import com.ixlanix.writer.R;
+import com.ixlanix.writer.common.LayoutStyle;
 import com.ixlanix.writer.component.FileActivity;
 import com.ixlanix.writer.entity.FileEntity;
 import com.ixlanix.writer.item.FileItem;
@@ -101,7 +102,7 @@ public class TrashActivity extends FileActivity {
 
         RecyclerView.LayoutManager layoutManager;
         // Layout style 0 is the list layout, anything else the grid layout
-        if (AppSettings.getLayoutStyle() == 0) {
+        if (AppSettings.getLayoutStyle() == LayoutStyle.LIST) {
             layoutManager = LayoutUtils.createLinearLayoutManager(this);
             fileAdapter.setDateFormat("MMMM dd, hh:mm");
         } else {
@@ -285,7 +286,7 @@ public class TrashActivity extends FileActivity {
     }
 
     protected FileListAdapter<FileEntity> createFileAdapter() {
-        final FileListAdapter<FileEntity> adapter = new FileListAdapter<>(this, AppSettings.getLayoutStyle() == 0 ?
+        final FileListAdapter<FileEntity> adapter = new FileListAdapter<>(this, AppSettings.getLayoutStyle() == LayoutStyle.LIST ?
                 R.layout.item_list : R.layout.item_grid);
         adapter.setShowIcons(true);
         adapter.setClickListener(new BaseRecyclerAdapter.OnItemClickListener<FileItem<FileEntity>>() {
