@@ -29,7 +29,7 @@ public class CrossFadeFactory implements TransitionFactory<Drawable> {
         return crossFadeTransition;
     }
 
-    @Override // app.transition.TransitionFactory
+    @Override
     public ViewTransition<Drawable> buildTransition(DataSource dataSource, boolean isFirstResource) {
         return dataSource == DataSource.MEMORY_CACHE ? NoTransition.getNoTransition() : getCrossFadeTransition();
     }

@@ -15,7 +15,7 @@ public class CrossFadeTransition implements ViewTransition<Drawable> {
     }
 
 
-    @Override // app.transition.ViewTransition
+    @Override
     public boolean transition(Drawable drawable, ViewTransition.ViewAdapter adapter) {
         Drawable current = adapter.getCurrentDrawable();
         Drawable first = current;

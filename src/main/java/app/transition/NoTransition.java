@@ -20,7 +20,7 @@ public class NoTransition<R> implements ViewTransition<R> {
         return (TransitionFactory<R>) noTransitionFactory;
     }
 
-    @Override // app.transition.ViewTransition
+    @Override
     public boolean transition(R r, ViewTransition.ViewAdapter adapter) {
         // Always false: this transition never sets anything on the adapter.
         return false;
@@ -28,7 +28,7 @@ public class NoTransition<R> implements ViewTransition<R> {
 
     public static class NoTransitionFactory<R> implements TransitionFactory<R> {
 
-        @Override // app.transition.TransitionFactory
+        @Override
         public ViewTransition<R> buildTransition(DataSource dataSource, boolean isFirstResource) {
             return NoTransition.getNoTransition();
         }
