@@ -2,6 +2,7 @@ package app.keys;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -52,7 +53,7 @@ public class KeyboardHeightPopup {
 		popup = new PopupWindow(context);
 		popup.setWidth(0);
 		popup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 
